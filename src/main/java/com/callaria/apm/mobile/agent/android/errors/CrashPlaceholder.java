@@ -1,0 +1,5 @@
+package com.callaria.apm.mobile.agent.android.errors;
+
+@SuppressWarnings("unused")
+class CrashPlaceholder {
+}

@@ -1,0 +1,33 @@
+package com.callaria.apm.mobile.agent.android.harvest;
+
+/**
+ * Owns the single payload that addHarvestEvent appends to. drain returns that same instance.
+ */
+public class HarvestStore {
+	private HarvestPayload harvestData;
+
+	public HarvestStore() {
+		harvestData = new HarvestPayload();
+	}
+
+	public HarvestPayload drain() {
+		if (harvestData.size() > 0) {
+			harvestData.clear();
+			return harvestData;
+		} else {
+			return harvestData;
+		}
+	}
+
+	public void start() {
+		harvestData.start();
+	}
+
+	public void stop() {
+		harvestData.stop();
+	}
+
+	public HarvestPayload getHarvestData() {
+		return harvestData;
+	}
+}

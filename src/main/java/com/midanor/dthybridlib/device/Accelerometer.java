@@ -1,0 +1,31 @@
+package com.midanor.dthybridlib.device;
+
+import android.content.Context;
+
+import com.midanor.dthybridlib.HybridActivity;
+import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
+import com.midanor.dthybridlib.internal.jsbridge.CallBackFunction;
+
+/**
+ * 重力加速度
+ */
+
+public class Accelerometer {
+    private BridgeWebView mBridgeWebView;
+    private Context mContext;
+
+    public Accelerometer(BridgeWebView webView, Context context) {
+        mBridgeWebView = webView;
+        mContext = context;
+    }
+
+    public void watchShake(String data, CallBackFunction callBackFunction) {
+        ((HybridActivity) mContext).putCallback("watchShake", callBackFunction);
+        ((HybridActivity) mContext).watchShake();
+    }
+
+    public void clearShake(String data, CallBackFunction callBackFunction) {
+        ((HybridActivity) mContext).putCallback("clearShake", callBackFunction);
+        ((HybridActivity) mContext).clearShake();
+    }
+}

@@ -1,0 +1,53 @@
+package com.midanor.dtview.component;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.midanor.dtdataengine.bean.MessageInfo;
+import com.midanor.dtview.R;
+import com.midanor.dtview.holder.BaseMessageViewHolder;
+import com.midanor.dtview.holder.MessageImageViewHolder;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Binds an image message row through MessageImageViewHolder. The header flag and header listener
+ * apply to binds made after they are set.
+ */
+public class MessageImageViewBinder extends ItemViewBinder<MessageInfo.DataBeanX.DataBean, MessageImageViewHolder> {
+
+    private Context mContext;
+    private boolean mIsShowHeader = true;
+    private BaseMessageViewHolder.onMessageHeaderClickListener mOnMessageHeaderClickListener;
+
+    @NonNull
+    @Override
+    protected MessageImageViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(R.layout.dtview_message_item_image, viewGroup, false);
+        mContext = inflate.getContext();
+        return new MessageImageViewHolder(inflate);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull MessageImageViewHolder messageImageViewHolder, @NonNull MessageInfo.DataBeanX.DataBean dataBean) {
+        // The flag is passed on every bind, because a reused holder may still carry a value from
+        // an earlier row.
+        messageImageViewHolder.setShowHeader(mIsShowHeader);
+        messageImageViewHolder.initData(dataBean, mContext);
+        // A null listener is not passed on, so the holder keeps any listener it already had.
+        if (mOnMessageHeaderClickListener != null) {
+            messageImageViewHolder.setOnMessageHeaderClickListener(mOnMessageHeaderClickListener);
+        }
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        mIsShowHeader = showHeader;
+    }
+
+    public void setOnMessageHeaderClickListener(BaseMessageViewHolder.onMessageHeaderClickListener onMessageHeaderClickListener) {
+        mOnMessageHeaderClickListener = onMessageHeaderClickListener;
+    }
+}

@@ -1,0 +1,206 @@
+package com.midanor.dtview.holder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.callaria.apm.mobile.agent.android.background.ClickViewStateMonitor;
+import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.midanor.dtbase.utils.ColorFilterUtil;
+import com.midanor.dtbase.utils.OpenUrlUtil;
+import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtdataengine.bean.ServiceInfo;
+import com.midanor.dtview.R;
+
+/**
+ * 描述  展会 H3
+ *
+ * @ClassName ExhibitionH3ViewHolder
+ */
+public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
+
+    /**
+     * Shows the first three exhibition services: entry 0 on the left, entry 1 in the centre and
+     * entry 2 on the right. Any further entries are not shown.
+     */
+    private LinearLayout mLlItem;
+
+    private LinearLayout mLlLeft;
+    private TextView mTvLeft;
+    private TextView mTvLeftIntro;
+
+    private LinearLayout mLlCenter;
+    private TextView mTvCenterName;
+    private TextView mTvCenterIntro;
+
+    private LinearLayout mLLRight;
+    private TextView mTvRight;
+    private TextView mTvRightIntro;
+
+    public ExhibitionH3ViewHolder(View view) {
+        super(view);
+        mLlItem = (LinearLayout) view.findViewById(R.id.ll_item);
+        mLlLeft = (LinearLayout) view.findViewById(R.id.ll_left);
+        mTvLeft = (TextView) view.findViewById(R.id.tv_left);
+        mTvLeftIntro = (TextView) view.findViewById(R.id.tv_leftIntro);
+
+        mLlCenter = (LinearLayout) view.findViewById(R.id.ll_center);
+        mTvCenterName = (TextView) view.findViewById(R.id.tv_centerName);
+        mTvCenterIntro = (TextView) view.findViewById(R.id.tv_centerIntro);
+
+        mLLRight = (LinearLayout) view.findViewById(R.id.ll_right);
+        mTvRight = (TextView) view.findViewById(R.id.tv_right);
+        mTvRightIntro = (TextView) view.findViewById(R.id.tv_rightIntro);
+
+        // The row is as wide as the screen and 40% as tall, with the height truncated to an int.
+        // For example, a 720 px screen gives a 720 × 288 row. It is set once, so every later bind
+        // reuses it.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Tools.getScreenWidth(), (int) (Tools.getScreenWidth() * 0.4));
+        mLlItem.setLayoutParams(layoutParams);
+    }
+
+
+    /**
+     * A holder can be bound again for another row, so each of the three slots is either filled or
+     * cleared. If the service list is null, all branches are skipped and the views keep what they
+     * showed last.
+     */
+    @Override
+    public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
+        super.initData(dataBean, context);
+        if (dataBean.getExhibitionService() != null) {
+            if (dataBean.getExhibitionService().size() > 0) {
+                // The bitmap arrives asynchronously. The colour filter is applied after the
+                // background is replaced, using the status of entry 0 read when the image is
+                // ready.
+                Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        BitmapDrawable bd = new BitmapDrawable(resource);
+                        mLlLeft.setBackgroundDrawable(bd);
+                        ColorFilterUtil.setViewColorFilter(mLlLeft, dataBean.getExhibitionService().get(0).getStatus());
+                    }
+                });
+                // setOnClickListener makes the panel clickable again, which undoes
+                // setClickable(false) from an earlier bind with a shorter list. The entry's fields
+                // are read when the click happens.
+                mLlLeft.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ClickViewStateMonitor.getInstance().onViewClick(v);
+                        UserTraceMachine.startTracing("com/midanor/dtview/holder/ExhibitionH3ViewHolder$2", this);
+                        UserTraceMachine.enterMethod("com/midanor/dtview/holder/ExhibitionH3ViewHolder$2#onClick", null);
+                        int level = dataBean.getExhibitionService().get(0).getLevel();
+                        String url = dataBean.getExhibitionService().get(0).getUrl();
+                        int status = dataBean.getExhibitionService().get(0).getStatus();
+                        int type = dataBean.getExhibitionService().get(0).getType();
+                        int id = dataBean.getExhibitionService().get(0).getServiceId();
+                        // mTitle is a static field set just before openUrl, so it holds the name
+                        // of whichever slot was tapped last.
+                        OpenUrlUtil.mTitle = dataBean.getExhibitionService().get(0).getServiceName();
+                        OpenUrlUtil.openUrl(context, url, level, type, status, id);
+                        UserTraceMachine.exitMethod();
+                    }
+                });
+                mTvLeft.setText(dataBean.getExhibitionService().get(0).getServiceName());
+                mTvLeftIntro.setText(dataBean.getExhibitionService().get(0).getIntro());
+            } else {
+                // Clearing a reused holder removes the background and empties the texts. The old
+                // listener stays attached but taps do not trigger it while the view is not
+                // clickable.
+                mLlLeft.setBackgroundDrawable(null);
+                mLlLeft.setClickable(false);
+                mTvLeft.setText("");
+                mTvLeftIntro.setText("");
+            }
+
+            // Each slot checks the list size on its own. For example, a two-entry list fills the
+            // left and centre panels and clears the right one.
+            if (dataBean.getExhibitionService().size() > 1) {
+                Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        BitmapDrawable bd = new BitmapDrawable(resource);
+                        mLlCenter.setBackgroundDrawable(bd);
+                        ColorFilterUtil.setViewColorFilter(mLlCenter, dataBean.getExhibitionService().get(1).getStatus());
+                    }
+                });
+                // The centre panel is bound to entry 1, and its image, filter and click handler
+                // all index the list at 1.
+                mLlCenter.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ClickViewStateMonitor.getInstance().onViewClick(v);
+                        UserTraceMachine.startTracing("com/midanor/dtview/holder/ExhibitionH3ViewHolder$4", this);
+                        UserTraceMachine.enterMethod("com/midanor/dtview/holder/ExhibitionH3ViewHolder$4#onClick", null);
+                        int level = dataBean.getExhibitionService().get(1).getLevel();
+                        String url = dataBean.getExhibitionService().get(1).getUrl();
+                        int status = dataBean.getExhibitionService().get(1).getStatus();
+                        int type = dataBean.getExhibitionService().get(1).getType();
+                        int id = dataBean.getExhibitionService().get(1).getServiceId();
+                        OpenUrlUtil.mTitle = dataBean.getExhibitionService().get(1).getServiceName();
+                        OpenUrlUtil.openUrl(context, url, level, type, status, id);
+                        UserTraceMachine.exitMethod();
+                    }
+                });
+                mTvCenterName.setText(dataBean.getExhibitionService().get(1).getServiceName());
+                mTvCenterIntro.setText(dataBean.getExhibitionService().get(1).getIntro());
+            } else {
+                mLlCenter.setBackgroundDrawable(null);
+                mLlCenter.setClickable(false);
+                mTvCenterName.setText("");
+                mTvCenterIntro.setText("");
+            }
+
+            // The right panel is filled only when there are at least three entries, and it uses
+            // entry 2.
+            if (dataBean.getExhibitionService().size() > 2) {
+                Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        BitmapDrawable bd = new BitmapDrawable(resource);
+                        mLLRight.setBackgroundDrawable(bd);
+                        ColorFilterUtil.setViewColorFilter(mLLRight, dataBean.getExhibitionService().get(2).getStatus());
+                    }
+                });
+                // Entry 2 is read again when the click happens, so the list must still hold it
+                // then.
+                mLLRight.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ClickViewStateMonitor.getInstance().onViewClick(v);
+                        UserTraceMachine.startTracing("com/midanor/dtview/holder/ExhibitionH3ViewHolder$6", this);
+                        UserTraceMachine.enterMethod("com/midanor/dtview/holder/ExhibitionH3ViewHolder$6#onClick", null);
+                        int level = dataBean.getExhibitionService().get(2).getLevel();
+                        String url = dataBean.getExhibitionService().get(2).getUrl();
+                        int status = dataBean.getExhibitionService().get(2).getStatus();
+                        int type = dataBean.getExhibitionService().get(2).getType();
+                        int id = dataBean.getExhibitionService().get(2).getServiceId();
+                        OpenUrlUtil.mTitle = dataBean.getExhibitionService().get(2).getServiceName();
+                        OpenUrlUtil.openUrl(context, url, level, type, status, id);
+                        UserTraceMachine.exitMethod();
+                    }
+                });
+                mTvRight.setText(dataBean.getExhibitionService().get(2).getServiceName());
+                mTvRightIntro.setText(dataBean.getExhibitionService().get(2).getIntro());
+            } else {
+                // This clears the right panel when the list has fewer than three entries, so
+                // content from an earlier bind does not stay.
+                mLLRight.setBackgroundDrawable(null);
+                mLLRight.setClickable(false);
+                mTvRight.setText("");
+                mTvRightIntro.setText("");
+            }
+        }
+    }
+
+
+
+}
