@@ -2,6 +2,7 @@ package com.callaria.apm.mobile.agent.android;
 
 import android.content.Context;
 
+import com.callaria.apm.mobile.agent.android.beans.config.ConfigInfo;
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvInfo;
 import com.callaria.apm.mobile.agent.android.beans.session.SessionReport;
 import com.callaria.apm.mobile.agent.android.util.Codec;
@@ -35,4 +36,7 @@ public interface AgentCore {
     SessionReport getSession();
 
     String getAppKey();
+
+    /** The collector settings in force. */
+    ConfigInfo getConfiguration();
 }

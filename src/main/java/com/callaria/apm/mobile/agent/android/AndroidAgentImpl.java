@@ -20,15 +20,15 @@ import com.callaria.apm.mobile.agent.android.beans.config.ConfigInfo;
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvHeader;
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvInfo;
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvMetric;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyHeader;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyInfo;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyItem;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyResult;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyBean;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyEntry;
 import com.callaria.apm.mobile.agent.android.beans.session.SessionDetails;
-import com.callaria.apm.mobile.agent.android.beans.session.SessionHeader;
-import com.callaria.apm.mobile.agent.android.beans.session.SessionInfo;
-import com.callaria.apm.mobile.agent.android.beans.user.UserHeader;
-import com.callaria.apm.mobile.agent.android.beans.user.UserInfo;
-import com.callaria.apm.mobile.agent.android.beans.user.UserProfile;
+import com.callaria.apm.mobile.agent.android.beans.session.SessionRef;
+import com.callaria.apm.mobile.agent.android.beans.session.SessionReport;
+import com.callaria.apm.mobile.agent.android.beans.user.UserInfo2;
+import com.callaria.apm.mobile.agent.android.beans.user.UserReport;
+import com.callaria.apm.mobile.agent.android.beans.user.UserAttributes;
 import com.callaria.apm.mobile.agent.android.burialpoint.FloatWindowManager;
 import com.callaria.apm.mobile.agent.android.burialpoint.FloatWindowService;
 import com.callaria.apm.mobile.agent.android.errors.AnrReporter;
@@ -84,7 +84,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
     private final AgentConfig config;
     private Intent floatWindowIntent;
     private static final float MILLIS_PER_SECOND = 1000.0f;
-    private SessionInfo sessionInfo;
+    private SessionReport sessionInfo;
     private String deviceId;
 
     private LocationListener locationListener;
@@ -134,7 +134,8 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
     }
 
     protected void initializeModules() {
-        HarvestManager.setAgentConfig(config);
+        HarvestManager.addHarvestable(config);
+        HarvestManager.setSession(getSession());
         AnrReporter.register(context);
         logger.info(MessageFormat.format("Demeter Agent v{0}", Agent.getVersion()));
         logger.debug(MessageFormat.format("Application token: {0}", config.getApplicationKey()));
@@ -185,20 +186,20 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
      */
     private void sendUserAndIdentifyInfo() {
         if (config.getProfile() != null) {
-            UserInfo userInfo = new UserInfo();
-            userInfo.header = new UserHeader();
-            UserProfile inner = new UserProfile();
+            UserReport userInfo = new UserReport();
+            userInfo.info = new UserInfo2();
+            UserAttributes inner = new UserAttributes();
             inner.attributes = config.getProfile();
-            userInfo.items.list.add(inner);
+            userInfo.items.items.add(inner);
             HarvestManager.addHarvestable(userInfo);
         }
 
         if (config.getIdentifyId() != null) {
-            IdentifyInfo identifyInfo = new IdentifyInfo();
-            IdentifyItem inner = new IdentifyItem();
+            IdentifyBean identifyInfo = new IdentifyBean();
+            IdentifyEntry inner = new IdentifyEntry();
             inner.name = config.getIdentifyId();
-            identifyInfo.header = new IdentifyHeader();
-            identifyInfo.items.list.add(inner);
+            identifyInfo.result = new IdentifyResult();
+            identifyInfo.items.entries.add(inner);
             HarvestManager.addHarvestable(identifyInfo);
         }
     }
@@ -239,7 +240,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         metric.subtypeCode = Agent.getImpl().isDebug() ? 1 : 0;
         metric.typeCode = context.getResources().getConfiguration().orientation;
         metric.label = getAgentVersion();
-        envInfo.envInfos.list.add(metric);
+        envInfo.envInfos.items.add(metric);
         envInfo.agentHeader = new EnvHeader();
         // A fresh random id on every call. Demeter.uploadException puts it into the error header
         // to link the two records.
@@ -309,24 +310,29 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         details.sessionKey = deviceId;
         details.appKey = config.getIdentifyId();
 
-        sessionInfo = new SessionInfo();
-        SessionHeader header = new SessionHeader();
+        sessionInfo = new SessionReport();
+        SessionRef header = new SessionRef();
         header.id = deviceId;
         sessionInfo.header = header;
-        sessionInfo.items.list = new ArrayList<>();
-        sessionInfo.items.list.add(details);
+        sessionInfo.details.sessions = new ArrayList<>();
+        sessionInfo.details.sessions.add(details);
         config.setUploadLevelMin(outMetrics.widthPixels);
         config.setUploadLevelMax(outMetrics.heightPixels);
     }
 
     @Override
-    public SessionInfo getSession() {
+    public SessionReport getSession() {
         return sessionInfo;
     }
 
     @Override
     public String getAppKey() {
         return deviceId;
+    }
+
+    @Override
+    public ConfigInfo getConfiguration() {
+        return HarvestManager.getCurrentConfig();
     }
 
     /**

@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvInfo;
-import com.callaria.apm.mobile.agent.android.beans.error.ErrorDetail;
 import com.callaria.apm.mobile.agent.android.beans.error.ErrorHeader;
 import com.callaria.apm.mobile.agent.android.beans.error.ErrorInfo;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyHeader;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyInfo;
-import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyItem;
-import com.callaria.apm.mobile.agent.android.beans.operation_info.OperationInfo;
-import com.callaria.apm.mobile.agent.android.beans.threadinfo.ThreadInfo;
-import com.callaria.apm.mobile.agent.android.beans.user.UserHeader;
-import com.callaria.apm.mobile.agent.android.beans.user.UserInfo;
-import com.callaria.apm.mobile.agent.android.beans.user.UserProfile;
-import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationCache;
+import com.callaria.apm.mobile.agent.android.beans.error.ErrorItem;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyResult;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyBean;
+import com.callaria.apm.mobile.agent.android.beans.identify.IdentifyEntry;
+import com.callaria.apm.mobile.agent.android.beans.operation_info.OperationBean;
+import com.callaria.apm.mobile.agent.android.beans.threadinfo.ThreadReport;
+import com.callaria.apm.mobile.agent.android.beans.user.UserInfo2;
+import com.callaria.apm.mobile.agent.android.beans.user.UserReport;
+import com.callaria.apm.mobile.agent.android.beans.user.UserAttributes;
+import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.callaria.apm.mobile.agent.android.harvest.HarvestManager;
 import com.callaria.apm.mobile.agent.android.logging.AndroidLogger;
 import com.callaria.apm.mobile.agent.android.logging.Logger2;
@@ -282,11 +282,11 @@ public class Demeter {
     public static void setProfile(HashMap<String, String> profile) {
         if (Demeter.isStarted()) {
             if (profile != null) {
-                UserInfo userInfo = new UserInfo();
-                userInfo.header = new UserHeader();
-                UserProfile inner = new UserProfile();
+                UserReport userInfo = new UserReport();
+                userInfo.info = new UserInfo2();
+                UserAttributes inner = new UserAttributes();
                 inner.attributes = profile;
-                userInfo.items.list.add(inner);
+                userInfo.items.items.add(inner);
                 HarvestManager.addHarvestable(userInfo);
             }
         } else {
@@ -301,11 +301,11 @@ public class Demeter {
         }
 
         if (Demeter.isStarted()) {
-            IdentifyInfo identifyInfo = new IdentifyInfo();
-            IdentifyItem inner = new IdentifyItem();
+            IdentifyBean identifyInfo = new IdentifyBean();
+            IdentifyEntry inner = new IdentifyEntry();
             inner.name = identifyId;
-            identifyInfo.header = new IdentifyHeader();
-            identifyInfo.items.list.add(inner);
+            identifyInfo.result = new IdentifyResult();
+            identifyInfo.items.entries.add(inner);
             HarvestManager.addHarvestable(identifyInfo);
         }
     }
@@ -328,13 +328,13 @@ public class Demeter {
 
         // Thread and environment records are queued first so that their ids can be referenced from
         // the error header. The latest operation is optional.
-        ThreadInfo thrMetric = ThreadInfo.fromThrowable(ex);
+        ThreadReport thrMetric = ThreadReport.fromThrowable(ex);
         HarvestManager.addHarvestable(thrMetric);
 
         EnvInfo envInfo = Agent.getImpl().getEnvInfo();
         HarvestManager.addHarvestable(envInfo);
 
-        OperationInfo oprInfo = OperationCache.getInstance().getLatestOperation();
+        OperationBean oprInfo = OperationInfoCache.getInstance().getLatestOperation();
 
         ErrorInfo errInfo = new ErrorInfo();
         ErrorHeader header = new ErrorHeader();
@@ -344,13 +344,13 @@ public class Demeter {
             header.name = oprInfo.id;
         }
 
-        ErrorDetail detail = new ErrorDetail();
+        ErrorItem detail = new ErrorItem();
         detail.message = "Exception";
         detail.stackTrace = message;
         detail.frames = DeviceUtils.toJsonArray(ex.getStackTrace());
 
         errInfo.header = header;
-        errInfo.errors.list.add(detail);
+        errInfo.errors.items.add(detail);
         HarvestManager.addHarvestable(errInfo);
     }
 

@@ -2,6 +2,7 @@ package com.callaria.apm.mobile.agent.android;
 
 import android.content.Context;
 
+import com.callaria.apm.mobile.agent.android.beans.config.ConfigInfo;
 import com.callaria.apm.mobile.agent.android.beans.envInfo.EnvInfo;
 import com.callaria.apm.mobile.agent.android.beans.session.SessionReport;
 import com.callaria.apm.mobile.agent.android.util.Codec;
@@ -78,6 +79,11 @@ public class NoOpAgent implements AgentCore {
     @Override
     public String getAppKey() {
         return null;
+    }
+
+    @Override
+    public ConfigInfo getConfiguration() {
+        return ConfigInfo.getDefaultConfigInfo();
     }
 
 }

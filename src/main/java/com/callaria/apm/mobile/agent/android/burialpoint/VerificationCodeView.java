@@ -56,7 +56,7 @@ public class VerificationCodeView extends LinearLayout {
         // Registers this view with the shared VisualHandler, which receives the result messages
         // posted by VerifyTask.
         this.window = VisualHandler.getInstance(context);
-        this.window.setAgent(this);
+        this.window.setDialogView(this);
 
         imageFactory = new DensityImageLoader(screenWidth, screenHeight);
         int density = imageFactory.getDensity();

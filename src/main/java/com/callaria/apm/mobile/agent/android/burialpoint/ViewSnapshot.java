@@ -265,7 +265,7 @@ public class ViewSnapshot {
                 if (child.getVisibility() == View.VISIBLE) {
                     // The index path records the child's position among all children, hidden ones
                     // included, e.g. "0,0,2" for the third child.
-                    ViewNode childNode = new ViewNode(viewNode, viewNode.getIndexPath() + "," + i, child,
+                    ViewNode childNode = new ViewNode(viewNode, viewNode.getName() + "," + i, child,
                             CurrentPageResolver.getCurrentPageName(child));
                     if (child.getWidth() != 0) {
                         jsonArray.put(childNode.toJSONArray());

@@ -66,7 +66,7 @@ public class VisualHandler extends Handler {
             } else if (msg.what == VisualUploadTask.UPLOAD_SUCCESS) {
                 String visualId = ((UploadResponse) msg.obj).getVisualId();
                 // Requires setDialogView to have been called before this message arrives.
-                dialogView.setVisualId(visualId);
+                dialogView.upload(visualId);
                 // Stored globally so buttons created later start in upload mode.
                 FloatWindowManager.visualId = visualId;
             } else if (msg.what == VisualUploadTask.UPLOAD_ERROR_NETWORK) {

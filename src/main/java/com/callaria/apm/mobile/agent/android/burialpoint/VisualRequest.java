@@ -26,7 +26,7 @@ public class VisualRequest {
         this.appCode = appCode;
         baseInfo = new AppInfo2();
         // Requires a session with at least one detail entry; an empty list throws here.
-        SessionDetails details = Agent.getImpl().getSession().sessionInfo.details.get(0);
+        SessionDetails details = Agent.getImpl().getSession().details.sessions.get(0);
         baseInfo.appId = details.deviceId;
         // Timestamp is taken when the request is built, not when it is sent.
         baseInfo.timestamp = System.currentTimeMillis();

@@ -29,14 +29,14 @@ public class OperationInfoCache {
             // Activity operations enter the list only when it is empty or their code differs from
             // the last one's. Other types only replace currentOperation and never enter the list.
             // Every accepted operation is harvested.
-            if(operations.isEmpty() && operation.items.entries.get(0).type.equals("activity")){
+            if(operations.isEmpty() && operation.items.entries.get(0).name.equals("activity")){
                 operations.add(operation);
                 HarvestManager.addHarvestable(operation);
-            }else if(!operation.items.entries.get(0).type.equals("activity")) {
+            }else if(!operation.items.entries.get(0).name.equals("activity")) {
                 currentOperation = operation;
                 HarvestManager.addHarvestable(operation);
             }else if(operations.get(operations.size()-1).code != operation.code &&
-                    operation.items.entries.get(0).type.equals("activity")){
+                    operation.items.entries.get(0).name.equals("activity")){
                 operations.add(operation);
                 HarvestManager.addHarvestable(operation);
             }
@@ -52,12 +52,12 @@ public class OperationInfoCache {
     public OperationBean getLatestOperation() {
         long actionTime = 0;
         if (currentOperation != null)
-            actionTime = currentOperation.items.entries.get(0).startTime;
+            actionTime = currentOperation.items.entries.get(0).timestamp;
         long activityTime = 0;
         OperationBean op = null;
         if(operations.size() > 0 ) {
             op = operations.get(operations.size() - 1);
-            activityTime = op.items.entries.get(0).startTime;
+            activityTime = op.items.entries.get(0).timestamp;
         }
         // Ties go to the non-activity operation. When both are absent, currentOperation is
         // returned, which is null.
@@ -76,8 +76,8 @@ public class OperationInfoCache {
         if(operations.size()>0){
             for (OperationBean op : operations) {
                 if(op.hasItems()) {
-                    String name = op.items.entries.get(0).name;
-                    String type = op.items.entries.get(0).type;
+                    String name = op.items.entries.get(0).category;
+                    String type = op.items.entries.get(0).name;
                     if (name.equals(activityName) && type.equals("activity"))
                         return op;
                 }

@@ -69,8 +69,8 @@ public class ResourceCache {
         ArrayList<ResourceEntry> rs = new ArrayList<ResourceEntry>();
         if(report.hasItems()) {
             if (resources.size() > 0) {
-                long startTime = report.items.entries.get(0).startTime;
-                long endTime = report.items.entries.get(0).endTime;
+                long startTime = report.items.items.get(0).startTime;
+                long endTime = report.items.items.get(0).endTime;
                 for (ResourceEntry res : resources) {
                     long sTime = res.startTime;
                     long resultTime = res.size;

@@ -39,7 +39,7 @@ public class UiPerformanceCache {
             // and removal would shift indices that have not been visited yet.
             for (int i = history.size(); i > 0; i--) {
                 UiPerformanceReport report = history.get(i - 1);
-                if (report.items.entries.get(0).type.equals("view")) {
+                if (report.items.items.get(0).eventName.equals("view")) {
                     finishUiPerformance(report);
                 }
             }
@@ -69,7 +69,7 @@ public class UiPerformanceCache {
      */
     public synchronized void saveCurrent() {
         if (currentUiPerformance != null) {
-            currentUiPerformance.items.entries.get(0).endTime = System.currentTimeMillis();
+            currentUiPerformance.items.items.get(0).endTime = System.currentTimeMillis();
             if (history.size() > 30)
                 history.clear();
             if (history.isEmpty()) {
@@ -81,23 +81,23 @@ public class UiPerformanceCache {
     }
 
     public synchronized void finishUiPerformance(UiPerformanceReport report) {
-        report.items.entries.get(0).endTime = System.currentTimeMillis();
-        long spentTime = report.items.entries.get(0).endTime - report.items.entries.get(0).startTime;
+        report.items.items.get(0).endTime = System.currentTimeMillis();
+        long spentTime = report.items.items.get(0).endTime - report.items.items.get(0).startTime;
         // Extraction must come before the reset, since resetResourceInfo zeroes the extracted
         // count read on the next line. Extracted resources leave ResourceCache even if no resource
         // report is sent.
         ArrayList<ResourceEntry> resources = ResourceCache.getInstance().extractResourcesFor(report);
         int inScope = ResourceCache.getInstance().getExtractedCount();
         ResourceCache.getInstance().resetResourceInfo();
-        report.items.entries.get(0).resourceCount = inScope;
+        report.items.items.get(0).eventType = inScope;
         // A resource report is sent only when some resource fell inside the window and the page
         // took at least the apdex threshold.
         if (resources.size() > 0 && spentTime >= HarvestManager.getCurrentConfig().data.apdex_threshold) {
 
             if (!(Agent.getImpl() instanceof NoOpAgent)) {
-                EnvInfo info = Agent.getImpl().getDeviceInfo();
+                EnvInfo info = Agent.getImpl().getEnvInfo();
                 HarvestManager.addHarvestable(info);
-                report.info.envInfoId = info.id;
+                report.info.pageId = info.id;
             }
             ResourceReport info = ResourceCache.getInstance().getResourceInfo();
             //没有资源信息时新建一份，并关联最近的操作
@@ -109,8 +109,8 @@ public class UiPerformanceCache {
                     info.header.name = bean.id;
                 }
             }
-            info.resources.list = resources;
-            report.info.resourceInfoId = info.id;
+            info.resources.entries = resources;
+            report.info.pageType = info.id;
             HarvestManager.addHarvestable(info);
         }
         // Pages lasting 60 s or more are not reported, but they are still removed from history.

@@ -50,8 +50,8 @@ class AnrBroadcastReceiver extends BroadcastReceiver {
 
         ThreadReport threadReport = new ThreadReport();
         threadReport.header = new ThreadAgentRef();
-        threadReport.threads.items = ThreadReport.getAllThreads();
-        EnvInfo envInfo = Agent.getImpl().getDeviceInfo();
+        threadReport.threads.threads = ThreadReport.getAllThreads();
+        EnvInfo envInfo = Agent.getImpl().getEnvInfo();
         OperationBean lastOperation = OperationInfoCache.getInstance().getLatestOperation();
         ErrorInfo errorInfo = new ErrorInfo();
         ErrorHeader errorHeader = new ErrorHeader();

@@ -161,8 +161,8 @@ public class AnrMonitor {
         }
         ThreadReport threadReport = new ThreadReport();
         threadReport.header = new ThreadAgentRef();
-        threadReport.threads.items = ThreadReport.getAllThreads();
-        EnvInfo envInfo = Agent.getImpl().getDeviceInfo();
+        threadReport.threads.threads = ThreadReport.getAllThreads();
+        EnvInfo envInfo = Agent.getImpl().getEnvInfo();
         OperationBean lastOperation = OperationInfoCache.getInstance().getLatestOperation();
         ErrorInfo errorInfo = new ErrorInfo();
         ErrorHeader errorHeader = new ErrorHeader();

@@ -39,7 +39,7 @@ public class CrashHandler {
             CrashHandler.config = cfg;
             appContext = context;
             // cfg must not be null, since it is read before anything else is set.
-            INSTANCE.crashReportingEnabled = config.isCrashReportingEnabled();
+            INSTANCE.crashReportingEnabled = config.isEnableCrashReporting();
             INSTANCE.agentCore = AgentStore.getInstance();
             // Stored data is sent even when crash reporting is off. Only installing the handler
             // depends on the flag.
@@ -98,9 +98,9 @@ public class CrashHandler {
      * Sends nothing without an initialized harvest or a network, or on a wifi-only agent without
      * Wi-Fi. With asSender the caller waits, while stored data at init is sent without waiting.
      */
-    private void sendCrashReport(CrashReportStore crashReport, boolean asSender) {
+    void sendCrashReport(CrashReportStore crashReport, boolean asSender) {
         if (!HarvestManager.isInitialized() || !NetworkUtil.isNetworkAvailable(appContext)
-                || HarvestManager.getAgent().isWifiOnly() && !NetworkUtil.isWifiConnected(appContext)) {
+                || HarvestManager.getAgent().isReportViaWiFiOnly() && !NetworkUtil.isWifiConnected(appContext)) {
             return;
         }
 

@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * This list's own contents are never serialized. Both toJsonArray and getCrashReports read
- * AnrTraceListener's items, so the JSON and the removal list come from one source.
+ * Both toJsonArray and getCrashReports read this list's own items, so the JSON and the removal
+ * list come from one source.
  */
 public class CrashReportList extends HarvestableList<HarvestItem> {
     public CrashReportList() {}
@@ -23,7 +23,7 @@ public class CrashReportList extends HarvestableList<HarvestItem> {
     @Override
     public JSONArray toJsonArray() {
         JSONArray array = new JSONArray();
-        List<HarvestItem> reports = AnrTraceListener.getItems();
+        List<HarvestItem> reports = harvestables.toList();
         if (reports.size() > 0) {
             Harvestable harvestable;
             // array.put runs as the loop's update step, so it serializes the harvestable as left
@@ -32,12 +32,12 @@ public class CrashReportList extends HarvestableList<HarvestItem> {
                 harvestable = (Harvestable) iterator.next();
                 // An EnvInfo with no info is swapped for the agent's device info. An item whose
                 // info has an empty id gets the agent id written into the shared item itself.
-                if (harvestable.getInfo() == null && harvestable instanceof EnvInfo) {
-                    harvestable = Agent.getImpl().getDeviceInfo();
+                if (harvestable.getHeader() == null && harvestable instanceof EnvInfo) {
+                    harvestable = Agent.getImpl().getEnvInfo();
                 }
 
-                if (harvestable.getInfo() != null && TextUtils.isEmpty(harvestable.getInfo().id)) {
-                    harvestable.getInfo().id = Agent.getImpl().getId();
+                if (harvestable.getHeader() != null && TextUtils.isEmpty(harvestable.getHeader().value)) {
+                    harvestable.getHeader().value = Agent.getImpl().getAppKey();
                 }
             }
         }
@@ -45,6 +45,6 @@ public class CrashReportList extends HarvestableList<HarvestItem> {
     }
 
     public List<HarvestItem> getCrashReports() {
-        return AnrTraceListener.getItems();
+        return harvestables.toList();
     }
 }

@@ -58,6 +58,13 @@ public class HarvestManager {
 	}
 
 	/**
+	 * Queues a record for the next harvest, as addHarvestEvent.
+	 */
+	public static void addHarvestable(HarvestData harvestData) {
+		addHarvestEvent(harvestData);
+	}
+
+	/**
 	 * Builds the pipeline through createHarvester and then attaches the agent config to the
 	 * harvester.
 	 */
@@ -142,12 +149,12 @@ public class HarvestManager {
 		entry.size = System.currentTimeMillis(); // 更新
 		ResourceCache.getInstance().addResource(entry);
 		if (httpTransactionData.getStatusCode() >= 400) {
-			EnvInfo envInfo = Agent.getImpl().getDeviceInfo();
+			EnvInfo envInfo = Agent.getImpl().getEnvInfo();
 			addHarvestEvent(envInfo);
 			OperationBean operationBean = OperationInfoCache.getInstance().getLatestOperation();
 			ResourceReport resourceReport = new ResourceReport();
 			resourceReport.header = new ResourceRef();
-			resourceReport.body.resources.add(entry);
+			resourceReport.resources.entries.add(entry);
 
 			ErrorInfo errorInfo = new ErrorInfo();
 			ErrorItem errorItem = new ErrorItem();
@@ -163,7 +170,7 @@ public class HarvestManager {
 			}
 			errorHeader.detail = envInfo.id;
 			errorHeader.extra = resourceReport.id;
-			errorInfo.body.errors.add(errorItem);
+			errorInfo.errors.items.add(errorItem);
 			errorInfo.header = errorHeader;
 			addHarvestEvent(resourceReport);
 			addHarvestEvent(errorInfo);
@@ -171,7 +178,7 @@ public class HarvestManager {
 	}
 
 	/**
-	 * Synchronized on the class, together with recordUiAction. Null is ignored. The cap uses <=,
+	 * Synchronized on the class, together with recordViewEvent. Null is ignored. The cap uses <=,
 	 * so the payload holds at most count + 1 items, and later events are dropped without notice.
 	 * For example, a count of 100 accepts 101 items and drops the 102nd.
 	 */
@@ -189,7 +196,7 @@ public class HarvestManager {
 	 * Records one tap as three cache entries: a UI report made current, an operation holding the
 	 * view path, and a resource entry named after the calling thread.
 	 */
-	public synchronized static void recordUiAction(View view, String viewName, String target, String uri, int callStatus,
+	public synchronized static void recordViewEvent(View view, String viewName, String target, String uri, int callStatus,
 			String distance) {
 		JSONArray index = new ViewPathTracker(view).getViewPath();
 		UiPerformanceReport up = new UiPerformanceReport();
@@ -199,7 +206,7 @@ public class HarvestManager {
 		UiEvent event = new UiEvent();
 		event.eventName = "view";
 		up.info = pageInfo;
-		up.body.items.add(event);
+		up.items.items.add(event);
 		UiPerformanceCache.getInstance().setCurrent(up);
 
 		OperationEntry operationEntry = new OperationEntry();
@@ -212,7 +219,7 @@ public class HarvestManager {
 		operationEntry.extra = uri;
 
 		OperationResult operationResult = new OperationResult();
-		operationBean.body.items.add(operationEntry);
+		operationBean.items.entries.add(operationEntry);
 		operationBean.result = operationResult;
 		OperationInfoCache.getInstance().addOperation(operationBean);
 
@@ -255,6 +262,7 @@ public class HarvestManager {
 		if (dataStore == null) {
 			dataStore = new HarvestStore();
 			getHarvester().addHarvestListener(dataStore);
+			getHarvester().setHarvestAdapter(dataStore);
 		}
 		return dataStore;
 	}
@@ -271,6 +279,7 @@ public class HarvestManager {
 		if (reportQueue == null) {
 			reportQueue = new HarvestConnection();
 			getHarvester().addHarvestListener(reportQueue);
+			getHarvester().setConnection(reportQueue);
 		}
 		return reportQueue;
 	}

@@ -20,21 +20,21 @@ public class HarvestPayload extends HarvestableList<HarvestItem> {
 	@Override
 	public JSONArray toJsonArray() {
 		JSONArray jsonArray = new JSONArray();
-		List<HarvestItem> list = harvestables.getList();
+		List<HarvestItem> list = harvestables.toList();
 		if (list.size() > 0) {
 			for (Harvestable harvestableObject : list) {
 				// An EnvInfo without a header is replaced by the agent's current device info for
 				// serialization. The list keeps the original entry.
 				if (harvestableObject.getHeader() == null) {
 					if (harvestableObject instanceof EnvInfo) {
-						harvestableObject = Agent.getImpl().getDeviceInfo();
+						harvestableObject = Agent.getImpl().getEnvInfo();
 					}
 				}
 				if (harvestableObject.getHeader() != null) {
 					// An empty agentHeader is filled from the agent. This mutates the stored
 					// item's header, so later serializations reuse the value.
-					if (TextUtils.isEmpty(harvestableObject.getHeader().agentHeader)) {
-						harvestableObject.getHeader().agentHeader = Agent.getImpl().getAgentHeader();
+					if (TextUtils.isEmpty(harvestableObject.getHeader().value)) {
+						harvestableObject.getHeader().value = Agent.getImpl().getAppKey();
 					}
 				}
 				jsonArray.put(harvestableObject.toJson());
@@ -44,7 +44,7 @@ public class HarvestPayload extends HarvestableList<HarvestItem> {
 	}
 
 	public List<HarvestItem> getHarvestables() {
-		return harvestables.getList();
+		return harvestables.toList();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.callaria.apm.mobile.agent.android.harvest;
 /**
  * Owns the single payload that addHarvestEvent appends to. drain returns that same instance.
  */
-public class HarvestStore {
+public class HarvestStore implements HarvestCallback {
 	private HarvestPayload harvestData;
 
 	public HarvestStore() {

@@ -67,8 +67,8 @@ public class Harvester {
         } else {
             this.configInfo = HarvestManager.getCurrentConfig();
             HarvestManager.configure(Agent.getImpl().getConfiguration());
-            this.connection.setCollectorHost(this.agentConfig.getCollectorHost());
-            this.connection.setApplicationToken(this.agentConfig.getApplicationToken());
+            this.connection.setCollectorHost(this.agentConfig.getCollectorAddress());
+            this.connection.setApplicationToken(this.agentConfig.getApplicationKey());
             this.connection.setUseSsl(this.agentConfig.isUseSsl());
             this.transitionTo(State.DISCONNECTED);
             this.harvest();
@@ -131,7 +131,7 @@ public class Harvester {
                 intervalEntry.count = resourceCount;//资源请求的数量
                 intervalBean.items.entries.add(intervalEntry);
                 data.startTime = data.endTime;
-                HarvestManager.recordInterval(intervalBean);
+                HarvestManager.addHarvestEvent(intervalBean);
                 ResourceCache.getInstance().clearResources();
             }
 
@@ -288,7 +288,7 @@ public class Harvester {
         ConfigInfo info = new ConfigInfo();
         if (response.getResponseBody() != null) {
             info.parseData(response.getResponseBody());
-            Persistence.putString(Agent.getContext(), "config", response.getResponseBody());
+            Persistence.store(Agent.getContext(), "config", response.getResponseBody());
         }
 
         return info.config_id == null ? null : info;

@@ -42,7 +42,7 @@ public class UserInfoReportTask implements Runnable {
             ValueBean valueBean = userInfo.getHeader();
             // Fills a missing header value with the agent header before the body is built.
             if (valueBean == null || valueBean.value == null) {
-                userInfo.getHeader().value = Agent.getImpl().getAgentHeader();
+                userInfo.getHeader().value = Agent.getImpl().getAppKey();
             }
 
             Log.i("apmdebug","userInfo harvestableObject.toJSONObject() =" + userInfo.toJson());

@@ -399,7 +399,7 @@ public class DeviceUtils {
         }
 
         // getBytes uses the platform default charset.
-        logcatEncrypt = Agent.getEncoder().encode(logcatInfo.toString().getBytes());
+        logcatEncrypt = Agent.getDeviceInfo().encode(logcatInfo.toString().getBytes());
 
         return logcatEncrypt;
     }

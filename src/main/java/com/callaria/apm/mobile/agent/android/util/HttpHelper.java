@@ -81,7 +81,7 @@ public class HttpHelper {
      */
     public static String getEventUrl() {
         String configId = "2222";
-        String config = Persistence.read(Agent.getContext(), "config", null);
+        String config = Persistence.load(Agent.getContext(), "config", null);
         if (config != null) {
             ConfigInfo info = new ConfigInfo();
             info.parseData(config);
@@ -109,7 +109,7 @@ public class HttpHelper {
 
         ConfigInfo info = new ConfigInfo();
         if (body != null && info.parseData(body)) {
-            Persistence.write(Agent.getContext(), "config", body);
+            Persistence.store(Agent.getContext(), "config", body);
         }
     }
 

@@ -22,8 +22,8 @@ public class ViewNode {
         this.view = view;
         this.depth = depth;
         // Screen size is read once, when the node is built.
-        screenHeight = Agent.getImpl().getDeviceInformation().getScreenHeight();
-        screenWidth = Agent.getImpl().getDeviceInformation().getScreenWidth();
+        screenHeight = Agent.getImpl().getAgentInfo().getUploadLevelMax();
+        screenWidth = Agent.getImpl().getAgentInfo().getUploadLevelMin();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class EnvHeader extends ValueBean {
 	 * built, fromJSON included.
 	 */
 	public EnvHeader(){
-		value = Agent.getImpl().getUserId();
+		value = Agent.getImpl().getAppKey();
 	}
 
 	public JSONObject toJSONObject() {

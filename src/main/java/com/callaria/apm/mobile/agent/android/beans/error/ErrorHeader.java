@@ -19,7 +19,7 @@ public class ErrorHeader extends ValueBean {
 
 
 	public ErrorHeader() {
-		this.value = Agent.getImpl().getUserId();
+		this.value = Agent.getImpl().getAppKey();
 	}
 
 	/**

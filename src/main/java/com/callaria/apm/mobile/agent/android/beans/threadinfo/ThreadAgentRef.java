@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ThreadAgentRef extends ValueBean {
     public ThreadAgentRef() {
-        value = Agent.getImpl().getUserId();
+        value = Agent.getImpl().getAppKey();
     }
 
     public JSONObject toJson() {

@@ -3,6 +3,8 @@ package com.callaria.apm.mobile.agent.android.instrumentation.okhttp2;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
+
 import okio.BufferedSource;
 
 /**
@@ -36,7 +38,7 @@ public class OkHttp2BufferedResponseBody extends ResponseBody {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         // Closes the original body, which has already been drained into the buffer.
         responseBody.close();
     }

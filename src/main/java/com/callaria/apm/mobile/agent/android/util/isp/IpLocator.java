@@ -32,8 +32,8 @@ public class IpLocator {
 
     private void fetchLocation() {
         try {
-            String scheme = config.isHttps() ? "https://" : "http://";
-            String serverUrl = scheme + config.getServerHost();
+            String scheme = config.isUseSsl() ? "https://" : "http://";
+            String serverUrl = scheme + config.getCollectorAddress();
             String collectorUrl = serverUrl + locationPath;
             HttpRequest request = HttpRequest.create(collectorUrl, "GET");
             HttpResponse resp = request.execute();
