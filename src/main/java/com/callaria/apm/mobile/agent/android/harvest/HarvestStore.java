@@ -1,7 +1,8 @@
 package com.callaria.apm.mobile.agent.android.harvest;
 
 /**
- * Owns the single payload that addHarvestEvent appends to. drain returns that same instance.
+ * Owns the single payload that addHarvestEvent appends to. drain returns that same instance, its
+ * records marked as the batch being sent; stop drops that batch once delivered, start keeps it.
  */
 public class HarvestStore implements HarvestCallback {
 	private HarvestPayload harvestData;
@@ -12,7 +13,7 @@ public class HarvestStore implements HarvestCallback {
 
 	public HarvestPayload drain() {
 		if (harvestData.size() > 0) {
-			harvestData.clear();
+			harvestData.refresh();
 			return harvestData;
 		} else {
 			return harvestData;

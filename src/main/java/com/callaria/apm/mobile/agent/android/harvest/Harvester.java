@@ -382,7 +382,6 @@ public class Harvester {
                 }
             }
             if (list.size() > 0) {
-                payload.clear();
                 for (HarvestItem data : list) {
                     payload.remove(data);
                 }
