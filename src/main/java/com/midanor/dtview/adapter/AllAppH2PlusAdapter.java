@@ -16,7 +16,7 @@ import com.midanor.dtbase.utils.ColorFilterUtil;
 import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtdataengine.bean.ServiceAppInfo;
 import com.midanor.dtview.R;
-import com.midanor.dtview.bean.SubscribeInfo;
+import com.midanor.dtbase.bean.SubscribeInfo;
 
 import java.util.List;
 

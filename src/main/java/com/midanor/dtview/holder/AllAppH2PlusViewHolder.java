@@ -15,7 +15,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtdataengine.bean.ServiceAppInfo;
 import com.midanor.dtview.R;
 import com.midanor.dtview.adapter.AllAppH2PlusAdapter;
-import com.midanor.dtview.bean.SubscribeInfo;
+import com.midanor.dtbase.bean.SubscribeInfo;
 import com.midanor.dtview.decoration.GridItemDecoration;
 
 import java.util.List;

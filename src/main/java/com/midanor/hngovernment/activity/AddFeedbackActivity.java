@@ -38,7 +38,7 @@ import com.midanor.dtbase.utils.ThreadPoolUtils;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.controller.FeedbackController;
-import com.midanor.hngovernment.utils.BitmapUtil;
+import com.midanor.dtbase.utils.BitmapUtil;
 import com.midanor.hngovernment.utils.GlideLoader;
 import com.midanor.hngovernment.utils.PhotoBitmapUtils;
 import com.midanor.hngovernment.view.MaxLengthWatcher;

@@ -48,7 +48,7 @@ import com.midanor.hngovernment.fragment.PeopleFragment;
 import com.midanor.hngovernment.utils.AlertDialogUtils;
 import com.midanor.hngovernment.view.AuthorityGuideAlterDialog;
 import com.midanor.hngovernment.view.LocationAlertDialog;
-import com.midanor.hngovernment.view.NoScrollViewPager;
+import com.midanor.dtbase.view.NoScrollViewPager;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 

@@ -20,7 +20,7 @@ import com.midanor.hngovernment.adapter.MainAdapter;
 import com.midanor.hngovernment.controller.TestOfficeRecordController;
 import com.midanor.hngovernment.fragment.OfficeDoneFragment;
 import com.midanor.hngovernment.fragment.OfficeWaitDoFragment;
-import com.midanor.hngovernment.view.NoScrollViewPager;
+import com.midanor.dtbase.view.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.midanor.hngovernment.adapter.MainAdapter;
 import com.midanor.hngovernment.fragment.NewsCollectionFragment;
 import com.midanor.hngovernment.fragment.SubjectCollectionFragment;
 import com.midanor.hngovernment.fragment.WorkCollectionFragment;
-import com.midanor.hngovernment.view.NoScrollViewPager;
+import com.midanor.dtbase.view.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.base.BaseFragment;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.adapter.MainAdapter;
-import com.midanor.hngovernment.view.NoScrollViewPager;
+import com.midanor.dtbase.view.NoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

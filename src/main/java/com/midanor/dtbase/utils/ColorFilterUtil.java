@@ -5,7 +5,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.view.View;
 import android.widget.ImageView;
 
-public class ImageUtil {
+public class ColorFilterUtil {
 
     /**
      * Saturation 0 turns the image greyscale. The filter replaces any filter already set on the

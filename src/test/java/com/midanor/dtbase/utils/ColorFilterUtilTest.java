@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageUtilTest {
+public class ColorFilterUtilTest {
 
     @Test
     public void itemNotStartedIsGreyedAndOthersAreNot() {
@@ -31,8 +31,8 @@ public class ImageUtilTest {
         view.setImageDrawable(new ColorDrawable(0xFF3366CC));
         view.setBackground(new ColorDrawable(0xFF3366CC));
 
-        ImageUtil.setImageViewColorFilter(view, 4);
-        ImageUtil.setViewColorFilter(view, 4);
+        ColorFilterUtil.setImageViewColorFilter(view, 4);
+        ColorFilterUtil.setViewColorFilter(view, 4);
         assertTrue(view.getColorFilter() instanceof ColorMatrixColorFilter);
         assertNotNull(view.getBackground().getColorFilter());
     }
