@@ -38,7 +38,7 @@ import com.midanor.dtuser.R;
 import com.midanor.dtuser.controller.SetAvatarController;
 import com.midanor.dtuser.dialog.ChooseImgDialog;
 import com.midanor.dtuser.util.GlideLoader;
-import com.midanor.dtuser.util.PhotoBitmapUtils;
+import com.midanor.hngovernment.utils.PhotoBitmapUtils;
 import com.orhanobut.logger.Logger;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;

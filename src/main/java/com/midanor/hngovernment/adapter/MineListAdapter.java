@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.midanor.dtdataengine.bean.ServiceInfo;
 import com.midanor.hngovernment.R;
-import com.midanor.hngovernment.view.MyListView;
+import com.midanor.dtcredit.view.MyListView;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.midanor.dtdataengine.bean.SubjectInfo;
 import com.midanor.dtdataengine.info.ErrorMessage;
 import com.midanor.dtdataengine.inter.IRequestCallback;
 import com.midanor.hngovernment.R;
-import com.midanor.hngovernment.utils.GlideRoundTransform;
+import com.midanor.dtview.utils.GlideRoundTransform;
 
 import java.util.List;
 
