@@ -50,6 +50,8 @@ class Request:
         self.headers = handler.headers
         length = int(handler.headers.get('Content-Length') or 0)
         self.body = handler.rfile.read(length) if length else b''
+        if handler.headers.get('Transfer-Encoding', '').lower() == 'chunked':
+            self.body = _read_chunked(handler.rfile)
 
     def json(self):
         if not self.body:
@@ -58,6 +60,19 @@ class Request:
 
     def text(self):
         return self.body.decode('utf-8')
+
+
+def _read_chunked(stream):
+    """The body of a request sent in chunks (Transfer-Encoding: chunked)."""
+    body = b''
+    while True:
+        size = int(stream.readline().split(b';')[0].strip() or b'0', 16)
+        if size == 0:
+            while stream.readline().strip():  # trailers up to the blank line
+                pass
+            return body
+        body += stream.read(size)
+        stream.readline()
 
 
 class Reply:

@@ -3,10 +3,16 @@ package com.midanor.dtbase.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.callaria.apm.mobile.agent.android.Demeter;
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+
 /**
  * The application: the state the modules share while the app runs, set up at start.
  */
 public class App extends Application {
+
+    /** The port of the monitoring agent's collector on the server-address host. */
+    public static final int APM_COLLECTOR_PORT = 8060;
 
     public static App sInstance;
     public static Context sContext;
@@ -42,5 +48,22 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         sContext = getApplicationContext();
+        startMonitoringAgent();
+    }
+
+    /**
+     * Starts the monitoring agent. It reports to the collector on the server-address host (the
+     * "ip" setting) at port 8060, without SSL; with no address set it is not started.
+     */
+    private void startMonitoringAgent() {
+        String host = SharedPreferencesUtil.getString("ip", null);
+        if (host != null) {
+            String collector = host + ":" + APM_COLLECTOR_PORT;
+            Demeter.withApplicationKey(getPackageName())
+                    .usingCollectorAddress(collector)
+                    .usingWebCollectorAddress(collector)
+                    .usingSsl(false)
+                    .start(this);
+        }
     }
 }

@@ -14,6 +14,8 @@ import com.callaria.apm.mobile.agent.android.beans.operation_info.OperationResul
 import com.callaria.apm.mobile.agent.android.cacheinfolist.LifecycleCache;
 import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.callaria.apm.mobile.agent.android.cacheinfolist.UiPerformanceCache;
+import com.callaria.apm.mobile.agent.android.logging.Logger2;
+import com.callaria.apm.mobile.agent.android.logging.LoggerFactory;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -27,9 +29,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "activity" operation; a touch ends the timings of earlier taps. The app is in the foreground
  * while at least one activity is started: the listeners hear when the first one starts and when
  * the last one stops. An activity reported twice (by itself and by its base class) counts once.
+ * A listener of the same class as one added before replaces it (an agent started again takes over
+ * from the one before), and what a listener throws is logged, never passed to the activity.
  */
 public class ApplicationStateMonitor {
 
+    private static final Logger2 logger = LoggerFactory.getLogger();
     private static ApplicationStateMonitor instance;
 
     private final List<MonitorListener> listeners = new CopyOnWriteArrayList<MonitorListener>();
@@ -46,10 +51,13 @@ public class ApplicationStateMonitor {
     private ApplicationStateMonitor() {
     }
 
-    public void addApplicationStateListener(MonitorListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+    public synchronized void addApplicationStateListener(MonitorListener listener) {
+        for (MonitorListener added : listeners) {
+            if (added.getClass() == listener.getClass()) {
+                listeners.remove(added);
+            }
         }
+        listeners.add(listener);
     }
 
     public void activityCreated(Object activity, Bundle savedInstanceState) {
@@ -65,9 +73,7 @@ public class ApplicationStateMonitor {
             foreground = true;
         }
         if (toForeground) {
-            for (MonitorListener listener : listeners) {
-                listener.onForeground(new MonitorEvent(activity));
-            }
+            notifyListeners(new MonitorEvent(activity), true);
         }
     }
 
@@ -105,9 +111,7 @@ public class ApplicationStateMonitor {
             }
         }
         if (toBackground) {
-            for (MonitorListener listener : listeners) {
-                listener.onBackground(new MonitorEvent(activity));
-            }
+            notifyListeners(new MonitorEvent(activity), false);
         }
     }
 
@@ -123,6 +127,20 @@ public class ApplicationStateMonitor {
     public void activityDispatchTouchEvent(Object activity, MotionEvent event) {
         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             UiPerformanceCache.getInstance().clearViewRecords();
+        }
+    }
+
+    private void notifyListeners(MonitorEvent event, boolean foreground) {
+        for (MonitorListener listener : listeners) {
+            try {
+                if (foreground) {
+                    listener.onForeground(event);
+                } else {
+                    listener.onBackground(event);
+                }
+            } catch (RuntimeException e) {
+                logger.error("Application state listener failed", e);
+            }
         }
     }
 

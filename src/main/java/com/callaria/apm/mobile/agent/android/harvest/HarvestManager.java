@@ -215,8 +215,8 @@ public class HarvestManager {
 		operationEntry.name = distance;
 		// The view path array is stored in its string form.
 		operationEntry.category = index.toString();
-		operationEntry.target = target;
-		operationEntry.extra = uri;
+		operationEntry.target = uri;
+		operationEntry.extra = target;
 
 		OperationResult operationResult = new OperationResult();
 		operationBean.items.entries.add(operationEntry);

@@ -53,8 +53,8 @@ public class ResourceEntry {
             result.put(ReportKeys.statusCodeKey, statusCode);
             result.put(ReportKeys.bytesSentKey, duration);
             result.put(ReportKeys.bytesReceivedKey, bytes);
-            result.put(ReportKeys.resourceTypeKey, method);
-            result.put(ReportKeys.httpMethodKey, contentType);
+            result.put(ReportKeys.resourceTypeKey, contentType);
+            result.put(ReportKeys.httpMethodKey, method);
             result.put(ReportKeys.responseBodyKey, host);
         } catch (JSONException e) {
             e.printStackTrace();
