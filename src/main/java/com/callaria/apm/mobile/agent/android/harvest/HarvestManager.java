@@ -105,12 +105,14 @@ public class HarvestManager {
 	/**
 	 * Order matters: the harvester must exist before the report queue and the store register on it
 	 * and before the scheduler wraps it. A repeated call reuses the harvester and its listeners
-	 * but creates a new scheduler.
+	 * but creates a new scheduler, stopping the one before so that only one drives the harvester.
 	 */
 	public void createHarvester() {
 		AgentLog.getInstance().debug("cn.uyun.mobile.agent", "createHarvester ");
 		getHarvester();
 		getReportQueue();
+		if (scheduler != null)
+			scheduler.shutdown();
 		scheduler = new HarvestScheduler(harvester);
 		getDataStore();
 	}
