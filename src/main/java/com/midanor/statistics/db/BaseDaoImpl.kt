@@ -34,6 +34,11 @@ class BaseDaoImpl : BaseDao {
         )
     }
 
+    override fun insertEvents(pointInfo: PointInfo): Long = addJSON(JSONObject(pointInfo.data), pointInfo.type)
+
+    override fun queryEvents(): List<PointInfo> =
+            generateOpenAppData() + generateCloseData() + generateJumpPageData() + generateCustomEventData()
+
     override fun cleanupEvents(id: Int): Int {
         return mDbHelper.use { delete(EventsTable.NAME,
                 "${EventsTable.ID} = $id", null) }

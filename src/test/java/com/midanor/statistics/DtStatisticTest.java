@@ -1,0 +1,187 @@
+package com.midanor.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.midanor.statistics.db.BaseDaoImpl;
+import com.midanor.statistics.db.DbHelper;
+import com.midanor.statistics.db.PointInfo;
+import com.midanor.testing.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DtStatisticTest {
+
+    private static final String COLLECTOR = StubServer.HOST + ":8070";
+
+    private Application app;
+    private String appKey;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // each test has its own Application, so the process-wide singletons start over
+        for (Class<?> c : new Class<?>[] {DtStatistic.class, BaseDaoImpl.class, DbHelper.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        appKey = "test-" + System.nanoTime();
+    }
+
+    @Test
+    public void customEventLoginAndLoginOutReachTheCollectorWithTheirFields() throws Exception {
+        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
+
+        Map<String, Object> duration = new HashMap<>();
+        duration.put("type", 1);
+        duration.put("duration", 0);
+        DtStatistic.Companion.customEvent("register_duration", duration);
+        Map<String, Object> user = new HashMap<>();
+        user.put("type", 1);
+        user.put("authLevel", 2);
+        user.put("loginMode", 5);
+        DtStatistic.Companion.login("10086", "410100", user);
+        DtStatistic.Companion.loginOut(user);
+
+        waitFor(() -> collected().length() == 3);
+        JSONObject custom = collected("register_duration");
+        assertEquals(0, custom.getJSONObject("params").getInt("duration"));
+        assertTrue(custom.has("machine") && !custom.has("username"));
+        JSONObject login = collected("login");
+        assertEquals("10086", login.getString("username"));
+        assertEquals("410100", login.getString("districtId"));
+        assertEquals(5, login.getJSONObject("params").getInt("loginMode"));
+        JSONObject loginOut = collected("loginOut");
+        assertEquals("10086", loginOut.getString("username"));
+        assertEquals(2, loginOut.getJSONObject("params").getInt("authLevel"));
+    }
+
+    @Test
+    public void eventsTheCollectorRefusesAreKeptAndSentWhenTheNetworkComesBack() throws Exception {
+        setAvailable(false);
+        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
+        Map<String, Object> use = new HashMap<>();
+        use.put("type", 0);
+        use.put("userId", null);
+        use.put("serviceId", 7L);
+        DtStatistic.Companion.customEvent("app_use_times", use);
+        DtStatistic.Companion.login("10086", null, null);
+
+        waitFor(() -> stored().size() == 2);
+        List<String> types = new ArrayList<>();
+        for (PointInfo row : stored()) {
+            types.add(row.getType());
+        }
+        assertTrue(types.contains("customEvent") && types.contains("jumpPage"));
+        assertEquals(0, collected().length());
+
+        setAvailable(true);
+        // Wi-Fi connects (named as a device names it)
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(1), wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> stored().isEmpty() && collected().length() == 2);
+        assertEquals(7, collected("app_use_times").getJSONObject("params").getLong("serviceId"));
+        assertNotNull(collected("login"));
+    }
+
+    @Test
+    public void anActivityStartedAndStoppedIsCounted() throws Exception {
+        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
+
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+
+        waitFor(() -> collected().length() == 2);
+        collected("openApp");
+        assertEquals(1, collected("closeApp").getInt("pageNum"));
+    }
+
+    private List<PointInfo> stored() {
+        return BaseDaoImpl.Companion.getInstance(app).queryEvents();
+    }
+
+    private JSONArray collected() throws Exception {
+        return new JSONArray(http("GET", "/test/statistics/events?appKey=" + appKey, null));
+    }
+
+    private JSONObject collected(String eventId) throws Exception {
+        JSONArray events = collected();
+        for (int i = 0; i < events.length(); i++) {
+            if (eventId.equals(events.getJSONObject(i).getString("eventId"))) {
+                return events.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no " + eventId + " in " + events);
+    }
+
+    private void setAvailable(boolean available) throws Exception {
+        http("POST", "/test/statistics/available",
+                new JSONObject().put("appKey", appKey).put("available", available).toString());
+    }
+
+    private static String http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(COLLECTOR + path).openConnection();
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            in.transferTo(text);
+            return text.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** runs the main looper (where the listeners are called back) until done, at most 10 s */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+"""Stand-in for the statistics collector (stubs/, not the real one), on STATISTICS_PORT (8070).
+
+The app's DtStatistic posts each event's JSON body to /v2/customEventDataCollection/happenEvent;
+an event without an "eventId" is refused. Each accepted event is kept, in order of arrival.
+For tests:
+  GET  /test/statistics/events?appKey=K   the events kept (those with appKey K, when given)
+  POST /test/statistics/available         {"appKey": K, "available": false}: the collector
+                                          answers 503 (as when it is down) to the events of app
+                                          key K until they are made available again
+"""
+import json
+
+from main import Reply, STATISTICS_PORT, route
+
+_events = []
+_unavailable = set()  # app keys whose events are answered 503
+
+
+@route(STATISTICS_PORT, 'POST', r'/v2/customEventDataCollection/happenEvent')
+def happen_event(req):
+    event = req.json()
+    if not isinstance(event, dict) or not event.get('eventId'):
+        return Reply(json.dumps({'success': False, 'errorDetail': 'no eventId'}), 400)
+    if event.get('appKey') in _unavailable:
+        return Reply(json.dumps({'success': False, 'errorDetail': 'collector unavailable'}), 503)
+    _events.append(event)
+    return {'success': True, 'data': len(_events)}
+
+
+@route(STATISTICS_PORT, 'GET', r'/test/statistics/events')
+def events(req):
+    app_key = req.query.get('appKey')
+    return [e for e in _events if app_key is None or e.get('appKey') == app_key]
+
+
+@route(STATISTICS_PORT, 'POST', r'/test/statistics/available')
+def available(req):
+    body = req.json()
+    if body.get('available', True):
+        _unavailable.discard(body.get('appKey'))
+    else:
+        _unavailable.add(body.get('appKey'))
+    return {'success': True}
