@@ -1,7 +1,7 @@
 package com.midanor.statistics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.midanor.statistics.db.BaseDaoImpl;
-import com.midanor.statistics.db.DbHelper;
 import com.midanor.statistics.db.PointInfo;
 import com.midanor.testing.StubServer;
 
@@ -43,65 +42,55 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+/** DtStatistic as App starts it (TestApp: collector at 127.0.0.1:8070) and the screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class DtStatisticTest {
 
     private static final String COLLECTOR = StubServer.HOST + ":8070";
 
     private Application app;
-    private String appKey;
+    /** the user of this test, whose events it finds on the collector */
+    private String user;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
-        // each test has its own Application, so the process-wide singletons start over
-        for (Class<?> c : new Class<?>[] {DtStatistic.class, BaseDaoImpl.class, DbHelper.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        appKey = "test-" + System.nanoTime();
+        user = "u" + System.nanoTime();
     }
 
     @Test
-    public void customEventLoginAndLoginOutReachTheCollectorWithTheirFields() throws Exception {
-        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
-
+    public void loginCustomEventAndLoginOutReachTheCollectorWithTheirFields() throws Exception {
+        Map<String, Object> kv = new HashMap<>();
+        kv.put("type", 1);
+        kv.put("authLevel", 2);
+        kv.put("loginMode", 5);
+        DtStatistic.Companion.login(user, "410100", kv);
         Map<String, Object> duration = new HashMap<>();
         duration.put("type", 1);
         duration.put("duration", 0);
         DtStatistic.Companion.customEvent("register_duration", duration);
-        Map<String, Object> user = new HashMap<>();
-        user.put("type", 1);
-        user.put("authLevel", 2);
-        user.put("loginMode", 5);
-        DtStatistic.Companion.login("10086", "410100", user);
-        DtStatistic.Companion.loginOut(user);
+        DtStatistic.Companion.loginOut(kv);
 
         waitFor(() -> collected().length() == 3);
-        JSONObject custom = collected("register_duration");
-        assertEquals(0, custom.getJSONObject("params").getInt("duration"));
-        assertTrue(custom.has("machine") && !custom.has("username"));
         JSONObject login = collected("login");
-        assertEquals("10086", login.getString("username"));
+        assertEquals(app.getPackageName(), login.getString("appKey"));
         assertEquals("410100", login.getString("districtId"));
         assertEquals(5, login.getJSONObject("params").getInt("loginMode"));
-        JSONObject loginOut = collected("loginOut");
-        assertEquals("10086", loginOut.getString("username"));
-        assertEquals(2, loginOut.getJSONObject("params").getInt("authLevel"));
+        assertEquals(0, collected("register_duration").getJSONObject("params").getInt("duration"));
+        assertTrue(collected("register_duration").has("machine"));
+        assertEquals(2, collected("loginOut").getJSONObject("params").getInt("authLevel"));
     }
 
     @Test
     public void eventsTheCollectorRefusesAreKeptAndSentWhenTheNetworkComesBack() throws Exception {
         setAvailable(false);
-        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
+        DtStatistic.Companion.login(user, null, null);
         Map<String, Object> use = new HashMap<>();
         use.put("type", 0);
         use.put("userId", null);
         use.put("serviceId", 7L);
         DtStatistic.Companion.customEvent("app_use_times", use);
-        DtStatistic.Companion.login("10086", null, null);
 
         waitFor(() -> stored().size() == 2);
         List<String> types = new ArrayList<>();
@@ -116,22 +105,24 @@ public class DtStatisticTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ShadowConnectivityManager connectivity =
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.clearAllNetworks();
         connectivity.addNetwork(ShadowNetwork.newInstance(1), wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
         waitFor(() -> stored().isEmpty() && collected().length() == 2);
         assertEquals(7, collected("app_use_times").getJSONObject("params").getLong("serviceId"));
-        assertNotNull(collected("login"));
+        assertFalse(collected("login").has("districtId"));
     }
 
     @Test
     public void anActivityStartedAndStoppedIsCounted() throws Exception {
-        DtStatistic.Companion.initialize(app, appKey, null, COLLECTOR);
+        DtStatistic.Companion.login(user, null, null);
 
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
 
-        waitFor(() -> collected().length() == 2);
+        waitFor(() -> collected().length() == 3);
         collected("openApp");
         assertEquals(1, collected("closeApp").getInt("pageNum"));
     }
@@ -141,7 +132,7 @@ public class DtStatisticTest {
     }
 
     private JSONArray collected() throws Exception {
-        return new JSONArray(http("GET", "/test/statistics/events?appKey=" + appKey, null));
+        return new JSONArray(http("GET", "/test/statistics/events?username=" + user, null));
     }
 
     private JSONObject collected(String eventId) throws Exception {
@@ -156,7 +147,7 @@ public class DtStatisticTest {
 
     private void setAvailable(boolean available) throws Exception {
         http("POST", "/test/statistics/available",
-                new JSONObject().put("appKey", appKey).put("available", available).toString());
+                new JSONObject().put("username", user).put("available", available).toString());
     }
 
     private static String http(String method, String path, String body) throws Exception {

@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.statistics.DtStatistic;
+import com.midanor.statistics.db.BaseDaoImpl;
+import com.midanor.statistics.db.DbHelper;
+
+import java.lang.reflect.Field;
 
 /**
  * The app as tests run it: the real App, started with its address settings pointed at this
@@ -20,6 +25,24 @@ public class TestApp extends App {
                 .putString("ip", SERVER_HOST)
                 .putString("weather_ip", WEATHER_ADDRESS)
                 .commit();
+        restartStatistics();
         super.onCreate();
+    }
+
+    /**
+     * Each test has its own App, but DtStatistic, its store and database helper are process-wide
+     * singletons that keep the first App they were given: start them over, so that App.onCreate
+     * starts statistics for this test's App.
+     */
+    private static void restartStatistics() {
+        try {
+            for (Class<?> c : new Class<?>[] {DtStatistic.class, BaseDaoImpl.class, DbHelper.class}) {
+                Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

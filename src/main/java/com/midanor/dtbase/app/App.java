@@ -3,6 +3,9 @@ package com.midanor.dtbase.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.statistics.DtStatistic;
+
 /**
  * The application: the state the modules share while the app runs, set up at start.
  */
@@ -42,5 +45,10 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         sContext = getApplicationContext();
+
+        // statistics: the collector listens on port 8070 of the server-address setting's host
+        DtStatistic.Companion.initialize(this, getPackageName(),
+                SharedPreferencesUtil.getString("user_id", null),
+                "http://" + SharedPreferencesUtil.getString("ip", "") + ":8070");
     }
 }
