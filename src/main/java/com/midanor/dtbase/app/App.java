@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.callaria.apm.mobile.agent.android.Demeter;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.statistics.DtStatistic;
 
 /**
  * The application: the state the modules share while the app runs, set up at start.
@@ -48,6 +49,11 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         sContext = getApplicationContext();
+
+        // statistics: the collector listens on port 8070 of the server-address setting's host
+        DtStatistic.Companion.initialize(this, getPackageName(),
+                SharedPreferencesUtil.getString("user_id", null),
+                "http://" + SharedPreferencesUtil.getString("ip", "") + ":8070");
         startMonitoringAgent();
     }
 
