@@ -51,6 +51,8 @@ public class PhotoView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
         mTapDetector.onTouchEvent(event);
+        // The ImageView's own handling keeps click listeners working.
+        super.onTouchEvent(event);
         return true;
     }
 }
