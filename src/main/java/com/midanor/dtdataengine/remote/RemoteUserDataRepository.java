@@ -854,7 +854,7 @@ public class RemoteUserDataRepository implements UserData {
 
     @Override
     public void editLegalPersonPwd(EditPwd editPwd, final IRequestCallback<CommonInfo> iRequestCallback) {
-        Call<CommonInfo> call = RetrofitUtil.getUserService().changePwd(editPwd);
+        Call<CommonInfo> call = RetrofitUtil.getUserService().changeLegalPersonPwd(editPwd);
         call.enqueue(new Callback<CommonInfo>() {
             @Override
             public void onResponse(Call<CommonInfo> call, Response<CommonInfo> response) {

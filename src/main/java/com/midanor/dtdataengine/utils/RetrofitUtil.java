@@ -48,7 +48,7 @@ public class RetrofitUtil {
     private static Retrofit sWeatherInstance() {
         if (sRetrofitWeather == null) {
             sRetrofitWeather = new Retrofit.Builder()
-                    .baseUrl("http://wthrcdn.etouch.cn")
+                    .baseUrl(DataRepository.sWeatherIP)
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

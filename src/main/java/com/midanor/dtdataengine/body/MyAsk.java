@@ -1,0 +1,7 @@
+package com.midanor.dtdataengine.body;
+
+/**
+ * Body of getMyAskList.
+ */
+public class MyAsk {
+}
