@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.callaria.apm.mobile.agent.android.Demeter;
+import com.midanor.dtbase.R;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtdataengine.DataRepository;
 import com.midanor.statistics.DtStatistic;
 
 /**
@@ -49,27 +51,44 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         sContext = getApplicationContext();
+        String host = serverHost();
+        DataRepository.init(this, "http://" + host,
+                SharedPreferencesUtil.getString("weather_ip", DataRepository.DEFAULT_WEATHER_IP), databaseName());
 
         // statistics: the collector listens on port 8070 of the server-address setting's host
         DtStatistic.Companion.initialize(this, getPackageName(),
                 SharedPreferencesUtil.getString("user_id", null),
-                "http://" + SharedPreferencesUtil.getString("ip", "") + ":8070");
-        startMonitoringAgent();
+                "http://" + host + ":8070");
+        startMonitoringAgent(host);
     }
 
     /**
-     * Starts the monitoring agent. It reports to the collector on the server-address host (the
-     * "ip" setting) at port 8060, without SSL; with no address set it is not started.
+     * The server-address setting: the host of the server environment chosen in settings (the
+     * "ip" preference), by default the first of R.array.ip.
      */
-    private void startMonitoringAgent() {
-        String host = SharedPreferencesUtil.getString("ip", null);
-        if (host != null) {
-            String collector = host + ":" + APM_COLLECTOR_PORT;
-            Demeter.withApplicationKey(getPackageName())
-                    .usingCollectorAddress(collector)
-                    .usingWebCollectorAddress(collector)
-                    .usingSsl(false)
-                    .start(this);
-        }
+    public String serverHost() {
+        return SharedPreferencesUtil.getString("ip", getResources().getStringArray(R.array.ip)[0]);
+    }
+
+    /** Opens the local store of the user now logged in (or of the guest), after a log-in or out. */
+    public void setDatabase() {
+        DataRepository.setDatabase(this, databaseName());
+    }
+
+    private static String databaseName() {
+        return "hngovernment-" + SharedPreferencesUtil.getString("user_id", "guest") + ".db";
+    }
+
+    /**
+     * Starts the monitoring agent. It reports to the collector on the server-address host at port
+     * 8060, without SSL.
+     */
+    private void startMonitoringAgent(String host) {
+        String collector = host + ":" + APM_COLLECTOR_PORT;
+        Demeter.withApplicationKey(getPackageName())
+                .usingCollectorAddress(collector)
+                .usingWebCollectorAddress(collector)
+                .usingSsl(false)
+                .start(this);
     }
 }
