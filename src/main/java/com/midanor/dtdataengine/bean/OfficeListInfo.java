@@ -9,6 +9,7 @@ public class OfficeListInfo {
     private boolean success;
     private String errorDetail;
     private List<DataBean> data;
+    private int resultCode;
 
     public boolean isSuccess() {
         return success;
@@ -20,6 +21,10 @@ public class OfficeListInfo {
 
     public List<DataBean> getData() {
         return data;
+    }
+
+    public int getResultCode() {
+        return resultCode;
     }
 
     public static class DataBean {

@@ -11,6 +11,14 @@ public class ErrorMessage {
         this.errorDetail = errorDetail;
     }
 
+    /**
+     * A failure the server answered with its own result code (4 on the case list: no more pages).
+     */
+    public ErrorMessage(String errorDetail, int resultCode) {
+        this.errorDetail = errorDetail;
+        this.resultCode = resultCode;
+    }
+
     public String getErrorDetail() {
         return errorDetail;
     }

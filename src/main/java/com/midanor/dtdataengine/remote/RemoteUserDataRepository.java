@@ -1601,8 +1601,8 @@ public class RemoteUserDataRepository implements UserData {
                 if (response.body() != null && response.body().isSuccess()) {
                     iRequestCallback.onFetchSuccess(response.body());
                 } else {
-                    iRequestCallback.onFetchFail(new ErrorMessage(response.body() != null ?
-                            response.body().getErrorDetail() : NET_ERROR));
+                    iRequestCallback.onFetchFail(response.body() != null ? new ErrorMessage(response.body()
+                            .getErrorDetail(), response.body().getResultCode()) : new ErrorMessage(NET_ERROR));
                 }
             }
 
