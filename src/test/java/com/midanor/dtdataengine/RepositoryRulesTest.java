@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the repositories rest on: a cacheable request answers first from the local store,
@@ -51,11 +50,8 @@ public class RepositoryRulesTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        if (DataRepository.sRemoteBusinessDataRepository == null) {
-            DataRepository.init(RuntimeEnvironment.getApplication(), StubServer.HOST,
-                    StubServer.HOST + ":8090", "repository-rules.db");
-        }
+    public void setUp() {
+        // App has set the data layer up at start, with its address settings on this machine
         mDefaultIP = DataRepository.sDefaultIP;
         mWeatherIP = DataRepository.sWeatherIP;
         DataRepository.sDaoSession.getCacheDataDao().deleteAll();
