@@ -18,5 +18,5 @@ public class HomeDataInfo {
     public List<ExhibitionInfo.DataBean> exhibitionData;
     public List<ServiceInfo.DataBean> serviceInfoData;
     public List<SubscribeExhibitionInfo.DataBean> subscribeData;
-    public List<SubscribeExhibitionInfoWithMore.DataBean> subscribeDataWithMore;
+    public List<SubscribeExhibitionInfoWithMore.DataBeanX.DataBean> subscribeDataWithMore;
 }
