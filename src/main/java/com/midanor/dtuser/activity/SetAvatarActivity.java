@@ -37,7 +37,7 @@ import com.midanor.dtdataengine.bean.CommonInfo;
 import com.midanor.dtuser.R;
 import com.midanor.dtuser.controller.SetAvatarController;
 import com.midanor.dtuser.dialog.ChooseImgDialog;
-import com.midanor.dtuser.util.GlideLoader;
+import com.midanor.hngovernment.utils.GlideLoader;
 import com.midanor.hngovernment.utils.PhotoBitmapUtils;
 import com.orhanobut.logger.Logger;
 import com.yancy.imageselector.ImageConfig;
