@@ -74,6 +74,15 @@ public class AreaAdapter extends BaseAdapter {
             holder.tvCityArea.setTextColor(mContext.getResources().getColor(R.color.grey_666));
             holder.ivSelected.setVisibility(View.GONE);
         }
+        final int position = i;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnLocationClicklistener != null) {
+                    mOnLocationClicklistener.onLocationClick(position, mData.get(position).getText());
+                }
+            }
+        });
         return view;
     }
 
