@@ -1,7 +1,17 @@
 package com.midanor.dtdataengine.body;
 
 /**
- * Body of deleteAddress.
+ * Body of deleteAddress: the user's token and the address id.
  */
 public class DeleteAddress {
+    private String token;
+    private String id;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -263,14 +263,12 @@ public class SubscribeServiceFragment extends BaseFragment
 
     /**
      * 取消订阅
-     * @param view 取消按钮，tag为条目位置
+     * @param view 取消按钮，tag为条目的SubscribeInfo
      */
     @Override
     public void onCancelSubscribeClick(View view) {
-        // Unboxing to int makes remove take the index overload, not remove(Object), which would
-        // look for an Integer element.
-        int position = (Integer) view.getTag();
-        mSubscribeInfoList.remove(position);
+        // SubscribeAdapter tags the item with its SubscribeInfo, which is removed from the list.
+        mSubscribeInfoList.remove(view.getTag());
         mSubscribeAdapter.notifyDataSetChanged();
         mMultiTypeAdapter.notifyDataSetChanged();
     }
