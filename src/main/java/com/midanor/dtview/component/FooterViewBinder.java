@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midanor.dtview.R;
-import com.midanor.dtview.bean.FooterInfo;
-import com.midanor.dtview.holder.FooterViewHolder;
+import com.midanor.dtsubscribe.bean.FooterInfo;
+import com.midanor.dtsubscribe.binder.FooterViewHolder;
 
 import me.drakeet.multitype.ItemViewBinder;
 
