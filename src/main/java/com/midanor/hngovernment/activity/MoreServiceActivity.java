@@ -17,7 +17,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.base.BaseActivity;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.adapter.MoreServiceAdapter;
-import com.midanor.hngovernment.bean.ServiceInfo;
+import com.midanor.dtdataengine.bean.ServiceInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -18,7 +18,7 @@ import com.midanor.dtdataengine.bean.ExhibitionInfo;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.ExhibitionActivity;
 import com.midanor.hngovernment.activity.MoreServiceActivity;
-import com.midanor.hngovernment.bean.ServiceInfo;
+import com.midanor.dtdataengine.bean.ServiceInfo;
 
 import java.util.List;
 

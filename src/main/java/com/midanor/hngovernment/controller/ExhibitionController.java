@@ -55,11 +55,12 @@ public class ExhibitionController extends BaseController{
 
     public ExhibitionController(BaseActivity baseActivity) {
         super(baseActivity);
+        mHomeDataInfo = new HomeDataInfo();
+        mRepo = DataRepository.sRemoteBusinessDataRepository;
     }
 
     /**
-     * Only this constructor sets mRepo and mHomeDataInfo, which the banner chain and the weather
-     * request rely on.
+     * Both constructors set mRepo and mHomeDataInfo, which the requests rely on.
      */
     public ExhibitionController(BaseFragment baseFragment) {
         super(baseFragment);
@@ -236,7 +237,9 @@ public class ExhibitionController extends BaseController{
                     @Override public void onFetchFail(
                             ErrorMessage errorMessage) {
                         dismissDialog();
-                        ((HomeFragment) mBaseFragment).hideRefresh();
+                        if (mBaseFragment instanceof HomeFragment) {
+                            ((HomeFragment) mBaseFragment).hideRefresh();
+                        }
                         // setData still runs, so the home page shows what earlier steps stored.
                         // mSubscribeExhibitionInfoWithMore keeps its previous value.
                         setData();
