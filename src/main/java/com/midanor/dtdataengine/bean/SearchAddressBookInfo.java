@@ -17,6 +17,22 @@ public class SearchAddressBookInfo {
         return data;
     }
 
+    /** One number found: the organization, its department and the telephone. */
     public static class DataBean {
+        private String organization;
+        private String department;
+        private String telephone;
+
+        public String getOrganization() {
+            return organization;
+        }
+
+        public String getDepartment() {
+            return department;
+        }
+
+        public String getTelephone() {
+            return telephone;
+        }
     }
 }

@@ -140,7 +140,7 @@ public class WorkFragment extends BaseFragment implements TabLayout.OnTabSelecte
             for(int i=0;i<homeDataInfo.serviceInfoData.size();i++){
                 titles.add(homeDataInfo.serviceInfoData.get(i).getExhibitionName());
                 tempFragments.get(i).setType(i);
-                tempFragments.get(i).setData(homeDataInfo.serviceInfoData.get(0).getExhibitionService());
+                tempFragments.get(i).setData(homeDataInfo.serviceInfoData.get(i).getExhibitionService());
                 fragments.add(tempFragments.get(i));
             }
             mMyTabFragmentPagerAdapter.notifyDataSetChanged();
