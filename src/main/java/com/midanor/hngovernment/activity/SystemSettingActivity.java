@@ -86,7 +86,7 @@ public class SystemSettingActivity extends BaseActivity implements MyAlertDialog
         // position does not open the switch-environment dialog.
         isInit = true;
         type = SharedPreferencesUtil.getInt("user_type", 0);
-        mCurrentPosition = getCurrentPosition(SharedPreferencesUtil.getString("IP", "app.service-portal.example"));
+        mCurrentPosition = getCurrentPosition(SharedPreferencesUtil.getString("ip", "app.service-portal.example"));
         spEnvironment.setSelection(mCurrentPosition);
         exitLoginController = new ExitLoginController(this);
         initCacheSize();
