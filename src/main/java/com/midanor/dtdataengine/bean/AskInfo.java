@@ -1,11 +1,14 @@
 package com.midanor.dtdataengine.bean;
 
+import java.util.List;
+
 /**
  * Reply of getMyAskList: the user's requests and their answers.
  */
 public class AskInfo {
     private boolean success;
     private String errorDetail;
+    private DataBean data;
 
     public boolean isSuccess() {
         return success;
@@ -15,7 +18,17 @@ public class AskInfo {
         return errorDetail;
     }
 
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean {
+        private List<AskBean> ask;
+
+        public List<AskBean> getAsk() {
+            return ask;
+        }
+
         public static class AskBean {
             private String askCode;
             private String title;

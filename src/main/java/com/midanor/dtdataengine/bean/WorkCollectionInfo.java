@@ -48,11 +48,16 @@ public class WorkCollectionInfo {
 
             public static class DataBean {
                 private String url;
+                private String title;
                 private String excerpter;
                 private int status;
 
                 public String getUrl() {
                     return url;
+                }
+
+                public String getTitle() {
+                    return title;
                 }
 
                 public String getExcerpter() {

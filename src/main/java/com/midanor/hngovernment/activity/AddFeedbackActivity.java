@@ -151,6 +151,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
         tvFeedbackCancel.setOnClickListener(this);
         tvFeedbackPhoto.setOnClickListener(this);
         tvFeedbackSelectFromPhone.setOnClickListener(this);
+        findViewById(R.id.set_feedback_bg).setOnClickListener(this);
         tvCommit.setOnClickListener(this);
     }
 
@@ -323,6 +324,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
+                files.clear();
                 for (String path : paths) {
                     compressImage(path);
                 }

@@ -17,6 +17,7 @@ import com.callaria.apm.mobile.agent.android.background.ClickViewStateMonitor;
 import com.callaria.apm.mobile.agent.android.instrumentation.Instrumented;
 import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.base.BaseActivity;
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dthybridlib.internal.jsbridge.BridgeWebChromeClient;
 import com.midanor.hngovernment.R;
 
@@ -79,7 +80,7 @@ UserTraceMachine.exitMethod();    }
         //缓存
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         wvPayContent.setWebChromeClient(new BridgeWebChromeClient(pbPayProgress));
-        mUrl = "http://203.0.113.20/pay/";
+        mUrl = SharedPreferencesUtil.getString("pay_url", "http://203.0.113.20/pay/");
         if (!TextUtils.isEmpty(mUrl)) {
             wvPayContent.loadUrl(mUrl);
         }

@@ -71,7 +71,7 @@ public class AskRecordActivity extends BaseActivity implements
     private ImageView ivEmpty;
     private RelativeLayout rlWarning;
     /**
-     * Item count of the most recent load-more page, set only in loadMoreDate. It starts at 0.
+     * Item count of the most recent page, first or load-more. It starts at 0.
      */
     private int mDataSize = 0;
 
@@ -202,28 +202,28 @@ public class AskRecordActivity extends BaseActivity implements
     }
 
     /**
-     * refreshAll reloads the first batch of 4 records. Otherwise it requests page mPageNo+1 of
-     * mPageSize, e.g. page 2 of 6 after the first load. An unknown type sends nothing.
+     * refreshAll reloads the first page of mPageSize records. Otherwise it requests page mPageNo+1
+     * of mPageSize, e.g. page 2 of 6 after the first load. An unknown type sends nothing.
      */
     private void fetchData(boolean refreshAll) {
         switch (mRecordType) {
             case COMPLAIN_RECORD:
                 if (refreshAll) {
-                    mController.getComplainRecords(0, 4, "", "", "");
+                    mController.getComplainRecords(0, mPageSize, "", "", "");
                 } else {
                     mController.getMoreComplainRecords(0, mPageNo+1, mPageSize, "", "", "");
                 }
                 break;
             case ADVICE_RECORD:
                 if (refreshAll) {
-                    mController.getAdviceRecords(0, 4, "", "", "");
+                    mController.getAdviceRecords(0, mPageSize, "", "", "");
                 } else {
                     mController.getMoreAdviceRecords(0, mPageNo+1, mPageSize, "", "", "");
                 }
                 break;
             case CONSULTATION_RECORD:
                 if (refreshAll) {
-                    mController.getConsultationRecords(0, 4, "", "", "");
+                    mController.getConsultationRecords(0, mPageSize, "", "", "");
                 } else {
                     mController.getMoreConsultationRecords(0, mPageNo+1, mPageSize, "", "", "");
                 }
@@ -294,6 +294,8 @@ public class AskRecordActivity extends BaseActivity implements
         // the refresh container and the list and shows a per-type empty image, with the complaint
         // image as the default.
         mAdapter.refreshData(newData);
+        mPageNo = 1;
+        mDataSize = newData.size();
         if (newData.isEmpty()) {
             xrvRecords.setVisibility(View.GONE);
             rvRecords.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.base.BaseActivity;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.adapter.TestPayRecordAdapter;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

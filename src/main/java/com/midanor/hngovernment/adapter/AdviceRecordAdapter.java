@@ -16,7 +16,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -140,11 +140,11 @@ public class AdviceRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * The target activity receives the string under the extra key "data".
+     * The target activity receives the string under the extra key "url".
      */
     public void turnToActivity(Class<?> cls, String data) {
         Intent intent = new Intent(mContext, cls);
-        intent.putExtra("data", data);
+        intent.putExtra("url", data);
         mContext.startActivity(intent);
     }
 

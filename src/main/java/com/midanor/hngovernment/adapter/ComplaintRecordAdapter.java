@@ -16,7 +16,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -164,12 +164,12 @@ public class ComplaintRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * The string travels under the extra key "data". No new-task flag is set, so mContext needs to
+     * The string travels under the extra key "url". No new-task flag is set, so mContext needs to
      * be an Activity context.
      */
     public void turnToActivity(Class<?> fromClass, String info) {
         Intent intent = new Intent(mContext, fromClass);
-        intent.putExtra("data", info);
+        intent.putExtra("url", info);
         mContext.startActivity(intent);
     }
 }

@@ -192,7 +192,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
                         UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/MessageAdapter$4", this);
                         UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/MessageAdapter$4#onClick", null);
                         OpenUrlUtil.mTitle = dataBean.getTitle();
-                        OpenUrlUtil.openUrl(mContext, dataBean.getActionUrl1());
+                        OpenUrlUtil.openUrl(mContext, dataBean.getActionUrl2());
                         UserTraceMachine.exitMethod();
                     }
                 });

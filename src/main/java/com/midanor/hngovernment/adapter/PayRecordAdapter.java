@@ -19,7 +19,7 @@ import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class PayRecordAdapter extends BaseAdapter {
 
     public void turnToActivity(Class<?> cls, String data) {
         Intent intent = new Intent(mContext, cls);
-        intent.putExtra("data", data);
+        intent.putExtra("url", data);
         mContext.startActivity(intent);
     }
 

@@ -16,7 +16,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -134,8 +134,8 @@ public class TestConsultationRecordAdapter extends BaseAdapter{
 
     public void turnToActivity( Class<?> cls,String data) {
         Intent intent = new Intent(mContext, cls);
-        // The opened activity reads the URL from the "data" extra.
-        intent.putExtra("data", data);
+        // The opened activity reads the URL from the "url" extra.
+        intent.putExtra("url", data);
         mContext.startActivity(intent);
     }
 

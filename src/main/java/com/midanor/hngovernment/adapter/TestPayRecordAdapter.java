@@ -17,7 +17,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -156,12 +156,12 @@ public class TestPayRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * The string is passed under the "data" extra. If mContext is not an Activity, startActivity
+     * The string is passed under the "url" extra. If mContext is not an Activity, startActivity
      * may need FLAG_ACTIVITY_NEW_TASK.
      */
     public void turnToActivity(Class<?> cls, String data) {
         Intent i = new Intent(mContext, cls);
-        i.putExtra("data", data);
+        i.putExtra("url", data);
         mContext.startActivity(i);
     }
 

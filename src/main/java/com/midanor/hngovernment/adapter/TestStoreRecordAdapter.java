@@ -16,7 +16,7 @@ import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtdataengine.bean.NewsCollectionInfo;
 import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.NewsActivity;
-import com.midanor.hngovernment.bean.MessageInfo;
+import com.midanor.dtdataengine.bean.MessageInfo;
 
 import java.util.List;
 
@@ -155,12 +155,12 @@ public class TestStoreRecordAdapter extends BaseAdapter {
 
 
     /**
-     * The string is passed in the "data" extra. With a non-Activity context, startActivity throws
+     * The string is passed in the "url" extra. With a non-Activity context, startActivity throws
      * unless the intent carries FLAG_ACTIVITY_NEW_TASK.
      */
     public void turnToActivity(Class<?> cls, String data) {
         Intent intent = new Intent(mContext, cls);
-        intent.putExtra("data", data);
+        intent.putExtra("url", data);
         mContext.startActivity(intent);
     }
 
