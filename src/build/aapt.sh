@@ -5,7 +5,7 @@
 #                     $AARS_DIR/compile/*.aar and $AARS_DIR/test/*.aar
 #   CLASSES_DIR       target/classes       receives the classes of the compile-scope AARs
 #   TEST_CLASSES_DIR  target/test-classes  receives the classes of test-only AARs (androidx.test:monitor)
-#   MANIFEST APP_RES FRAMEWORK_RES R_DIR RESOURCE_APK EXTRA_PACKAGES (colon-separated), JAVA_HOME
+#   MANIFEST APP_RES APP_ASSETS (optional: the app's assets/) FRAMEWORK_RES R_DIR RESOURCE_APK EXTRA_PACKAGES (colon-separated), JAVA_HOME
 # Steps:
 #   1. unzip every AAR into $AARS_DIR/exploded/<groupId>.<artifactId>/
 #   2. unzip each AAR's classes.jar and libs/*.jar into the class output folder of its scope
@@ -73,12 +73,14 @@ extra_packages=$(printf '%s\n' "${packages[@]}" | awk 'NF && !seen[$0]++' | past
 list_file=$RESOURCE_APK.packages
 if [ -f "$RESOURCE_APK" ] && [ -d "$R_DIR" ] && [ -f "$list_file" ] &&
    [ "$(cat "$list_file")" = "$extra_packages" ] &&
-   [ -z "$(find "$MANIFEST" "$APP_RES" "$AARS_DIR/compile" "$0" -newer "$RESOURCE_APK" -print -quit)" ]; then
+   [ -z "$(find "$MANIFEST" "$APP_RES" ${APP_ASSETS:+"$APP_ASSETS"} "$AARS_DIR/compile" "$0" -newer "$RESOURCE_APK" -print -quit 2>/dev/null)" ]; then
   exit 0
 fi
 
 extra_args=()
 if [ -n "$extra_packages" ]; then extra_args=(--extra-packages "$extra_packages"); fi
+# the app's assets/ go into the resource apk, where Robolectric's AssetManager reads them
+if [ -n "${APP_ASSETS:-}" ] && [ -d "$APP_ASSETS" ]; then extra_args+=(-A "$APP_ASSETS"); fi
 
 rm -rf "$R_DIR"
 mkdir -p "$R_DIR" "$(dirname "$RESOURCE_APK")"
