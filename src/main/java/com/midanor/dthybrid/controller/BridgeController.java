@@ -24,7 +24,7 @@ import com.midanor.dthybrid.BridgeActivity;
  */
 public class BridgeController extends BaseController {
   public BridgeController(BaseActivity baseActivity) {
-    super(baseActivity, false);
+    super(baseActivity);
   }
 
   /**

@@ -10,6 +10,7 @@ import com.callaria.apm.mobile.agent.android.instrumentation.GsonInstrumentation
 import com.callaria.apm.mobile.agent.android.instrumentation.Instrumented;
 import com.callaria.apm.mobile.agent.android.instrumentation.okhttp3.OKHttp3Instrumentation;
 import com.midanor.dtbase.utils.BitmapUtil;
+import com.midanor.dtdataengine.DataRepository;
 import com.midanor.dthybridlib.bean.UploadResult;
 import com.google.gson.Gson;
 
@@ -118,7 +119,7 @@ public class UploadFileController {
                         RequestBody.create(MEDIA_TYPE_PNG, compressImage(path)))
                 .build();
         final Request.Builder builder = new Request.Builder()
-                .url("http://upload.example:8006/img/add")
+                .url(DataRepository.sDefaultIP + ":8006/img/add")
                 .post(body);
         final Request request = !(builder instanceof Request.Builder)?builder.build():OKHttp3Instrumentation.build(builder);
         (!(this.client instanceof OkHttpClient)?this.client.newCall(request):OKHttp3Instrumentation.newCall(this.client,request)).enqueue(new Callback() {
@@ -176,7 +177,7 @@ public class UploadFileController {
                         RequestBody.create(MEDIA_TYPE_VIDEO, new File(path)))
                 .build();
         final Request.Builder builder = new Request.Builder()
-                .url("http://upload.example:8006/img/add")
+                .url(DataRepository.sDefaultIP + ":8006/img/add")
                 .post(body);
         final Request request = !(builder instanceof Request.Builder)?builder.build():OKHttp3Instrumentation.build(builder);
         (!(this.client instanceof OkHttpClient)?this.client.newCall(request):OKHttp3Instrumentation.newCall(this.client,request)).enqueue(new Callback() {
@@ -233,7 +234,7 @@ public class UploadFileController {
                         RequestBody.create(MEDIA_TYPE_AUDIO, new File(path)))
                 .build();
         final Request.Builder builder = new Request.Builder()
-                .url("http://upload.example:8006/img/add")
+                .url(DataRepository.sDefaultIP + ":8006/img/add")
                 .post(body);
         final Request request = !(builder instanceof Request.Builder)?builder.build():OKHttp3Instrumentation.build(builder);
         (!(this.client instanceof OkHttpClient)?this.client.newCall(request):OKHttp3Instrumentation.newCall(this.client,request)).enqueue(new Callback() {
