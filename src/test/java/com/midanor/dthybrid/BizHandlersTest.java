@@ -1,0 +1,94 @@
+package com.midanor.dthybrid;
+
+import static com.midanor.dthybrid.BridgeCalls.answer;
+import static com.midanor.dthybrid.BridgeCalls.call;
+import static com.midanor.dthybrid.BridgeCalls.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dthybridlib.R;
+import com.midanor.dthybridlib.activity.LocationMapActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The biz.* handlers as a page reaches them through BridgeActivity's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class BizHandlersTest {
+
+    @Test
+    public void navigationSetsTheHeaderAndAnswersItsMenu() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String setTitle = send(activity, "biz.navigation.setTitle", "{\"title\":\"办事指南\"}");
+        assertEquals("办事指南", ((TextView) activity.findViewById(R.id.tv_headerTitle)).getText().toString());
+        assertNull("a title set answers nothing", answer(activity, setTitle));
+        JSONObject missing = call(activity, "biz.navigation.setTitle", "{}");
+        assertEquals("false", missing.getString("success"));
+        assertEquals("缺少参数", missing.getString("errorMessage"));
+
+        String setMenu = send(activity, "biz.navigation.setMenu", "{\"items\":[{\"id\":\"m1\",\"iconId\":\"share\"}]}");
+        View first = activity.findViewById(R.id.iv_menu_first);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_menus).getVisibility());
+        first.performClick();
+        assertEquals("m1", answer(activity, setMenu).getJSONObject("result").getString("id"));
+        JSONObject badIcon = call(activity, "biz.navigation.setMenu", "{\"items\":[{\"id\":\"m1\",\"iconId\":\"none\"}]}");
+        assertEquals("参数错误", badIcon.getString("errorMessage"));
+    }
+
+    @Test
+    public void userInfoOfTheLoggedInUser() throws Exception {
+        SharedPreferencesUtil.putString("access_token", "tok-1");
+        SharedPreferencesUtil.putString("user_id", "u-7");
+        SharedPreferencesUtil.putString("auth_level", "2");
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        JSONObject result = call(activity, "biz.user.getUserInfo", "{}").getJSONObject("result");
+        assertEquals("tok-1", result.getString("token"));
+        assertEquals("u-7", result.getString("userId"));
+        assertEquals("2", result.getString("authLevel"));
+    }
+
+    @Test
+    public void utilAnswersTheSelectedCity() throws Exception {
+        SharedPreferencesUtil.putString("cityCode", "410300");
+        SharedPreferencesUtil.putString("locationName", "洛阳市");
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        JSONObject city = call(activity, "biz.util.selectLocalCity", "{}").getJSONObject("result");
+        assertEquals("410300", city.getString("cityId"));
+        assertEquals("洛阳市", city.getString("cityName"));
+    }
+
+    @Test
+    public void clipboardTakesTheTextAndRefusesAMalformedArgument() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        assertEquals("true", call(activity, "biz.clipboardData.setData", "{\"text\":\"hello\"}").getString("success"));
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("hello", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("false", call(activity, "biz.clipboardData.setData", "hello").getString("success"));
+        assertEquals("false", call(activity, "biz.clipboardData.paste", "{}").getString("success"));
+    }
+
+    @Test
+    public void mapSearchAnswersThePlacePickersOutcome() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String id = send(activity, "biz.map.search", "{\"latitude\":34.75,\"longitude\":113.62,\"search\":\"银行\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocationMapActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("银行", started.getStringExtra("search"));
+        LocationMapActivity picker = Robolectric.buildActivity(LocationMapActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("search Error, ErrCode:1804", answer(activity, id).getString("errorMessage"));
+        assertEquals(true, picker.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.midanor.dthybrid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.midanor.dthybridlib.R;
+import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
+import com.midanor.dtrouter.Routers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Drives a container's bridge the way its page side does, and reads back the page's answer. */
+final class BridgeCalls {
+
+    private static final Pattern ANSWER = Pattern.compile("_answer\\((\"(?:[^\"\\\\]|\\\\.)*\"),(\".*\")\\)$");
+    private static int sNextId;
+
+    private BridgeCalls() {
+    }
+
+    /** BridgeActivity as OpenUrlUtil opens it for url. */
+    static BridgeActivity open(String url) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BridgeActivity.class)
+                .putExtra(Routers.KEY_RAW_URL, "router://BridgeActivity?url=" + url);
+        return Robolectric.buildActivity(BridgeActivity.class, intent).setup().get();
+    }
+
+    static BridgeWebView webView(android.app.Activity activity) {
+        return activity.findViewById(R.id.webView);
+    }
+
+    /** Posts one call as the page side does; returns its callback id. */
+    static String send(android.app.Activity activity, String handlerName, String data) {
+        String callbackId = "cb_" + (++sNextId);
+        String message;
+        try {
+            message = new JSONObject().put("handlerName", handlerName).put("data", data)
+                    .put("callbackId", callbackId).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        BridgeWebView webView = webView(activity);
+        ((BridgeWebView.NativeSide) shadowOf(webView).getJavascriptInterface(BridgeWebView.NATIVE_NAME)).send(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        return callbackId;
+    }
+
+    /** The answer the page got last for callbackId, or null when none came. */
+    static JSONObject answer(android.app.Activity activity, String callbackId) {
+        ShadowWebView shadow = shadowOf(webView(activity));
+        String script = shadow.getLastEvaluatedJavascript();
+        Matcher m = script == null ? null : ANSWER.matcher(script);
+        try {
+            if (m == null || !m.find() || !callbackId.equals(new JSONTokener(m.group(1)).nextValue())) {
+                return null;
+            }
+            return new JSONObject((String) new JSONTokener(m.group(2)).nextValue());
+        } catch (JSONException e) {
+            throw new IllegalStateException(script, e);
+        }
+    }
+
+    /** Sends a call and returns the answer that came at once. */
+    static JSONObject call(android.app.Activity activity, String handlerName, String data) {
+        return answer(activity, send(activity, handlerName, data));
+    }
+}

@@ -1,0 +1,81 @@
+package com.midanor.dthybrid;
+
+import static com.midanor.dthybrid.BridgeCalls.answer;
+import static com.midanor.dthybrid.BridgeCalls.call;
+import static com.midanor.dthybrid.BridgeCalls.send;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The device.* handlers as a page reaches them through BridgeActivity's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHandlersTest {
+
+    @Test
+    public void connectionTellsTheNetworkType() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call(activity, "device.connection.getNetworkType", "{}")
+                .getJSONObject("result").getString("result"));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("none", call(activity, "device.connection.getNetworkType", "{}")
+                .getJSONObject("result").getString("result"));
+    }
+
+    @Test
+    public void notificationAlertAnswersTheTappedButton() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String id = send(activity, "device.notification.alert", "{\"title\":\"提示\",\"message\":\"已提交\",\"buttonName\":\"好的\"}");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findButton(dialog.getWindow().getDecorView(), "好的").performClick();
+        assertEquals(0, answer(activity, id).getJSONObject("result").getInt("buttonIndex"));
+        assertEquals("false", call(activity, "device.notification.alert", "{\"title\":\"提示\"}").getString("success"));
+    }
+
+    @Test
+    public void launcherFindsInstalledApps() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        JSONObject result = call(activity, "device.launcher.checkInstalledApps",
+                "{\"apps\":[\"" + activity.getPackageName() + "\",\"com.example.none\"]}").getJSONObject("result");
+        assertEquals(1, result.getJSONArray("installed").length());
+        assertEquals(activity.getPackageName(), result.getJSONArray("installed").getString(0));
+    }
+
+    @Test
+    public void accelerometerAnswersAShakeUntilCleared() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String watch = send(activity, "device.accelerometer.watchShake", "{}");
+        activity.hearShake();
+        assertEquals("success", answer(activity, watch).getJSONObject("result").getString("result"));
+        assertEquals("true", call(activity, "device.accelerometer.clearShake", "{}").getString("success"));
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
