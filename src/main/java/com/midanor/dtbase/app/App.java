@@ -2,12 +2,17 @@ package com.midanor.dtbase.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.callaria.apm.mobile.agent.android.Demeter;
 import com.midanor.dtbase.R;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtdataengine.DataRepository;
+import com.midanor.dtweex.module.DtNavModule;
 import com.midanor.statistics.DtStatistic;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
 
 /**
  * The application: the state the modules share while the app runs, set up at start.
@@ -60,6 +65,17 @@ public class App extends Application {
                 SharedPreferencesUtil.getString("user_id", null),
                 "http://" + host + ":8070");
         startMonitoringAgent(host);
+        startWeex();
+    }
+
+    /** The Weex engine that WXMainActivity and WXServiceFragment render with, and the pages' navigation module. */
+    private void startWeex() {
+        WXSDKEngine.initialize(this, new InitConfig.Builder().build());
+        try {
+            WXSDKEngine.registerModule("dtNav", DtNavModule.class);
+        } catch (WXException e) {
+            Log.e("App", "cannot register the Weex module dtNav", e);
+        }
     }
 
     /**
