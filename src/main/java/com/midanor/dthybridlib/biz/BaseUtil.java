@@ -17,7 +17,7 @@ import com.callaria.apm.mobile.agent.android.instrumentation.JSONObjectInstrumen
 import com.callaria.apm.mobile.agent.android.instrumentation.okhttp3.OKHttp3Instrumentation;
 import com.midanor.dthybridlib.HybridActivity;
 import com.midanor.dthybridlib.bean.AliPayResult;
-import com.midanor.dthybridlib.bean.AuthResult;
+import com.midanor.dtuser.bean.AuthResult;
 import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
 import com.midanor.dthybridlib.internal.jsbridge.CallBackFunction;
 import com.midanor.dthybridlib.internal.result.FailResult;
