@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dthybridlib.R;
 import com.midanor.dthybridlib.activity.LocationMapActivity;
+import com.midanor.dtuser.activity.LoginActivity;
+import com.midanor.testing.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +63,16 @@ public class BizHandlersTest {
     }
 
     @Test
+    public void userInfoLoggedOutAsksForTheLogInAndAnswersItsOutcome() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String id = send(activity, "biz.user.getUserInfo", "{}");
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertEquals("尚未登录", answer(activity, id).getString("errorMessage"));
+    }
+
+    @Test
     public void utilAnswersTheSelectedCity() throws Exception {
         SharedPreferencesUtil.putString("cityCode", "410300");
         SharedPreferencesUtil.putString("locationName", "洛阳市");
@@ -67,6 +80,22 @@ public class BizHandlersTest {
         JSONObject city = call(activity, "biz.util.selectLocalCity", "{}").getJSONObject("result");
         assertEquals("410300", city.getString("cityId"));
         assertEquals("洛阳市", city.getString("cityName"));
+    }
+
+    @Test
+    public void utilRequestReachesTheStubServerForThePage() throws Exception {
+        StubServer.start();
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String post = send(activity, "biz.util.request", "{\"url\":\"http://127.0.0.1:8070/v2/customEventDataCollection/"
+                + "happenEvent\",\"method\":\"POST\",\"header\":\"{}\",\"data\":\"{\\\"eventId\\\":\\\"page_open\\\"}\"}");
+        JSONObject answer = BridgeCalls.await(activity, post);
+        assertEquals("true", answer.getString("success"));
+        assertEquals(true, answer.getJSONObject("result").getBoolean("success"));
+        String missing = send(activity, "biz.util.request", "{\"url\":\"http://127.0.0.1:8070/none\",\"method\":\"GET\","
+                + "\"header\":\"{}\",\"data\":\"\"}");
+        assertEquals("失败了", BridgeCalls.await(activity, missing).getString("errorMessage"));
+        assertEquals("参数格式错误", call(activity, "biz.util.request", "{\"url\":\"http://127.0.0.1:8070/\"}")
+                .getString("errorMessage"));
     }
 
     @Test

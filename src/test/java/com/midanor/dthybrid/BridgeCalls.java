@@ -69,6 +69,17 @@ final class BridgeCalls {
         }
     }
 
+    /** Waits (up to 10 s) for the answer to a call that answers later, from another thread. */
+    static JSONObject await(android.app.Activity activity, String callbackId) throws InterruptedException {
+        JSONObject answer = answer(activity, callbackId);
+        for (int i = 0; i < 100 && answer == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = answer(activity, callbackId);
+        }
+        return answer;
+    }
+
     /** Sends a call and returns the answer that came at once. */
     static JSONObject call(android.app.Activity activity, String handlerName, String data) {
         return answer(activity, send(activity, handlerName, data));
