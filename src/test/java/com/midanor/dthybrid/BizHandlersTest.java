@@ -109,6 +109,16 @@ public class BizHandlersTest {
     }
 
     @Test
+    public void telephoneOpensTheDialer() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        send(activity, "biz.telephone.call", "{\"phoneNumber\":\"12345\"}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+        assertEquals("false", call(activity, "biz.telephone.call", "{}").getString("success"));
+    }
+
+    @Test
     public void mapSearchAnswersThePlacePickersOutcome() throws Exception {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
         String id = send(activity, "biz.map.search", "{\"latitude\":34.75,\"longitude\":113.62,\"search\":\"银行\"}");

@@ -64,6 +64,14 @@ public class DeviceHandlersTest {
         assertEquals("true", call(activity, "device.accelerometer.clearShake", "{}").getString("success"));
     }
 
+    @Test
+    public void audioRecordingNeedsTheMicrophonePermission() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        assertEquals("请先授予录音权限", call(activity, "device.audio.startRecord", "{}").getString("errorMessage"));
+        assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("没有录制进行中", call(activity, "device.audio.onRecordEnd", "{}").getString("errorMessage"));
+    }
+
     private static Button findButton(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
