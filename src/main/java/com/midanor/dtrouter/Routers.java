@@ -74,7 +74,13 @@ public class Routers {
                 ActivityInfo[] activities = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
                 for (ActivityInfo info : activities == null ? new ActivityInfo[0] : activities) {
-                    Class<?> cls = Class.forName(info.name);
+                    Class<?> cls;
+                    try {
+                        cls = Class.forName(info.name);
+                    } catch (ClassNotFoundException e) {
+                        Log.w(TAG, "no class for the declared activity " + info.name);
+                        continue;
+                    }
                     Router router = cls.getAnnotation(Router.class);
                     if (router != null) {
                         for (String name : router.value()) {
@@ -82,7 +88,7 @@ public class Routers {
                         }
                     }
                 }
-            } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException e) {
                 Log.e(TAG, "cannot read the routes", e);
             }
             sRoutes = routes;
