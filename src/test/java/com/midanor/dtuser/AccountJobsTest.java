@@ -1,0 +1,193 @@
+package com.midanor.dtuser;
+
+import static com.midanor.dtuser.UserScreens.await;
+import static com.midanor.dtuser.UserScreens.press;
+import static com.midanor.dtuser.UserScreens.settle;
+import static com.midanor.dtuser.UserScreens.toast;
+import static com.midanor.dtuser.UserScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtuser.activity.AliLoginVerifyActivity;
+import com.midanor.dtuser.activity.ChangePasswordActivity;
+import com.midanor.dtuser.activity.ForgetPwdActivity;
+import com.midanor.dtuser.activity.LegalForgetPwdActivity;
+import com.midanor.dtuser.activity.LoginActivity;
+import com.midanor.dtuser.activity.NewRegisterActivity;
+import com.midanor.dtuser.activity.PersonInfoActivity;
+import com.midanor.dtuser.activity.UserAgreementActivity;
+import com.midanor.testing.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** The account jobs as a user does them, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        UserScreens.reset();
+    }
+
+    private static String session() {
+        return SharedPreferencesUtil.getString("access_token", "");
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAndIsLoggedIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        press(login, R.id.tv_register);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(NewRegisterActivity.class.getName(), next.getComponent().getClassName());
+
+        NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class, next).setup().get();
+        String phone = StubBackend.newPhone();
+        type(register, R.id.et_input_user_account, phone);
+        press(register, R.id.btn_get_captcha);
+        await("the code", () -> "验证码已发送".equals(toast()));
+        type(register, R.id.et_user_captcha, StubBackend.code(phone));
+        type(register, R.id.et_input_user_password, "Reg12345");
+        press(register, R.id.tv_register);
+        await("registered", () -> "注册成功".equals(toast()));
+
+        assertTrue(register.isFinishing());
+        assertEquals(2, SharedPreferencesUtil.getInt("user_type", 0));
+        assertEquals(phone, StubBackend.account(session()).getString("mobile"));
+    }
+
+    @Test
+    public void agreementOpensFromRegister() {
+        NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
+        press(register, R.id.tv_register_agreement);
+        Intent next = shadowOf(register).getNextStartedActivity();
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
+        assertTrue(((TextView) agreement.findViewById(R.id.tv_agreement)).getText().toString().contains("1. 服务内容"));
+    }
+
+    @Test
+    public void logsInWithPhoneAndPasswordAndAWrongOneGetsTheServersError() throws Exception {
+        String phone = StubBackend.newAccount(1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_user_account, phone);
+        type(login, R.id.et_user_password, "Wrong1234");
+        press(login, R.id.tv_login);
+        await("the server's answer", () -> "用户名或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.et_user_password, StubBackend.PASSWORD);
+        press(login, R.id.tv_login);
+        await("logged in", () -> "登录成功".equals(toast()));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(phone, StubBackend.account(session()).getString("mobile"));
+    }
+
+    @Test
+    public void theLegalTabLogsInALegalPerson() throws Exception {
+        String phone = StubBackend.newAccount(2);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_legal_login).performClick();
+        type(login, R.id.et_user_account, phone);
+        type(login, R.id.et_user_password, StubBackend.PASSWORD);
+        press(login, R.id.tv_login);
+        await("logged in", () -> "登录成功".equals(toast()));
+        assertEquals(1, SharedPreferencesUtil.getInt("user_type", 0));
+        assertEquals("legal", StubBackend.account(session()).getString("kind"));
+    }
+
+    @Test
+    public void aSessionEndedElsewhereBringsBackTheLogInScreen() throws Exception {
+        StubBackend.logIn(StubBackend.newAccount(1), 2);
+        StubBackend.post("/test/token/end?token=" + session(), new org.json.JSONObject().put("x", 0), false);
+        Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        await("the log-in screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        assertEquals("帐号已在其他设备登录!", toast());
+        assertEquals("the stale session is dropped", "", session());
+    }
+
+    @Test
+    public void alipayLogInTakesTheSdksAnswerAndBindsAPhoneTheFirstTime() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        press(login, R.id.iv_ali_login);
+        await("the auth info", () -> !ShadowDialog.getLatestDialog().isShowing());
+        await("the SDK's answer", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("AuthTask")));
+        settle();
+        assertFalse("the SDK cannot reach Alipay here: its failure is dropped", login.isFinishing());
+        assertEquals("", session());
+
+        // Alipay's auth code, as the SDK hands it on when Alipay answers
+        login.AlipayLogin("code-" + StubBackend.newPhone());
+        await("the phone check", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(AliLoginVerifyActivity.class.getName(), next.getComponent().getClassName());
+
+        AliLoginVerifyActivity verify = Robolectric.buildActivity(AliLoginVerifyActivity.class, next).setup().get();
+        String phone = StubBackend.newPhone();
+        type(verify, R.id.et_input_phone, phone);
+        press(verify, R.id.btn_get_verification);
+        await("the code", () -> "验证码已发送".equals(toast()));
+        type(verify, R.id.et_input_verification, StubBackend.code(phone));
+        press(verify, R.id.tv_commit);
+        await("logged in", () -> !session().isEmpty());
+        assertEquals(phone, StubBackend.account(session()).getString("mobile"));
+        assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordsAreResetByCodeAndTheNewOneLogsIn() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(ForgetPwdActivity.class, LegalForgetPwdActivity.class)) {
+            int kind = screen == ForgetPwdActivity.class ? 1 : 2;
+            String phone = StubBackend.newAccount(kind);
+            Activity forget = Robolectric.buildActivity(screen).setup().get();
+            type(forget, R.id.et_forget_user_account, phone);
+            press(forget, R.id.btn_get_verification);
+            await("the code", () -> "验证码已发送".equals(toast()));
+            type(forget, R.id.et_forget_verification, StubBackend.code(phone));
+            type(forget, R.id.et_new_password, "New12345");
+            type(forget, R.id.et_again_new_password, "New12345");
+            press(forget, R.id.tv_finish);
+            await("reset", () -> "修改成功，请登录".equals(toast()));
+            assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+            StubBackend.post(kind == 1 ? "/app_api/user/login" : "/app_api/user/loginLegal",
+                    new org.json.JSONObject().put("loginname", phone).put("password", "New12345"));
+        }
+    }
+
+    @Test
+    public void changesThePasswordOfTheLoggedInAccount() throws Exception {
+        String phone = StubBackend.newAccount(1);
+        StubBackend.logIn(phone, 2);
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.et_original_password, StubBackend.PASSWORD);
+        type(change, R.id.et_confirm_new_password, "Chg12345");
+        press(change, R.id.tv_reset_pwd_finish);
+        await("changed", () -> "密码修改成功".equals(toast()));
+        StubBackend.post("/app_api/user/login", new org.json.JSONObject().put("loginname", phone).put("password", "Chg12345"));
+    }
+}
