@@ -116,14 +116,7 @@ def log_in(req, kind):
     return ok(login_data(account, *b.open_session(account, device(form))))
 
 
-@api(USER, 'POST', r'/app_api/user/login')
-def login(req):
-    return log_in(req, 'personal')
-
-
-@api(USER, 'POST', r'/app_api/user/loginLegal')
-def login_legal(req):
-    return log_in(req, 'legal')
+b.both(USER, r'/app_api/user/login', log_in, 'personal')
 
 
 @api(USER, 'POST', r'/app_api/user/logout')
@@ -260,14 +253,7 @@ def change_password(req, kind):
     return ok()
 
 
-@api(USER, 'POST', r'/app_api/user/changePassword')
-def change_pwd(req):
-    return change_password(req, None)
-
-
-@api(USER, 'POST', r'/app_api/user/changePasswordLegal')
-def change_legal_pwd(req):
-    return change_password(req, 'legal')
+b.both(USER, r'/app_api/user/changePassword', change_password)
 
 
 @api(USER, 'POST', r'/app_api/user/sendForgetMobile')

@@ -86,6 +86,12 @@ def api(ports, method, path):
     return register
 
 
+def both(ports, path, fn, first=None):
+    """Registers fn(req, kind) for path (kind first) and for path + "Legal" (kind "legal")."""
+    for suffix, kind in (('', first), ('Legal', 'legal')):
+        api(ports, 'POST', path + suffix)(lambda req, kind=kind: fn(req, kind))
+
+
 def body(req):
     """The request's JSON object ({} when empty); a body that is no JSON object is refused."""
     try:
@@ -417,7 +423,9 @@ def parts(req):
     for piece in req.body.split(b'--' + match.group(1).encode())[1:]:
         if piece.startswith(b'--'):
             break
-        head, _, content = piece.strip(b'\r\n').partition(b'\r\n\r\n')
+        piece = piece[2:] if piece.startswith(b'\r\n') else piece
+        piece = piece[:-2] if piece.endswith(b'\r\n') else piece
+        head, _, content = piece.partition(b'\r\n\r\n')
         head = head.decode('utf-8', 'replace')
         name = re.search(r'name="([^"]*)"', head)
         filename = re.search(r'filename="([^"]*)"', head)

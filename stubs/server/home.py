@@ -427,16 +427,17 @@ def search_citizen_tel(req):
 
 # ---- the pages and files the addresses above lead to ----
 
-@b.route(b.BACKEND_PORTS, 'GET', r'/h5/(service|subject|banner|news|guide)/(\d+)')
+@b.route(b.BACKEND_PORTS, 'GET', r'/h5/(service|subject|banner|news|guide|card)/(\w+)')
 def page(req, kind, number):
-    """A plain page for a service, subject, banner, news article or guide; opening a service counts
-    towards the hot list, opening an article towards its page views."""
-    i = int(number)
+    """A plain page for a service, subject, banner, news article, guide or card; opening a service
+    counts towards the hot list, opening an article towards its page views."""
+    i = int(number) if number.isdigit() else number
     titles = {'service': {x['id']: x['name'] for x in DATA['services']},
               'subject': {x['id']: x['name'] for x in DATA['subjects']},
               'banner': {n + 1: x['title'] for n, x in enumerate(DATA['banners'])},
               'news': {x['id']: x['title'] for x in DATA['news']},
-              'guide': {x['id']: x['title'] for x in DATA['guides']}}[kind]
+              'guide': {x['id']: x['title'] for x in DATA['guides']},
+              'card': {x['code']: x['name'] for x in DATA['cards']}}[kind]
     if i not in titles:
         return b.Reply('<h1>404</h1>', 404, 'text/html; charset=utf-8')
     if kind == 'service':

@@ -12,10 +12,14 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.midanor.dtdataengine.bean.CommonInfo;
+import com.midanor.dtdataengine.bean.FeedbackInfo;
 import com.midanor.dtdataengine.bean.FirstStepRegistrationInfo;
+import com.midanor.dtdataengine.bean.LegalCreditInfo;
 import com.midanor.dtdataengine.bean.LegalLoginInfo;
 import com.midanor.dtdataengine.bean.LegalPersonalInfo;
 import com.midanor.dtdataengine.bean.LoginInfo;
+import com.midanor.dtdataengine.bean.NewsCollectionInfo;
+import com.midanor.dtdataengine.bean.OfficeListInfo;
 import com.midanor.dtdataengine.bean.PointInfo;
 import com.midanor.dtdataengine.bean.RefreshToken;
 import com.midanor.dtdataengine.bean.ServiceInfo;
@@ -24,12 +28,19 @@ import com.midanor.dtdataengine.bean.SubscribeExhibitionInfoWithMore;
 import com.midanor.dtdataengine.bean.UserInfo;
 import com.midanor.dtdataengine.bean.VerificationCodeInfo;
 import com.midanor.dtdataengine.bean.WeatherInfo;
+import com.midanor.dtdataengine.body.Apas;
+import com.midanor.dtdataengine.body.AuthIdentity;
+import com.midanor.dtdataengine.body.CollectionItem;
+import com.midanor.dtdataengine.body.CollectionList;
 import com.midanor.dtdataengine.body.EditPwd;
+import com.midanor.dtdataengine.body.EditUserInfo;
 import com.midanor.dtdataengine.body.FirstStepRegistration;
 import com.midanor.dtdataengine.body.ForgotVerificationCode;
+import com.midanor.dtdataengine.body.LegalCreditBody;
 import com.midanor.dtdataengine.body.ResetPwd;
 import com.midanor.dtdataengine.body.SecondStepRegistration;
 import com.midanor.dtdataengine.body.SendMessage;
+import com.midanor.dtdataengine.body.SetAvatar;
 import com.midanor.dtdataengine.body.Token;
 import com.midanor.dtdataengine.body.UserLogin;
 import com.midanor.dtdataengine.body.VerificationCode;
@@ -43,6 +54,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.function.Consumer;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,6 +174,77 @@ public class BackendJobsTest {
                 .sRemoteUserDataRepository.getLegalPersonInfo(new Token(personal), new ParamInfo<>(false, cb, "legal_info"))));
     }
 
+    @Test
+    public void everythingElse() throws Exception {
+        LoginInfo session = login(register(1), PASSWORD);
+        String token = session.getData().getToken();
+        EditUserInfo nickname = new EditUserInfo();
+        nickname.setToken(token);
+        nickname.setDisplayName("小豫");
+        ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository.setNickname(nickname, cb));
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 0};
+        MultipartBody avatarForm = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("imgsfile",
+                "a.png", RequestBody.create(MediaType.parse("image/png"), png)).build();
+        String image = (String) ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .uploadImg(avatarForm, cb)).getData();
+        ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .updateAvatar(new SetAvatar(token, image), cb));
+
+        AuthIdentity identity = new AuthIdentity();
+        identity.setToken(token);
+        identity.setRealName("王小豫");
+        identity.setIdCode("410105199001011230");
+        identity.setGender("0");
+        identity.setNation("汉族");
+        assertEquals("身份证号码不正确", failure((IRequestCallback<CommonInfo> cb) -> DataRepository
+                .sRemoteUserDataRepository.authIdentity(identity, cb)));
+        identity.setIdCode(idNumber("41010519900101" + String.format("%03d", 2 * new Random().nextInt(500) + 1)));
+        ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository.authIdentity(identity, cb));
+        UserInfo info = ok((IRequestCallback<UserInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .getUserInfo(new Token(token), new ParamInfo<>(false, cb, "UserInfo")));
+        assertEquals("小豫", info.getData().getNickName());
+        assertEquals(image, info.getData().getHeadpicture());
+        assertEquals("2", info.getData().getAuthlevel());
+
+        CollectionItem article = new CollectionItem(StubServer.HOST + ":8003/h5/news/4", "1", "医保", "政策解读");
+        ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository.addCollection(article, token, cb));
+        assertEquals("已收藏", failure((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .addCollection(article, token, cb)));
+        CollectionList news = new CollectionList();
+        news.setType(1);
+        news.setPageNo(1);
+        news.setPageSize(10);
+        NewsCollectionInfo collected = ok((IRequestCallback<NewsCollectionInfo> cb) -> DataRepository
+                .sRemoteUserDataRepository.fetchNewsCollection(news, token, new ParamInfo<>(false, cb, "CollectionData")));
+        assertEquals("图解：2024年城乡居民医保缴费标准", collected.getData().getData().get(0).getData().getTitle());
+
+        MultipartBody feedback = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("image", "a.png", RequestBody.create(MediaType.parse("image"), png))
+                .addFormDataPart("city", "410100").addFormDataPart("content", "希望增加公交查询").addFormDataPart("type", "意见反馈").build();
+        ok((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteBusinessDataRepository
+                .addFeedback(new ParamInfo<>(false, cb, null), token, feedback));
+        FeedbackInfo mine = ok((IRequestCallback<FeedbackInfo> cb) -> DataRepository.sRemoteBusinessDataRepository
+                .getFeedback(new ParamInfo<>(false, cb, "feedback"), token, session.getData().getUserid(), 1, 10));
+        assertEquals("希望增加公交查询", mine.getData().getFeedbackDoList().get(0).getContent());
+
+        String seeded = login("13800000001", PASSWORD).getData().getToken();
+        OfficeListInfo inProgress = ok((IRequestCallback<OfficeListInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .getMyOfficeList(new Apas("", 0, 1, 10, 1, "", ""), seeded, cb));
+        assertTrue(inProgress.getData().stream().noneMatch(o -> "办结".equals(o.getHandleState())));
+        Object noMore = await((IRequestCallback<OfficeListInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .getMyOfficeList(new Apas("", 0, 1, 10, 2, "", ""), seeded, cb));
+        assertEquals("no more pages", 4, ((ErrorMessage) noMore).getResultCode());
+
+        LegalCreditBody query = new LegalCreditBody();
+        query.setQymc("洛阳老城餐饮管理有限公司");
+        LegalCreditInfo credit = ok((IRequestCallback<LegalCreditInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .getLegalCreditInfo(query, new ParamInfo<>(false, cb, "legalCreditInfo")));
+        assertEquals(1, credit.getData().getHeimdsl());
+        query.setQymc("不存在的公司");
+        assertEquals("未查询到该企业信用信息", failure((IRequestCallback<LegalCreditInfo> cb) -> DataRepository
+                .sRemoteUserDataRepository.getLegalCreditInfo(query, new ParamInfo<>(false, cb, "legalCreditInfo"))));
+    }
+
     // ---- helpers: a new account, codes read back from the server, waiting on the callback ----
 
     static String newMobile() {
@@ -215,6 +301,16 @@ public class BackendJobsTest {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("codes").get(0)
                     .getAsJsonObject().get("code").getAsString();
         }
+    }
+
+    /** A valid ID number: the 17 digits and their check digit. */
+    static String idNumber(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
     }
 
     static String wrong(String code) {
