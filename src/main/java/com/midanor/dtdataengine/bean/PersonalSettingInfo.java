@@ -20,6 +20,32 @@ public class PersonalSettingInfo {
         return data;
     }
 
+    /** The user as the mine page shows it: names, avatar and auth level. */
     public static class DataBean {
+        private String loginname;
+        private String username;
+        private String nickName;
+        private String headpicture;
+        private String authlevel;
+
+        public String getLoginname() {
+            return loginname;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getHeadpicture() {
+            return headpicture;
+        }
+
+        public String getAuthlevel() {
+            return authlevel;
+        }
     }
 }
