@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.midanor.dtguide.activity.GuideActivity;
+import com.midanor.hngovernment.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GuideActivityTest {
 
     @Test
-    public void pagesThroughTheGuideAndItsLastButtonLeavesIt() {
+    public void pagesThroughTheGuideAndItsLastButtonOpensMain() {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_launch_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -29,5 +30,7 @@ public class GuideActivityTest {
         activity.findViewById(R.id.fr_next).performClick();
 
         assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
