@@ -244,8 +244,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             mTvTip.setVisibility(View.VISIBLE);
             mTvLogin.setVisibility(View.GONE);
             if (mMyMessageController != null) {
-                // Reloads on every resume using the current page, which only pull-to-refresh sets
-                // back to 1.
+                // Reloads the first page on every resume, as the replace path shows it alone.
+                page = 1;
                 mMyMessageController.message(page,count,xrefreshview);
             }
         }

@@ -214,7 +214,8 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         ActivityTraceMachine.enterMethod("com/midanor/hngovernment/activity/RecordDetailActivity#onResume", null);
         super.onResume();
         if (mMyMessageController != null) {
-            // Reloads every time the activity resumes, using whatever value page currently holds.
+            // Reloads the first page every time the activity resumes.
+            page = 1;
             mMyMessageController.getMessageDetail(mAppId, page, count, xrefreshview);
         }
         ActivityTraceMachine.exitMethod();

@@ -113,9 +113,8 @@ public class RecordMyMessageActivity extends BaseActivity implements View.OnClic
                     mMessageAdapter.setCustomLoadMoreView(viewFooter);
                 }
                 needShowDialog = false;
-                // A refresh restarts paging at 0. onResume later requests whatever page holds at
-                // that moment.
-                page = 0;
+                // A refresh restarts paging at 1, the first page.
+                page = 1;
                 // Delayed 1 s. The controller null check guards the call if the delay outlasts it.
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -215,6 +214,7 @@ public class RecordMyMessageActivity extends BaseActivity implements View.OnClic
         ActivityTraceMachine.enterMethod("com/midanor/hngovernment/activity/RecordMyMessageActivity#onResume", null);
         super.onResume();
         if (mMyMessageController != null) {
+            page = 1;
             mMyMessageController.message(page, count, xrefreshview);
         }
         ActivityTraceMachine.exitMethod();

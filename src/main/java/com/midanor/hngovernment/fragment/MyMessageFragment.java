@@ -207,6 +207,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
         } else {
             mTvTip.setVisibility(View.VISIBLE);
             mTvLogin.setVisibility(View.GONE);
+            page = 1;
             mMyMessageController.message(page, count, xrefreshview);
         }
     }
