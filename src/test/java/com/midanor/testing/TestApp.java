@@ -18,12 +18,15 @@ public class TestApp extends App {
 
     public static final String SERVER_HOST = "127.0.0.1";
     public static final String WEATHER_ADDRESS = "http://127.0.0.1:8090";
+    /** AskPayActivity's page, on this machine. */
+    public static final String PAY_ADDRESS = "http://127.0.0.1:8088/pay/";
 
     @Override
     public void onCreate() {
         getSharedPreferences(SharedPreferencesUtil.FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString("ip", SERVER_HOST)
                 .putString("weather_ip", WEATHER_ADDRESS)
+                .putString("pay_url", PAY_ADDRESS)
                 .commit();
         restartStatistics();
         super.onCreate();
