@@ -11,7 +11,7 @@ import hmac
 import secrets
 
 import backend as b
-from backend import DATA, Fail, api, link, ok, s
+from backend import Fail, api, link, ok, s
 
 USER = 8006
 KINDS = {0: 'personal', 1: 'personal', 2: 'legal'}  # type 1 personal, 2 legal; none: personal

@@ -6,7 +6,7 @@ are ranked per region by how often they were searched: the counts of data.json p
 committed since; each user's committed words are kept as their search history.
 """
 import backend as b
-from backend import DATA, SERVICES, Fail, api, link, ok, s
+from backend import DATA, Fail, api, link, ok, s
 
 SEARCH = 8012
 CATEGORIES = ('01', '02', '03', '04')
