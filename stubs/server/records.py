@@ -170,11 +170,20 @@ def office_reminder(req):
 
 @api(USER, 'POST', r'/app_api/user/getMyAskList')
 def ask_list(req):
+    """The user's requests of one type (1 complaints, 2 advice, 3 consultations), newest first,
+    those whose title or content holds key and that were made from startTime to endTime."""
     account = b.user(req.query.get('token'))
     form = b.body(req)
-    found = sorted(account['asks'], key=lambda a: a['submitTime'], reverse=True)
-    return ok({'total': len(found), 'list': b.page(found, form.get('page') or form.get('pageNo'),
-                                                    form.get('pageSize') or form.get('pagesize') or 10)})
+    if s(form.get('userId')) and s(form.get('userId')) != account['uid']:
+        raise Fail('用户信息不匹配')
+    kind = b.num(form.get('type'))
+    if kind not in (1, 2, 3):
+        raise Fail('诉求类型错误')
+    key, start, end = s(form.get('key')), s(form.get('startTime'))[:10], s(form.get('endTime'))[:10]
+    found = sorted((a for a in account['asks'] if a['type'] == kind and (key in a['title'] or key in a['content'])
+                    and (not start or a['submitTime'][:10] >= start) and (not end or a['submitTime'][:10] <= end)),
+                   key=lambda a: a['submitTime'], reverse=True)
+    return ok({'total': len(found), 'ask': b.page(found, form.get('page'), form.get('pagesize') or 10)})
 
 
 # ---- feedback ----
