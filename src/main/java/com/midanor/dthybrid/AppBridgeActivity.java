@@ -122,7 +122,9 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
         ActivityTraceMachine.startTracing("com/midanor/dthybrid/AppBridgeActivity", this);
         ActivityTraceMachine.enterMethod("com/midanor/dthybrid/AppBridgeActivity#onResume", null);
         super.onResume();
-        openUrl(this, mAppName, mAppUrl, mAppLevel, mAppType, mAppStatus);
+        if (!isFinishing()) {
+            openUrl(this, mAppName, mAppUrl, mAppLevel, mAppType, mAppStatus);
+        }
         ActivityTraceMachine.exitMethod();
     }
 
