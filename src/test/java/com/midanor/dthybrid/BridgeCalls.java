@@ -84,4 +84,22 @@ final class BridgeCalls {
     static JSONObject call(android.app.Activity activity, String handlerName, String data) {
         return answer(activity, send(activity, handlerName, data));
     }
+
+    /** The shown TextView (or Button) under view with that text, or null. */
+    static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

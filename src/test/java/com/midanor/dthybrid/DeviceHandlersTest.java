@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +38,7 @@ public class DeviceHandlersTest {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
         String id = send(activity, "device.notification.alert", "{\"title\":\"提示\",\"message\":\"已提交\",\"buttonName\":\"好的\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findButton(dialog.getWindow().getDecorView(), "好的").performClick();
+        BridgeCalls.findText(dialog.getWindow().getDecorView(), "好的").performClick();
         assertEquals(0, answer(activity, id).getJSONObject("result").getInt("buttonIndex"));
         assertEquals("false", call(activity, "device.notification.alert", "{\"title\":\"提示\"}").getString("success"));
     }
@@ -70,20 +67,5 @@ public class DeviceHandlersTest {
         assertEquals("请先授予录音权限", call(activity, "device.audio.startRecord", "{}").getString("errorMessage"));
         assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("没有录制进行中", call(activity, "device.audio.onRecordEnd", "{}").getString("errorMessage"));
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

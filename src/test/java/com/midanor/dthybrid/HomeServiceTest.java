@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.testing.StubServer;
@@ -33,7 +31,7 @@ public class HomeServiceTest {
         for (int i = 0; i < 100 && tile == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            tile = find(main.getWindow().getDecorView(), SERVICE);
+            tile = BridgeCalls.findText(main.getWindow().getDecorView(), SERVICE);
         }
         assertNotNull("Home shows " + SERVICE, tile);
         while (!tile.isClickable()) {
@@ -45,20 +43,5 @@ public class HomeServiceTest {
         BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
         assertEquals(StubServer.HOST + ":8002/h5/service/19",
                 shadowOf(BridgeCalls.webView(activity)).getLastLoadedUrl());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
