@@ -18,6 +18,7 @@ import com.midanor.dtdataengine.local.entity.CacheData;
 import com.midanor.dtdataengine.local.greendao.CacheDataDao;
 import com.midanor.dtdataengine.utils.RetrofitUtil;
 import com.midanor.testing.StubServer;
+import com.midanor.testing.TestApp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -62,6 +63,26 @@ public class RepositoryRulesTest {
         DataRepository.sDefaultIP = mDefaultIP;
         DataRepository.sWeatherIP = mWeatherIP;
         forgetRetrofits();
+    }
+
+    @Test
+    public void aCachingCallReachesTheSettingsServerAndTheNextAnswersFirstFromTheStore() throws Exception {
+        // the way ExhibitionController asks for the home banners, at the address App set up
+        assertEquals("http://" + TestApp.SERVER_HOST, DataRepository.sDefaultIP);
+        List<Object> first = new ArrayList<>();
+        DataRepository.sRemoteBusinessDataRepository.fetchBannerData(
+                new ParamInfo<>(true, record(first, BannerInfo.class), "BannerData"), "410100");
+        assertEquals("nothing cached yet", 0, first.size());
+        awaitResults(first, 1);
+        BannerInfo fromServer = (BannerInfo) first.get(0);
+        assertTrue(fromServer.getData().size() > 0);
+
+        List<Object> second = new ArrayList<>();
+        DataRepository.sRemoteBusinessDataRepository.fetchBannerData(
+                new ParamInfo<>(true, record(second, BannerInfo.class), "BannerData"), "410100");
+        assertEquals("the store answers before the request returns", 1, second.size());
+        assertEquals(fromServer.getData().get(0).getImgUrl(), ((BannerInfo) second.get(0)).getData().get(0).getImgUrl());
+        awaitResults(second, 2);
     }
 
     @Test
