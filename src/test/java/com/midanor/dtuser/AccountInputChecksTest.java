@@ -18,6 +18,7 @@ import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.dtuser.activity.NewRegisterActivity;
 import com.midanor.testing.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,11 @@ public class AccountInputChecksTest {
     @Before
     public void setUp() {
         UserScreens.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserScreens.finishRequests();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.midanor.dtuser.activity.PersonInfoActivity;
 import com.midanor.dtuser.activity.UserAgreementActivity;
 import com.midanor.testing.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         UserScreens.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserScreens.finishRequests();
     }
 
     private static String session() {

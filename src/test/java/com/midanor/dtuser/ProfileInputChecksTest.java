@@ -22,6 +22,7 @@ import com.midanor.dtuser.activity.SetNicknameActivity;
 import com.midanor.dtuser.activity.VerifyPhoneActivity;
 import com.midanor.testing.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class ProfileInputChecksTest {
     public void setUp() {
         UserScreens.reset();
         SharedPreferencesUtil.putString("access_token", "some-token");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserScreens.finishRequests();
     }
 
     @Test

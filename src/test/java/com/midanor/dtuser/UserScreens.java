@@ -13,10 +13,15 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtdataengine.utils.RetrofitUtil;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +97,33 @@ final class UserScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the main thread until no request of the app is under way (a job's follow-up requests
+     * answer within its test, not in the next one's).
+     */
+    static void finishRequests() throws Exception {
+        await("the requests under way", () -> runningCalls() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int runningCalls() {
+        int running = 0;
+        try {
+            for (Field field : RetrofitUtil.class.getDeclaredFields()) {
+                if (field.getType() == Retrofit.class) {
+                    field.setAccessible(true);
+                    Retrofit retrofit = (Retrofit) field.get(null);
+                    if (retrofit != null) {
+                        running += ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return running;
     }
 
     /** Each test starts with no toast of an earlier test's App. */
