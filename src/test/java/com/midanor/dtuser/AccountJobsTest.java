@@ -3,7 +3,7 @@ package com.midanor.dtuser;
 import static com.midanor.dtuser.UserScreens.await;
 import static com.midanor.dtuser.UserScreens.press;
 import static com.midanor.dtuser.UserScreens.settle;
-import static com.midanor.dtuser.UserScreens.toast;
+import static com.midanor.dtuser.UserScreens.toasted;
 import static com.midanor.dtuser.UserScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,11 +71,11 @@ public class AccountJobsTest {
         String phone = StubBackend.newPhone();
         type(register, R.id.et_input_user_account, phone);
         press(register, R.id.btn_get_captcha);
-        await("the code", () -> "验证码已发送".equals(toast()));
+        await("the code", () -> toasted("验证码已发送"));
         type(register, R.id.et_user_captcha, StubBackend.code(phone));
         type(register, R.id.et_input_user_password, "Reg12345");
         press(register, R.id.tv_register);
-        await("registered", () -> "注册成功".equals(toast()));
+        await("registered", () -> toasted("注册成功"));
 
         assertTrue(register.isFinishing());
         assertEquals(2, SharedPreferencesUtil.getInt("user_type", 0));
@@ -98,12 +98,12 @@ public class AccountJobsTest {
         type(login, R.id.et_user_account, phone);
         type(login, R.id.et_user_password, "Wrong1234");
         press(login, R.id.tv_login);
-        await("the server's answer", () -> "用户名或密码错误".equals(toast()));
+        await("the server's answer", () -> toasted("用户名或密码错误"));
         assertFalse(login.isFinishing());
 
         type(login, R.id.et_user_password, StubBackend.PASSWORD);
         press(login, R.id.tv_login);
-        await("logged in", () -> "登录成功".equals(toast()));
+        await("logged in", () -> toasted("登录成功"));
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(phone, StubBackend.account(session()).getString("mobile"));
@@ -117,7 +117,7 @@ public class AccountJobsTest {
         type(login, R.id.et_user_account, phone);
         type(login, R.id.et_user_password, StubBackend.PASSWORD);
         press(login, R.id.tv_login);
-        await("logged in", () -> "登录成功".equals(toast()));
+        await("logged in", () -> toasted("登录成功"));
         assertEquals(1, SharedPreferencesUtil.getInt("user_type", 0));
         assertEquals("legal", StubBackend.account(session()).getString("kind"));
     }
@@ -132,7 +132,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         Robolectric.buildActivity(LoginActivity.class, next).setup();
-        assertEquals("帐号已在其他设备登录!", toast());
+        assertTrue(toasted("帐号已在其他设备登录!"));
         assertEquals("the stale session is dropped", "", session());
     }
 
@@ -157,7 +157,7 @@ public class AccountJobsTest {
         String phone = StubBackend.newPhone();
         type(verify, R.id.et_input_phone, phone);
         press(verify, R.id.btn_get_verification);
-        await("the code", () -> "验证码已发送".equals(toast()));
+        await("the code", () -> toasted("验证码已发送"));
         type(verify, R.id.et_input_verification, StubBackend.code(phone));
         press(verify, R.id.tv_commit);
         await("logged in", () -> !session().isEmpty());
@@ -173,12 +173,12 @@ public class AccountJobsTest {
             Activity forget = Robolectric.buildActivity(screen).setup().get();
             type(forget, R.id.et_forget_user_account, phone);
             press(forget, R.id.btn_get_verification);
-            await("the code", () -> "验证码已发送".equals(toast()));
+            await("the code", () -> toasted("验证码已发送"));
             type(forget, R.id.et_forget_verification, StubBackend.code(phone));
             type(forget, R.id.et_new_password, "New12345");
             type(forget, R.id.et_again_new_password, "New12345");
             press(forget, R.id.tv_finish);
-            await("reset", () -> "修改成功，请登录".equals(toast()));
+            await("reset", () -> toasted("修改成功，请登录"));
             assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
             StubBackend.post(kind == 1 ? "/app_api/user/login" : "/app_api/user/loginLegal",
                     new org.json.JSONObject().put("loginname", phone).put("password", "New12345"));
@@ -193,7 +193,7 @@ public class AccountJobsTest {
         type(change, R.id.et_original_password, StubBackend.PASSWORD);
         type(change, R.id.et_confirm_new_password, "Chg12345");
         press(change, R.id.tv_reset_pwd_finish);
-        await("changed", () -> "密码修改成功".equals(toast()));
+        await("changed", () -> toasted("密码修改成功"));
         StubBackend.post("/app_api/user/login", new org.json.JSONObject().put("loginname", phone).put("password", "Chg12345"));
     }
 }

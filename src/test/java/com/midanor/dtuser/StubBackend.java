@@ -30,6 +30,30 @@ final class StubBackend {
         return String.format("137%04d%04d", (int) (ProcessHandle.current().pid() % 10000), sNext.incrementAndGet() % 10000);
     }
 
+    /** A valid ID number no test has used (17th digit odd: a man's). */
+    static String idNumber(boolean man) {
+        int serial = (sNext.incrementAndGet() % 500) * 2 + (man ? 1 : 0);
+        String body = String.format("41010519%02d0101%03d", 50 + (int) (ProcessHandle.current().pid() % 40), serial);
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    /** A valid unified social credit code that no registered company has. */
+    static String creditCode() {
+        String chars = "0123456789ABCDEFGHJKLMNPQRTUWXY";
+        int[] weights = {1, 3, 9, 27, 19, 26, 16, 17, 20, 29, 25, 13, 8, 24, 10, 30, 28};
+        String body = String.format("91410100MA%07d", sNext.incrementAndGet());
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += chars.indexOf(body.charAt(i)) * weights[i];
+        }
+        return body + chars.charAt((31 - sum % 31) % 31);
+    }
+
     /** The latest code the server sent to a phone number or an e-mail address. */
     static String code(String target) throws Exception {
         String key = target.contains("@") ? "email" : "mobile";

@@ -45,6 +45,11 @@ final class UserScreens {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the app's message toast (Tools') says text now; the points toasts show a view of their own. */
+    static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
     /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -229,10 +229,11 @@ public class LegalIdAuthActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void chooseImgItemClick(View imgView) {
         // The image tag must be an Integer; a null tag or one of another type throws on the cast.
-        // The tag is stored as it is, so any value other than 0 also reaches the request.
+        // The dialog's tags are 0 男 and 1 女; the request takes 1 男 and 2 女, as
+        // LegalAuthStatusActivity and LegalPersonDetailInfoActivity read them back.
         int tag = (int) imgView.getTag();
         mTvLegalGender.setText(tag == 0 ? "男" : "女");
-        mLegalGender = tag;
+        mLegalGender = tag + 1;
     }
 
     /**
