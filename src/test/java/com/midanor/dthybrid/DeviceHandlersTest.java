@@ -4,17 +4,33 @@ import static com.midanor.dthybrid.BridgeCalls.answer;
 import static com.midanor.dthybrid.BridgeCalls.call;
 import static com.midanor.dthybrid.BridgeCalls.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+
+import com.midanor.testing.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.support.PickImageActivity;
 
 /** The device.* handlers as a page reaches them through BridgeActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +83,26 @@ public class DeviceHandlersTest {
         assertEquals("请先授予录音权限", call(activity, "device.audio.startRecord", "{}").getString("errorMessage"));
         assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("没有录制进行中", call(activity, "device.audio.onRecordEnd", "{}").getString("errorMessage"));
+    }
+
+    @Test
+    public void chooseImageUploadsThePickedPictureAndAnswersItsAddress() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String id = send(activity, "device.notification.chooseImage", "{}");
+        BridgeCalls.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(PickImageActivity.EXTRA_PATHS, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        JSONObject answer = BridgeCalls.await(activity, id);
+        assertEquals(answer.toString(), "true", answer.getString("success"));
+        assertEquals("true", answer.getJSONObject("result").getString("result"));
+        assertTrue(answer.getJSONObject("result").getString("picPath").startsWith(StubServer.HOST + ":8006/img/"));
     }
 }
