@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择城市：the whole province, one of its cities or one of a city's areas, from the server's city
- * tree under the province. The choice goes back as the result extras locationName and
+ * 选择城市：the whole province, one of its cities or one of a city's areas, from the server's
+ * province, city and area tree. The cities are listed with AreaAdapter, the app's current city
+ * highlighted; the chosen city's areas beside them. The choice goes back as the result extras locationName and
  * addressBookCityName/CountyName/CityId/CountyId (empty where not chosen). Opened by Home with the
  * located address (extra "address"), the choice also becomes the app's city.
  */
@@ -53,10 +54,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     private TextView mTvWholeCity;
     private ListView mLvCity;
     private ListView mLvArea;
-    private List<CityLocationInfo.DataBean.ChildrenBeanXX> mCities = new ArrayList<>();
-    private List<CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX> mAreas = new ArrayList<>();
-    private ArrayAdapter<String> mCityAdapter;
-    private AreaAdapter mAreaAdapter;
+    private List<CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX> mCities = new ArrayList<>();
+    private List<CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean> mAreas = new ArrayList<>();
+    private AreaAdapter mCityAdapter;
+    private ArrayAdapter<String> mAreaAdapter;
     private int mCityPosition = -1;
 
     @Override
@@ -82,9 +83,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         String address = getIntent().getStringExtra("address");
         mTvAddress.setVisibility(Tools.isEmpty(address) ? View.GONE : View.VISIBLE);
         mTvAddress.setText("当前定位：" + address);
-        mCityAdapter = new ArrayAdapter<>(this, R.layout.dtcitylocation_item_city);
+        mCityAdapter = new AreaAdapter(this, mCities);
         mLvCity.setAdapter(mCityAdapter);
-        mAreaAdapter = new AreaAdapter(this, mAreas);
+        mAreaAdapter = new ArrayAdapter<>(this, R.layout.dtcitylocation_item_area);
         mLvArea.setAdapter(mAreaAdapter);
         DataRepository.sRemoteBusinessDataRepository.getLocation(PROVINCE_ID, new ParamInfo<>(true, new IRequestCallback<CityLocationInfo>() {
             @Override
@@ -105,61 +106,52 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         mTvBack.setOnClickListener(this);
         mTvProvince.setOnClickListener(this);
         mTvWholeCity.setOnClickListener(this);
-        mAreaAdapter.setOnLocationClicklistener(this);
-        mLvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCityAdapter.setOnLocationClicklistener(this);
+        mLvArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showAreas(position);
+                CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX city = mCities.get(mCityPosition);
+                selectCity(city.getText(), city.getCode(), mAreas.get(position).getText(), mAreas.get(position).getCode());
             }
         });
     }
 
-    /** Lists the cities and opens the app's current city, or the first. */
+    /** Lists the province's cities and opens the app's current city, or the first. */
     private void initCities(CityLocationInfo info) {
-        if (info == null || info.getData() == null || info.getData().getChildren() == null) {
-            return;
+        mCities.clear();
+        for (CityLocationInfo.DataBean.ChildrenBeanXX province : info.getData().getChildren()) {
+            if (PROVINCE_ID.equals(province.getCode()) && province.getChildren() != null) {
+                mCities.addAll(province.getChildren());
+            }
         }
-        mCities = info.getData().getChildren();
-        mCityAdapter.clear();
         int current = 0;
         String cityId = SharedPreferencesUtil.getString("city_id", "");
         for (int i = 0; i < mCities.size(); i++) {
-            mCityAdapter.add(mCities.get(i).getText());
             if (mCities.get(i).getCode().equals(cityId)) {
                 current = i;
             }
         }
+        mCityAdapter.notifyDataSetChanged();
         if (!mCities.isEmpty()) {
-            showAreas(current);
+            onLocationClick(current, mCities.get(current).getText());
         }
     }
 
-    private void showAreas(int position) {
-        mCityPosition = position;
-        mLvCity.setItemChecked(position, true);
-        CityLocationInfo.DataBean.ChildrenBeanXX city = mCities.get(position);
-        mTvWholeCity.setText("全" + city.getText());
-        mAreas.clear();
-        if (city.getChildren() != null) {
-            mAreas.addAll(city.getChildren());
-        }
-        int selected = -1;
-        String countyId = SharedPreferencesUtil.getString("county_id", "");
-        for (int i = 0; i < mAreas.size(); i++) {
-            if (mAreas.get(i).getCode().equals(countyId)) {
-                selected = i;
-            }
-        }
-        mAreaAdapter.setSelectedPosition(selected);
-        mAreaAdapter.notifyDataSetChanged();
-    }
-
+    /** A tapped city is highlighted and its areas are listed. */
     @Override
     public void onLocationClick(int position, String selectedArea) {
-        mAreaAdapter.setSelectedPosition(position);
-        mAreaAdapter.notifyDataSetChanged();
-        CityLocationInfo.DataBean.ChildrenBeanXX city = mCities.get(mCityPosition);
-        selectCity(city.getText(), city.getCode(), selectedArea, mAreas.get(position).getCode());
+        mCityPosition = position;
+        mCityAdapter.setSelectedPosition(position);
+        mCityAdapter.notifyDataSetChanged();
+        mTvWholeCity.setText("全" + selectedArea);
+        mAreas.clear();
+        mAreaAdapter.clear();
+        if (mCities.get(position).getChildren() != null) {
+            mAreas.addAll(mCities.get(position).getChildren());
+        }
+        for (CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX.ChildrenBean area : mAreas) {
+            mAreaAdapter.add(area.getText());
+        }
     }
 
     @Override
@@ -173,7 +165,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.tv_province) {
             selectCity("", "", "", "");
         } else if (id == R.id.tv_whole_city && mCityPosition >= 0) {
-            CityLocationInfo.DataBean.ChildrenBeanXX city = mCities.get(mCityPosition);
+            CityLocationInfo.DataBean.ChildrenBeanXX.ChildrenBeanX city = mCities.get(mCityPosition);
             selectCity(city.getText(), city.getCode(), "", "");
         }
         UserTraceMachine.exitMethod();

@@ -1,0 +1,71 @@
+package com.midanor.dtsearch;
+
+import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.ModuleScreens.click;
+import static com.midanor.testing.ModuleScreens.count;
+import static com.midanor.testing.ModuleScreens.row;
+import static com.midanor.testing.ModuleScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.midanor.dtsearch.activity.SearchActivity;
+import com.midanor.dtsearch.activity.SearchCategoryActivity;
+import com.midanor.testing.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static void search(SearchActivity activity, String word) throws InterruptedException {
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = activity.findViewById(R.id.rv_searchResult);
+        await("the results of " + word, () -> results.getVisibility() == View.VISIBLE && count(results) > 0);
+    }
+
+    @Test
+    public void findsAppsGuidesAndNewsByCategoryKeepsTheWordAndACategoryOpensInFull() throws InterruptedException {
+        StubServer.start();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView results = activity.findViewById(R.id.rv_searchResult);
+
+        search(activity, "身份证");
+        assertEquals(3, count(results));
+        assertEquals("应用", text(row(results, 0), R.id.tv_category));
+        assertEquals("户籍办理", text(row((RecyclerView) row(results, 0).findViewById(R.id.rv_content), 0), R.id.tv_content));
+        assertEquals("指南", text(row(results, 1), R.id.tv_category));
+        assertEquals("居民身份证换领", text(row((RecyclerView) row(results, 1).findViewById(R.id.rv_content), 0), R.id.tv_content));
+        assertEquals("新闻", text(row(results, 2), R.id.tv_category));
+
+        // back to the words: the word is kept in the history
+        activity.onBackPressed();
+        ViewGroup history = row(activity.findViewById(R.id.rv_search), 1).findViewById(R.id.rv_search);
+        assertEquals("身份证", text(history.getChildAt(0), R.id.tv_word));
+
+        // more apps than the summary shows: the category screen lists them all
+        search(activity, "查询");
+        RecyclerView apps = row(results, 0).findViewById(R.id.rv_content);
+        View more = row(apps, 3).findViewById(R.id.tv_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        click(more);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("01", next.getStringExtra("type"));
+        SearchCategoryActivity category = Robolectric.buildActivity(SearchCategoryActivity.class, next).setup().get();
+        RecyclerView all = category.findViewById(R.id.rv_search);
+        // more than the three rows and the "more" row of the summary
+        await("the category's apps", () -> count(all) > 4);
+        assertEquals("应用", text(category.getWindow().getDecorView(), R.id.tv_title));
+    }
+}

@@ -1,0 +1,105 @@
+package com.midanor.dtsubscribe;
+
+import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.ModuleScreens.click;
+import static com.midanor.testing.ModuleScreens.count;
+import static com.midanor.testing.ModuleScreens.logIn;
+import static com.midanor.testing.ModuleScreens.row;
+import static com.midanor.testing.ModuleScreens.start;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+import android.view.View;
+
+import com.midanor.dtbase.bean.SubscribeInfo;
+import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtsubscribe.activity.SubscribeServiceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeServiceActivityTest {
+
+    /** The names in the my-apps grid while editing (the last cell may be the empty slot). */
+    private static List<String> subscribed(SubscribeServiceActivity activity) {
+        RecyclerView grid = activity.findViewById(R.id.rv_subscribe);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(grid); i++) {
+            if (row(grid, i).getTag() instanceof SubscribeInfo) {
+                names.add(((SubscribeInfo) row(grid, i).getTag()).getName());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the first service of the all-services list that is not in my apps yet. */
+    private static String addOne(SubscribeServiceActivity activity) {
+        RecyclerView groups = activity.findViewById(R.id.rv_category);
+        List<String> mine = subscribed(activity);
+        for (int g = 0; g < count(groups); g++) {
+            RecyclerView services = row(groups, g).findViewById(R.id.rv_services);
+            for (int i = 0; i < count(services); i++) {
+                View cell = row(services, i).findViewById(R.id.item);
+                String name = ((SubscribeInfo) cell.getTag()).getName();
+                if (!mine.contains(name)) {
+                    click(cell);
+                    return name;
+                }
+            }
+        }
+        throw new AssertionError("no service left to add");
+    }
+
+    /** What a drag over the my-apps grid reports at the middle of cell position. */
+    private static DragEvent dragAt(int action, int position, Object dragged) {
+        float cell = Tools.getScreenWidth() / 4f;
+        return DragEvent.obtain(action, (position % 4 + 0.5f) * cell, (position / 4 + 0.5f) * cell,
+                0, 0, 0, dragged, null, null, null, null, true);
+    }
+
+    @Test
+    public void addsTwoAppsMovesOneFirstRemovesOneAndSaves() throws InterruptedException {
+        logIn("13800000002", "Abc12345", false);
+        SubscribeServiceActivity activity = start(SubscribeServiceActivity.class);
+        RecyclerView groups = activity.findViewById(R.id.rv_category);
+        await("the services to pick from", () -> count(groups) > 0);
+        click(activity.findViewById(R.id.tv_edit));
+        RecyclerView grid = activity.findViewById(R.id.rv_subscribe);
+
+        // room for two more under the limit of seven: the last ones go
+        while (subscribed(activity).size() > 5) {
+            click(row(grid, subscribed(activity).size() - 1));
+        }
+        List<String> expected = subscribed(activity);
+        String first = addOne(activity);
+        String second = addOne(activity);
+        assertEquals(expected.size() + 2, subscribed(activity).size());
+
+        // drag the second new app to the front
+        int from = expected.size() + 1;
+        View dragged = row(grid, from);
+        dragged.performLongClick();
+        activity.onDrag(grid, dragAt(DragEvent.ACTION_DRAG_LOCATION, 0, dragged));
+        activity.onDrag(grid, dragAt(DragEvent.ACTION_DRAG_ENDED, 0, dragged));
+        assertEquals(second, subscribed(activity).get(0));
+
+        // take the first new one out again, and save
+        int at = subscribed(activity).indexOf(first);
+        click(row(grid, at));
+        expected.add(0, second);
+        assertEquals(expected, subscribed(activity));
+        click(activity.findViewById(R.id.tv_right));
+
+        // the server keeps the new order: a fresh screen shows it
+        SubscribeServiceActivity again = start(SubscribeServiceActivity.class);
+        await("the saved apps", () -> count(again.<RecyclerView>findViewById(R.id.rv_category)) > 0);
+        click(again.findViewById(R.id.tv_edit));
+        assertEquals(expected, subscribed(again));
+    }
+}

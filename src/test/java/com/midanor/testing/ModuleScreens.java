@@ -1,0 +1,101 @@
+package com.midanor.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtuser.R;
+import com.midanor.dtuser.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** What the module tests (subscriptions, search, cards, credit, addresses, city) do as a user. */
+public final class ModuleScreens {
+
+    private ModuleScreens() {}
+
+    /** Logs in on the app's login screen (legal: the legal-person tab) against the stub server. */
+    public static void logIn(String account, String password, boolean legal) throws InterruptedException {
+        StubServer.start();
+        Tools.mToast = null;
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (legal) {
+            login.findViewById(R.id.ll_legal_login).performClick();
+        }
+        ((TextView) login.findViewById(R.id.et_user_account)).setText(account);
+        ((TextView) login.findViewById(R.id.et_user_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        await("the log in", () -> !SharedPreferencesUtil.getString("access_token", "").isEmpty());
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Row position of a list as it is shown. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A read-back route of the stub server (GET on port 8088), for what the app does not show. */
+    public static String serverGet(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.HOST + ":8088" + path).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+}
