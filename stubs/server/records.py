@@ -234,7 +234,8 @@ def feedback_list(req):
 def card_item(req, card, account):
     return {'type': 1, 'icon': link(req, card['icon']), 'groupName': card['group'], 'cardName': card['name'],
             'cardCode': card['code'], 'entUrl': link(req, '/h5/card/%s' % card['code']),
-            'userOwn': 1 if account and card['code'] in account['cards'] else 0}
+            # the app reads userOwn 0 as "already added" (CardListViewBinder)
+            'userOwn': 0 if account and card['code'] in account['cards'] else 1}
 
 
 @api(USER, 'POST', r'/app_api/card/getUserCardList')

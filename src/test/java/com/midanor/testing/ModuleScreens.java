@@ -88,9 +88,13 @@ public final class ModuleScreens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A read-back route of the stub server (GET on port 8088), for what the app does not show. */
-    public static String serverGet(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.HOST + ":8088" + path).openConnection();
+    /** Posts a JSON body to the stub server, as a page outside the app would; its reply. */
+    public static String serverPost(int port, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.HOST + ":" + port + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
