@@ -55,8 +55,9 @@ public class BasicInfoItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == 0 && holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).mTvCompanyName.setText(mCompanyName);
             ((HeaderViewHolder) holder).mTvCurrentTime.setText(DateUtil.getCurrentTime());
-        } else if (position < mData.size() && holder instanceof BasicInfoItemViewHolder) {
-            LegalCreditBasicInfo.DataBean.ItemsBean item = mData.get(position);
+        } else if (position <= mData.size() && holder instanceof BasicInfoItemViewHolder) {
+            // Row 0 is the header, so row n shows item n - 1.
+            LegalCreditBasicInfo.DataBean.ItemsBean item = mData.get(position - 1);
             String label = item.getLabel();
             String content = item.getValue();
             // An item with an empty value is collapsed to zero height rather than removed, so the

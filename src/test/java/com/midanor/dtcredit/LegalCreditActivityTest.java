@@ -1,0 +1,101 @@
+package com.midanor.dtcredit;
+
+import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.ModuleScreens.click;
+import static com.midanor.testing.ModuleScreens.count;
+import static com.midanor.testing.ModuleScreens.logIn;
+import static com.midanor.testing.ModuleScreens.row;
+import static com.midanor.testing.ModuleScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.midanor.dtbase.utils.OpenUrlUtil;
+import com.midanor.dtcredit.activity.LegalCompanyInfoActivity;
+import com.midanor.dtcredit.activity.LegalCreditActivity;
+import com.midanor.dtcredit.activity.LegalCreditRecordActivity;
+import com.midanor.dtcredit.fragment.BlackListFragment;
+import com.midanor.dtcredit.fragment.CertificationFragment;
+import com.midanor.dtcredit.fragment.RedListFragment;
+import com.midanor.dtcredit.fragment.RegistrationFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LegalCreditActivityTest {
+
+    private static View page(FragmentActivity activity, Class<? extends Fragment> kind) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page " + kind.getSimpleName());
+    }
+
+    /** The tables listed on a page: one row per table of each unit. */
+    private static int tables(View page) {
+        ListView units = page.findViewById(R.id.lv_data);
+        int tables = 0;
+        for (int i = 0; i < units.getAdapter().getCount(); i++) {
+            tables += ((ListView) units.getAdapter().getView(i, null, units).findViewById(R.id.lv_registration))
+                    .getAdapter().getCount();
+        }
+        return tables;
+    }
+
+    @Test
+    public void aLegalAccountSeesItsCreditCountsCompanyTabsAndRedAndBlackLists() throws InterruptedException {
+        logIn("13900000001", "Abc12345", true);
+
+        // the service link opens the credit screen
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenUrlUtil.openUrl(from, "hnzwfw://LegalCredit");
+        Intent link = shadowOf(from).getNextStartedActivity();
+        assertEquals(LegalCreditActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        LegalCreditActivity credit = Robolectric.buildActivity(LegalCreditActivity.class, link).setup().get();
+        View red = credit.findViewById(R.id.tv_red_list_number);
+        await("the credit counts", () -> red.getVisibility() == View.VISIBLE);
+        assertEquals("1", text(credit.getWindow().getDecorView(), R.id.tv_red_list_number));
+        assertEquals(View.GONE, credit.findViewById(R.id.tv_black_list_number).getVisibility());
+        assertEquals("河南中原数字科技有限公司", text(credit.getWindow().getDecorView(), R.id.tv_company_name));
+
+        // the company's details: basic facts, then the tabs
+        click(credit.findViewById(R.id.rl_company_info));
+        LegalCompanyInfoActivity company = Robolectric.buildActivity(LegalCompanyInfoActivity.class,
+                shadowOf(credit).getNextStartedActivity()).setup().get();
+        RecyclerView basic = company.findViewById(R.id.rv_legal_basic_info);
+        await("the basic facts", () -> count(basic) == 7);
+        assertEquals("法定代表人:", text(row(basic, 2), R.id.tv_key));
+        assertEquals("李明", text(row(basic, 2), R.id.tv_value));
+        click(company.findViewById(R.id.rl_registration));
+        assertEquals(View.VISIBLE, company.findViewById(R.id.v_registration).getVisibility());
+        await("the registrations", () -> tables(page(company, RegistrationFragment.class)) == 2);
+        click(company.findViewById(R.id.rl_certification));
+        await("the licences", () -> tables(page(company, CertificationFragment.class)) == 1);
+
+        // the red list, then the black list, which is empty
+        click(credit.findViewById(R.id.rl_company_red_list));
+        Intent records = shadowOf(credit).getNextStartedActivity();
+        assertEquals(0, records.getIntExtra("position", -1));
+        LegalCreditRecordActivity lists = Robolectric.buildActivity(LegalCreditRecordActivity.class, records).setup().get();
+        await("the red list", () -> tables(page(lists, RedListFragment.class)) == 1);
+        click(lists.findViewById(R.id.rl_black_list));
+        View black = page(lists, BlackListFragment.class);
+        await("the empty black list", () -> black.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals("没有黑名单记录，继续保持哦", text(black, R.id.tv_empty));
+    }
+}
