@@ -1,7 +1,8 @@
 """Stand-in for the app's backend (stubs/, not the real one): search and hot words, on port 8012.
 
 Search looks the word up in the services offered in the region (category 01), the guides (02), the
-news (03) and the subjects (04) of data.json, page by page (startNo is the page, from 0). Hot words
+news (03) and the subjects (04) of data.json, a page at a time: startNo is the offset of the page's
+first hit (0, then 0 + size, as the app's category screen counts). Hot words
 are ranked per region by how often they were searched: the counts of data.json plus every word
 committed since; each user's committed words are kept as their search history.
 """
@@ -55,7 +56,7 @@ def search(req):
     if size <= 0 or start < 0:
         raise Fail('参数错误')
     city = region_of(form.get('regionCode'))
-    return ok({'results': [{'categoryCode': c, 'hits': b.page(hits(req, c, word, city), start + 1, size)}
+    return ok({'results': [{'categoryCode': c, 'hits': hits(req, c, word, city)[start:start + size]}
                            for c in wanted]})
 
 

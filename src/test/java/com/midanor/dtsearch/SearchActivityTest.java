@@ -6,9 +6,12 @@ import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +39,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void findsAppsGuidesAndNewsByCategoryKeepsTheWordAndACategoryOpensInFull() throws InterruptedException {
+    public void findsAppsGuidesAndNewsByCategoryKeepsTheWordAndACategoryPagesOn() throws InterruptedException {
         StubServer.start();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView results = activity.findViewById(R.id.rv_searchResult);
@@ -54,18 +57,36 @@ public class SearchActivityTest {
         ViewGroup history = row(activity.findViewById(R.id.rv_search), 1).findViewById(R.id.rv_search);
         assertEquals("身份证", text(history.getChildAt(0), R.id.tv_word));
 
-        // more apps than the summary shows: the category screen lists them all
-        search(activity, "查询");
-        RecyclerView apps = row(results, 0).findViewById(R.id.rv_content);
-        View more = row(apps, 3).findViewById(R.id.tv_more);
+        // more guides than the summary shows: the category screen lists them a page at a time
+        search(activity, "登记");
+        RecyclerView guides = row(results, 1).findViewById(R.id.rv_content);
+        assertEquals("指南", text(row(results, 1), R.id.tv_category));
+        View more = row(guides, 3).findViewById(R.id.tv_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         click(more);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("01", next.getStringExtra("type"));
+        assertEquals("02", next.getStringExtra("type"));
         SearchCategoryActivity category = Robolectric.buildActivity(SearchCategoryActivity.class, next).setup().get();
         RecyclerView all = category.findViewById(R.id.rv_search);
-        // more than the three rows and the "more" row of the summary
-        await("the category's apps", () -> count(all) > 4);
-        assertEquals("应用", text(category.getWindow().getDecorView(), R.id.tv_title));
+        await("the first page", () -> count(all) == 18);
+        assertEquals("指南", text(category.getWindow().getDecorView(), R.id.tv_title));
+
+        // at the end of the list, a pull up loads the next page
+        all.scrollToPosition(17);
+        pullUp(category.findViewById(R.id.ptr));
+        await("the second page", () -> count(all) == 20);
+        assertTrue(text(row(all, 19), R.id.tv_content).contains("登记"));
+    }
+
+    private static void pullUp(View frame) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        float y = frame.getHeight() - 10;
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 }
