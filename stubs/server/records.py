@@ -7,6 +7,7 @@ phone number, anonymous.
 """
 import hashlib
 import hmac
+import json
 
 import accounts
 import backend as b
@@ -93,7 +94,8 @@ def delete_collections(req, ids):
 
 @api(USER, 'POST', r'/app_api/collection/delete')
 def delete_collection(req):
-    return delete_collections(req, [b.body(req).get('id')])
+    """{id}: one id, or several joined by commas (the app's lists send "a,b,")."""
+    return delete_collections(req, s(b.body(req).get('id')).split(','))
 
 
 @api(USER, 'POST', r'/app_api/favorites/delete')
@@ -225,8 +227,22 @@ def feedback_list(req):
     found = sorted(account['feedback'], key=lambda f: f['createTime'], reverse=True)
     shown = b.page(found, q.get('pageNum'), q.get('pageSize') or 10)
     return {'success': True, 'errorDetail': '', 'resultCode': '0', 'data': {'total': len(found), 'feedbackDoList': [
-        {'content': f['content'], 'image': ','.join(link(req, i) for i in f['images']),
+        {'content': f['content'], 'image': ';'.join(link(req, i) for i in f['images']),
          'createTime': f['createTime'], 'response': f['response']} for f in shown]}}
+
+
+@b.route(b.BACKEND_PORTS, 'POST', r'/test/feedback/reply')
+def test_feedback_reply(req):
+    """The department answers the newest unanswered feedback of the account of mobile: {mobile,
+    kind?, response}."""
+    form = req.json()
+    account = b.find_account(form.get('kind', 'personal'), mobile=s(form.get('mobile')))
+    waiting = [f for f in (account['feedback'] if account else []) if not f['response']]
+    if not waiting:
+        return b.Reply(json.dumps({'success': False, 'errorDetail': '没有待回复的反馈'}, ensure_ascii=False), 404)
+    newest = max(waiting, key=lambda f: f['createTime'])
+    newest['response'] = s(form.get('response'))
+    return {'success': True, 'data': newest['content']}
 
 
 # ---- cards ----
