@@ -41,6 +41,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    private static final String MAIN = "com.midanor.hngovernment.activity.MainActivity";
+
     @BeforeClass
     public static void startServer() {
         StubServer.start();
@@ -78,6 +80,7 @@ public class AccountJobsTest {
         await("registered", () -> toasted("注册成功"));
 
         assertTrue(register.isFinishing());
+        assertEquals(MAIN, shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, SharedPreferencesUtil.getInt("user_type", 0));
         assertEquals(phone, StubBackend.account(session()).getString("mobile"));
     }
@@ -194,6 +197,7 @@ public class AccountJobsTest {
         type(change, R.id.et_confirm_new_password, "Chg12345");
         press(change, R.id.tv_reset_pwd_finish);
         await("changed", () -> toasted("密码修改成功"));
+        assertEquals(MAIN, shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         StubBackend.post("/app_api/user/login", new org.json.JSONObject().put("loginname", phone).put("password", "Chg12345"));
     }
 }
