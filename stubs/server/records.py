@@ -24,7 +24,8 @@ CARD_GROUPS = list(dict.fromkeys(c['group'] for c in DATA['cards']))
 # ---- collections ----
 
 def collected(req, item):
-    """A collection as the three collection beans read it: {id, data}."""
+    """A collection as the three collection beans read it: {id, data}. data.status is the row's
+    tick in the lists' edit mode (1 ticked), so a collection is listed unticked."""
     path = item['url'].split('://', 1)[-1]
     path = path[path.find('/'):] if '/' in path else ''
     news = {'/h5/news/%d' % x['id']: x for x in DATA['news']}
@@ -33,14 +34,14 @@ def collected(req, item):
         x = news.get(path.split('?')[0])
         data = {'id': str(x['id']) if x else '', 'title': x['title'] if x else item['title'],
                 'modifyAt': item['time'], 'commentNum': x['comments'] if x else 0, 'likeNum': x['likes'] if x else 0,
-                'url': item['url'], 'status': 1 if x else 0, 'publishTime': x['time'] if x else '',
+                'url': item['url'], 'status': 0, 'publishTime': x['time'] if x else '',
                 'excerpter': x['excerpter'] if x else item['origin']}
     elif item['type'] == 2:
         x = subjects.get(path.split('?')[0])
         data = {'type': x['type'] if x else 1, 'url': item['url'], 'title': x['name'] if x else item['title'],
-                'pageId': x['pageId'] if x else 0, 'specialId': x['id'] if x else None, 'status': 1 if x else 0}
+                'pageId': x['pageId'] if x else 0, 'specialId': x['id'] if x else None, 'status': 0}
     else:
-        data = {'url': item['url'], 'title': item['title'], 'excerpter': item['origin'], 'status': 1}
+        data = {'url': item['url'], 'title': item['title'], 'excerpter': item['origin'], 'status': 0}
     return {'id': item['id'], 'data': data}
 
 

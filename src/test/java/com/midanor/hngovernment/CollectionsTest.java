@@ -2,13 +2,18 @@ package com.midanor.hngovernment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midanor.dtbase.utils.Tools;
 import com.midanor.hngovernment.activity.NewsActivity;
 import com.midanor.hngovernment.activity.TestRecordStoreActivity;
+import com.midanor.hngovernment.fragment.NewsCollectionFragment;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -17,16 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Reading and collections: an article collected from its page (the title bar's menu, 收藏) shows
- * under 我的收藏's 资讯 and its delete button takes it out there.
+ * Reading and collections: articles collected from their page (the title bar's menu, 收藏) show
+ * under 我的收藏's 资讯; a row's delete button, or ticking rows in 编辑 and deleting, takes them out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
-    private static final String TITLE = "河南推进“高效办成一件事”改革";
+    private static final String SWIPED = "河南推进“高效办成一件事”改革";
+    private static final String TICKED = "全省政务服务“一网通办”事项突破两万项";
 
     @BeforeClass
     public static void startServer() {
@@ -34,10 +41,44 @@ public class CollectionsTest {
     }
 
     @Test
-    public void aCollectedArticleShowsInCollectionsAndDeletesThere() throws Exception {
+    public void collectedArticlesShowInCollectionsAndDeleteThere() throws Exception {
         Screens.logIn();
+        collect(2, SWIPED);
+        collect(1, TICKED);
+
+        TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
+        store.findViewById(R.id.ll_news_collection).performClick();
+        RecyclerView news = store.findViewById(R.id.rv_news_record);
+        Screens.await("the collected articles", () -> Screens.row(news, R.id.tv_title, TICKED) != null);
+        View swiped = Screens.row(news, R.id.tv_title, SWIPED);
+        assertEquals("2024-03-15 10:00:00", ((TextView) swiped.findViewById(R.id.tv_time)).getText().toString());
+
+        swiped.findViewById(R.id.tv_delete).performClick();
+        Screens.await("one deleted by its button", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+                && Screens.row(news, R.id.tv_title, SWIPED) == null);
+
+        Tools.mToast = null;
+        store.findViewById(R.id.tv_title_right).performClick();
+        Screens.row(news, R.id.tv_title, TICKED).findViewById(R.id.ll_content).performClick();
+        newsPage(store).findViewById(R.id.tv_delete_all).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.await("the ticked one deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+                && Screens.row(news, R.id.tv_title, TICKED) == null);
+    }
+
+    private static View newsPage(TestRecordStoreActivity store) {
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof NewsCollectionFragment) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no 资讯 page");
+    }
+
+    /** Opens article id from a link and collects it through the title bar's menu. */
+    private static void collect(int id, String title) throws InterruptedException {
         Intent article = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class)
-                .putExtra("url", StubServer.HOST + ":8003/h5/news/2").putExtra("title", TITLE)
+                .putExtra("url", StubServer.HOST + ":8003/h5/news/" + id).putExtra("title", title)
                 .putExtra("origin", "河南省人民政府");
         NewsActivity page = Robolectric.buildActivity(NewsActivity.class, article).setup().get();
         page.findViewById(R.id.iv_title_right).performClick();
@@ -46,17 +87,5 @@ public class CollectionsTest {
         collect.performClick();
         Screens.await("the article collected", () -> "已收藏".equals(collect.getText().toString()));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-
-        TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
-        store.findViewById(R.id.ll_news_collection).performClick();
-        RecyclerView news = store.findViewById(R.id.rv_news_record);
-        Screens.await("the collected article", () -> Screens.row(news, R.id.tv_title, TITLE) != null);
-        View row = Screens.row(news, R.id.tv_title, TITLE);
-        assertEquals("2024-03-15 10:00:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
-
-        row.findViewById(R.id.tv_delete).performClick();
-        Screens.await("the article deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        Screens.await("the list without it", () -> Screens.row(news, R.id.tv_title, TITLE) == null
-                || store.findViewById(R.id.ll_news_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Feedback: text and two pictures from the gallery are sent; the feedback list then has it, and
- * its detail shows the text, the pictures (opening the preview) and the reply.
+ * its detail shows the text, the pictures (opening the preview, which saves one) and the reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -77,6 +78,8 @@ public class FeedbackTest {
         pictures.getChildAt(1).performClick();
         PreviewActivity preview = Screens.follow(PreviewActivity.class);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
+        preview.findViewById(R.id.tv_save).performClick();
+        Screens.await("the picture saved", () -> "已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A photo in the gallery: a small JPEG file. */
