@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.hngovernment.activity.NewsActivity;
 import com.midanor.hngovernment.activity.TestRecordStoreActivity;
@@ -28,12 +29,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Reading and collections: articles collected from their page (the title bar's menu, 收藏) show
- * under 我的收藏's 资讯; a row's delete button, or ticking rows in 编辑 and deleting, takes them out.
+ * under 我的收藏's 资讯, a guide collected on its page under 办事; a row's delete button, or ticking
+ * rows in 编辑 and deleting, takes them out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
     private static final String SWIPED = "河南推进“高效办成一件事”改革";
     private static final String TICKED = "全省政务服务“一网通办”事项突破两万项";
+    private static final String GUIDE = "居民身份证换领办事指南";
 
     @BeforeClass
     public static void startServer() {
@@ -46,7 +49,18 @@ public class CollectionsTest {
         collect(2, SWIPED);
         collect(1, TICKED);
 
+        String token = SharedPreferencesUtil.getString("access_token", "");
+        Screens.post(8006, "/app_api/favorites/insert?token=" + token, "{\"type\":\"4\",\"url\":\""
+                + StubServer.HOST + ":8006/h5/guide/1\",\"title\":\"" + GUIDE + "\",\"origin\":\"办事指南\"}");
+
         TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
+        RecyclerView work = store.findViewById(R.id.rv_work_record);
+        Screens.await("the collected guide", () -> Screens.row(work, R.id.tv_title, GUIDE) != null);
+        Screens.row(work, R.id.tv_title, GUIDE).findViewById(R.id.tv_delete).performClick();
+        Screens.await("the guide deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+                && Screens.row(work, R.id.tv_title, GUIDE) == null);
+
+        Tools.mToast = null;
         store.findViewById(R.id.ll_news_collection).performClick();
         RecyclerView news = store.findViewById(R.id.rv_news_record);
         Screens.await("the collected articles", () -> Screens.row(news, R.id.tv_title, TICKED) != null);
