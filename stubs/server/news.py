@@ -5,7 +5,6 @@ page views that opening an article adds); the user's messages, grouped by the ap
 with their read state, unread counts, the notices they raise on the app's service, and the
 messages that app events (sendMessage) produce.
 """
-from datetime import datetime
 
 import backend as b
 from backend import DATA, Fail, api, link, ok, s
@@ -77,7 +76,7 @@ def message_item(req, m, unread=None):
     item = {'messageType': m['messageType'], 'appId': m['appId'], 'appName': name,
             'appNameBack': m.get('appNameBack', name), 'appIcon': link(req, icon), 'title': m['title'],
             'text': m['text'], 'textState': m['textState'], 'createAt': m['createAt'],
-            'createTime': str(int(datetime.strptime(m['createAt'], '%Y-%m-%d %H:%M:%S').timestamp() * 1000)),
+            'createTime': m['createAt'],  # shown as it is on the message cards' headers
             'contentUrl': link(req, m.get('contentUrl', '')), 'imgUrl': link(req, m.get('imgUrl', '')),
             'actionName1': m.get('actionName1', ''), 'actionUrl1': link(req, m.get('actionUrl1', '')),
             'actionName2': m.get('actionName2', ''), 'actionUrl2': link(req, m.get('actionUrl2', '')),

@@ -1,6 +1,7 @@
 package com.midanor.hngovernment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,8 @@ public class MessagesTest {
         Screens.await("the message's card", () -> Screens.row(cards, R.id.tv_message_title, "个税汇算提醒") != null);
         View card = Screens.row(cards, R.id.tv_message_title, "个税汇算提醒");
         assertEquals("个税查询", ((TextView) card.findViewById(R.id.tv_item_message_title)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.tv_item_message_time)).getText().toString()
+                .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         card.findViewById(R.id.rl_item_title).performClick();
 
         RecordDetailActivity records = Screens.follow(RecordDetailActivity.class);
