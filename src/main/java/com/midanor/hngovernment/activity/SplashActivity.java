@@ -107,6 +107,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestPermission() {
+        mHandler.removeCallbacks(mRunnable);
         AndPermission.with(this)
                 .permission(Manifest.permission.READ_PHONE_STATE)
                 .requestCode(REQUEST_CODE)
