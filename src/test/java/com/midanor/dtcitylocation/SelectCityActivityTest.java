@@ -2,23 +2,28 @@ package com.midanor.dtcitylocation;
 
 import static com.midanor.testing.ModuleScreens.await;
 import static com.midanor.testing.ModuleScreens.click;
-import static com.midanor.testing.ModuleScreens.start;
+import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtcitylocation.activity.SelectCityActivity;
 import com.midanor.dtdataengine.bean.CityLocationInfo;
+import com.midanor.hngovernment.activity.AddressBookActivity;
+import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.testing.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,13 +33,6 @@ public class SelectCityActivityTest {
     @Before
     public void server() {
         StubServer.start();
-    }
-
-    private static SelectCityActivity openAt(String... extras) throws InterruptedException {
-        SelectCityActivity picker = start(SelectCityActivity.class, extras);
-        ListView cities = picker.findViewById(R.id.lv_city);
-        await("the province's cities", () -> cities.getAdapter().getCount() > 1);
-        return picker;
     }
 
     /** Taps a city, then an area of it (or the whole city when area is null). */
@@ -62,26 +60,39 @@ public class SelectCityActivityTest {
     }
 
     @Test
-    public void anAreaGoesBackWithItsCityAndBecomesTheAppsCityWhenHomeAsks() throws InterruptedException {
-        Intent result = choose(openAt("address", "郑州市金水区"), "洛阳市", "西工区");
-
-        assertEquals("西工区", result.getStringExtra("locationName"));
+    public void homesChoiceBecomesTheAppsCityAndShowsOnHome() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.ll_home_city));
+        Intent open = shadowOf((Activity) main).getNextStartedActivity();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+        ListView cities = picker.findViewById(R.id.lv_city);
+        await("the province's cities", () -> cities.getAdapter().getCount() > 1);
+        Intent result = choose(picker, "洛阳市", "西工区");
         assertEquals("洛阳市", result.getStringExtra("addressBookCityName"));
-        assertEquals("410300", result.getStringExtra("addressBookCityId"));
-        assertEquals("西工区", result.getStringExtra("addressBookCountyName"));
         assertEquals("410303", result.getStringExtra("addressBookCountyId"));
-        assertEquals("410303", SharedPreferencesUtil.getString("cityCode", ""));
-        assertEquals("410300", SharedPreferencesUtil.getString("city_id", ""));
+
+        shadowOf((Activity) main).receiveResult(open, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("西工区", text(main.getWindow().getDecorView(), R.id.tv_home_city));
+        assertEquals("410303", main.getCityCode());
+        assertEquals("洛阳市", SharedPreferencesUtil.getString("weather_city", ""));
     }
 
     @Test
-    public void aWholeCityForThePhoneBookLeavesTheAppsCityAlone() throws InterruptedException {
-        SelectCityActivity picker = openAt();
+    public void thePhoneBooksChoiceShowsThereAndLeavesTheAppsCityAlone() throws InterruptedException {
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        click(book.findViewById(R.id.iv_chooseCity));
+        Intent open = shadowOf((Activity) book).getNextStartedActivity();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+        ListView cities = picker.findViewById(R.id.lv_city);
+        await("the province's cities", () -> cities.getAdapter().getCount() > 1);
         Intent result = choose(picker, "开封市", null);
-
-        assertEquals("开封市", result.getStringExtra("locationName"));
-        assertEquals("410200", result.getStringExtra("addressBookCityId"));
         assertEquals("", result.getStringExtra("addressBookCountyId"));
+
+        shadowOf((Activity) book).receiveResult(open, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开封市", text(book.getWindow().getDecorView(), R.id.tv_city));
+        assertEquals(View.GONE, book.findViewById(R.id.ll_county).getVisibility());
         assertEquals("419900", SharedPreferencesUtil.getString("cityCode", "419900"));
     }
 }

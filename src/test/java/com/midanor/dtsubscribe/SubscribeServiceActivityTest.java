@@ -11,13 +11,16 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.midanor.dtbase.bean.SubscribeInfo;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtsubscribe.activity.SubscribeServiceActivity;
+import com.midanor.hngovernment.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -64,7 +67,7 @@ public class SubscribeServiceActivityTest {
     }
 
     @Test
-    public void addsTwoAppsMovesOneFirstRemovesOneAndSaves() throws InterruptedException {
+    public void addsTwoAppsMovesOneFirstRemovesOneAndSavesAndHomeFollows() throws InterruptedException {
         logIn("13800000002", "Abc12345", false);
         SubscribeServiceActivity activity = start(SubscribeServiceActivity.class);
         RecyclerView groups = activity.findViewById(R.id.rv_category);
@@ -101,5 +104,25 @@ public class SubscribeServiceActivityTest {
         await("the saved apps", () -> count(again.<RecyclerView>findViewById(R.id.rv_category)) > 0);
         click(again.findViewById(R.id.tv_edit));
         assertEquals(expected, subscribed(again));
+
+        // and Home's band of my apps follows
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        await("Home's band of my apps", () -> expected.equals(band(home)));
+    }
+
+    /** The services of Home's band of my apps, in order; empty while it is not shown. */
+    private static List<String> band(RecyclerView home) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(home); i++) {
+            RecyclerView band = row(home, i).findViewById(R.id.rv_subscribe);
+            for (int j = 0; band != null && j < count(band); j++) {
+                TextView name = row(band, j).findViewById(R.id.tv_service);
+                if (name.getVisibility() == View.VISIBLE) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
     }
 }
