@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.midanor.dtbase.utils.ColorFilterUtil;
 import com.midanor.hngovernment.R;
-import com.midanor.hngovernment.bean.ServiceInfo;
+import com.midanor.dtdataengine.bean.ServiceInfo;
 
 import java.util.List;
 
