@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 25, settings: clear the cache, log out, choose the server. */
+/** Job 25, settings: clear the cache, about, log out, choose the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
 
@@ -79,6 +79,10 @@ public class SystemSettingTest {
         assertFalse(picture.exists());
         told.findViewById(R.id.tv_dialog_ok).performClick();
         assertFalse(told.isShowing());
+
+        settings.findViewById(R.id.rl_about_us).performClick();
+        Activity about = start(shadowOf(settings).getNextStartedActivity());
+        assertEquals("版本：1.0.2018080202", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
 
         settings.findViewById(R.id.tv_exit_login).performClick();
         assertEquals("", SharedPreferencesUtil.getString("access_token", ""));
