@@ -1,10 +1,14 @@
 package com.midanor.hngovernment;
 
+<<<<<<< HEAD
 import static org.junit.Assert.assertNotNull;
+=======
+>>>>>>> screens2
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+<<<<<<< HEAD
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +17,22 @@ import android.widget.TextView;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtuser.activity.LoginActivity;
+=======
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.midanor.testing.MainThread;
+>>>>>>> screens2
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+<<<<<<< HEAD
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,10 +57,40 @@ final class Screens {
         ((TextView) login.findViewById(com.midanor.dtuser.R.id.et_user_password)).setText(PASSWORD);
         login.findViewById(com.midanor.dtuser.R.id.tv_login).performClick();
         await("the log in", () -> !Tools.isEmpty(SharedPreferencesUtil.getString("access_token", "")));
+=======
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the screens II tests do as a user: open a link, wait for a reply, find a row. */
+final class Screens {
+
+    private Screens() {}
+
+    /** Starts the activity the system picks for a link, as a browser would. */
+    static Activity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return start(target.activityInfo.name, intent);
+    }
+
+    /** Starts the activity an intent (one a screen started) names. */
+    static Activity start(Intent intent) {
+        return start(intent.getComponent().getClassName(), intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(String name, Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+>>>>>>> screens2
     }
 
     /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
+<<<<<<< HEAD
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,11 +126,31 @@ final class Screens {
             TextView view = list.getChildAt(i).findViewById(textId);
             if (view != null && text.equals(view.getText().toString())) {
                 return list.getChildAt(i);
+=======
+        MainThread.await(what, condition);
+    }
+
+    /** The first shown view under root with exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+>>>>>>> screens2
             }
         }
         return null;
     }
 
+<<<<<<< HEAD
     /** Sends a test request to the stub server and answers its reply. */
     static String post(int port, String path, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
@@ -99,5 +165,24 @@ final class Screens {
             in.transferTo(body);
             return body.toString("UTF-8");
         }
+=======
+    /** The innermost list row that holds the text, once the list shows it (scrolled to it). */
+    static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(text + " in the list", () -> {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int position = 0; position < count && found[0] == null; position++) {
+                list.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                found[0] = withText(list, text);
+            }
+            return found[0] != null;
+        });
+        View view = found[0];
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+>>>>>>> screens2
     }
 }
