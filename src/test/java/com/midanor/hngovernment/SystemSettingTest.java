@@ -25,7 +25,6 @@ import com.midanor.dtdataengine.body.Token;
 import com.midanor.dtdataengine.info.ErrorMessage;
 import com.midanor.dtdataengine.info.ParamInfo;
 import com.midanor.dtdataengine.inter.IRequestCallback;
-import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.activity.SplashActivity;
 import com.midanor.hngovernment.activity.SystemSettingActivity;
@@ -55,13 +54,9 @@ public class SystemSettingTest {
 
     @Test
     public void clearsTheCacheAndLogsOutOnTheServerAndHere() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_user_account)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.et_user_password)).setText("Abc12345");
-        login.findViewById(R.id.tv_login).performClick();
-        await("logged in", () -> !SharedPreferencesUtil.getString("access_token", "").isEmpty());
+        Screens.logIn();
         String token = SharedPreferencesUtil.getString("access_token", "");
-        File picture = new File(login.getCacheDir(), "pictures.tmp");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[3 * 1024]);
         }
