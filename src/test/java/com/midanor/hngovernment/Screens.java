@@ -1,23 +1,10 @@
 package com.midanor.hngovernment;
 
-<<<<<<< HEAD
 import static org.junit.Assert.assertNotNull;
-=======
->>>>>>> screens2
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-<<<<<<< HEAD
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.midanor.dtbase.utils.SharedPreferencesUtil;
-import com.midanor.dtbase.utils.Tools;
-import com.midanor.dtuser.activity.LoginActivity;
-=======
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,22 +13,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.testing.MainThread;
->>>>>>> screens2
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-<<<<<<< HEAD
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the screens tests do as a user: log in, wait for replies, follow the screen a tap opens. */
+/**
+ * What the screens tests do as a user: log in, open a link, wait for replies, follow the screen a
+ * tap opens, find a row.
+ */
 final class Screens {
     /** The stub server's seeded personal account, with messages, office records and requests. */
     static final String MOBILE = "13800000001";
@@ -57,49 +49,6 @@ final class Screens {
         ((TextView) login.findViewById(com.midanor.dtuser.R.id.et_user_password)).setText(PASSWORD);
         login.findViewById(com.midanor.dtuser.R.id.tv_login).performClick();
         await("the log in", () -> !Tools.isEmpty(SharedPreferencesUtil.getString("access_token", "")));
-=======
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** What the screens II tests do as a user: open a link, wait for a reply, find a row. */
-final class Screens {
-
-    private Screens() {}
-
-    /** Starts the activity the system picks for a link, as a browser would. */
-    static Activity open(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        return start(target.activityInfo.name, intent);
-    }
-
-    /** Starts the activity an intent (one a screen started) names. */
-    static Activity start(Intent intent) {
-        return start(intent.getComponent().getClassName(), intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(String name, Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
->>>>>>> screens2
-    }
-
-    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-<<<<<<< HEAD
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("waited in vain for " + what);
     }
 
     /** Runs the main thread for a while: a request that went out has had its answer. */
@@ -126,7 +75,50 @@ final class Screens {
             TextView view = list.getChildAt(i).findViewById(textId);
             if (view != null && text.equals(view.getText().toString())) {
                 return list.getChildAt(i);
-=======
+            }
+        }
+        return null;
+    }
+
+    /** Sends a test request to the stub server and answers its reply. */
+    static String post(int port, String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
+    }
+
+    /** Starts the activity the system picks for a link, as a browser would. */
+    static Activity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return start(target.activityInfo.name, intent);
+    }
+
+    /** Starts the activity an intent (one a screen started) names. */
+    static Activity start(Intent intent) {
+        return start(intent.getComponent().getClassName(), intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(String name, Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
         MainThread.await(what, condition);
     }
 
@@ -144,28 +136,11 @@ final class Screens {
                 if (found != null) {
                     return found;
                 }
->>>>>>> screens2
             }
         }
         return null;
     }
 
-<<<<<<< HEAD
-    /** Sends a test request to the stub server and answers its reply. */
-    static String post(int port, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return body.toString("UTF-8");
-        }
-=======
     /** The innermost list row that holds the text, once the list shows it (scrolled to it). */
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
@@ -183,6 +158,5 @@ final class Screens {
             view = (View) view.getParent();
         }
         return view;
->>>>>>> screens2
     }
 }
