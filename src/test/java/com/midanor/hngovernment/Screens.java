@@ -31,8 +31,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the screens tests do as a user: log in, open a link, wait for replies, find a row, follow
- * the screen a tap opens.
+ * What the screens tests do as a user: log in, open a link, wait for replies, follow the screen a
+ * tap opens, find a row.
  */
 final class Screens {
     /** The stub server's seeded personal account, with messages, office records and requests. */
@@ -49,6 +49,51 @@ final class Screens {
         ((TextView) login.findViewById(com.midanor.dtuser.R.id.et_user_password)).setText(PASSWORD);
         login.findViewById(com.midanor.dtuser.R.id.tv_login).performClick();
         await("the log in", () -> !Tools.isEmpty(SharedPreferencesUtil.getString("access_token", "")));
+    }
+
+    /** Runs the main thread for a while: a request that went out has had its answer. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity the last tap started, now opened. */
+    static <T extends Activity> T follow(Class<T> screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen was started", started);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The row of a list whose text view of that id shows text, or null. */
+    static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sends a test request to the stub server and answers its reply. */
+    static String post(int port, String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
     }
 
     /** Starts the activity the system picks for a link, as a browser would. */
@@ -72,24 +117,9 @@ final class Screens {
         }
     }
 
-    /** The activity the last tap started, now opened. */
-    static <T extends Activity> T follow(Class<T> screen) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("a screen was started", started);
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
     /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         MainThread.await(what, condition);
-    }
-
-    /** Runs the main thread for a while: a request that went out has had its answer. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The first shown view under root with exactly this text, or null. */
@@ -128,35 +158,5 @@ final class Screens {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The row of a list whose text view of that id shows text, or null. */
-    static View row(RecyclerView list, int textId, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(textId);
-            if (view != null && text.equals(view.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Sends a test request to the stub server and answers its reply. */
-    static String post(int port, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return body.toString("UTF-8");
-        }
     }
 }
