@@ -158,8 +158,10 @@ def in_city(item, city):
 
 def city_of(code):
     """The city code (6 digits, ending 00) of a city, county or region code; the province code
-    "419900" and the region codes of the search ("410100999", "410199") map as the app makes them."""
+    "419900" (the city tree's "410000") and the region codes of the search ("410100999", "410199") map as the app makes them."""
     code = s(code)
+    if code == '410000':  # the province as the city tree names it
+        code = DATA['province']['code']
     if code.endswith('999') and len(code) == 9:
         code = code[:6]
     elif len(code) == 6 and code.endswith('99') and code != DATA['province']['code']:

@@ -36,13 +36,15 @@ public class AddressBookTest {
     }
 
     @Test
-    public void listsTheCitysDepartmentsFindsOneAndACallLandsInRecentCalls() throws Exception {
+    public void listsTheProvincesAndCitysDepartmentsFindsOneAndACallLandsInRecentCalls() throws Exception {
         // the city the app located
         SharedPreferencesUtil.putString("city_name", "郑州市");
         SharedPreferencesUtil.putString("city_id", "410100");
         AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
-        book.findViewById(R.id.ll_city).performClick();
         RecyclerView list = book.findViewById(R.id.rv_addressBook);
+        book.findViewById(R.id.ll_province).performClick();
+        row(list, "省直单位-政务服务便民热线");
+        book.findViewById(R.id.ll_city).performClick();
         row(list, "市直单位-郑州市民服务热线");
         row(list, "公用事业-郑州华润燃气");
 
