@@ -2,6 +2,7 @@ package com.midanor.testing;
 
 import android.content.Context;
 
+import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.statistics.DtStatistic;
@@ -28,18 +29,20 @@ public class TestApp extends App {
                 .putString("weather_ip", WEATHER_ADDRESS)
                 .putString("pay_url", PAY_ADDRESS)
                 .commit();
-        restartStatistics();
+        startProcessWideStateOver();
         super.onCreate();
     }
 
     /**
-     * Each test has its own App, but DtStatistic, its store and database helper are process-wide
-     * singletons that keep the first App they were given: start them over, so that App.onCreate
-     * starts statistics for this test's App.
+     * Each test has its own App, as if the process had started again, but some singletons outlive
+     * it: DtStatistic, its store and database helper keep the first App they were given, and the
+     * agent's cache of open screens fills up with the screens earlier tests never closed (it stops
+     * at 100). Start them over, so that this test's App starts as a new process does.
      */
-    private static void restartStatistics() {
+    private static void startProcessWideStateOver() {
         try {
-            for (Class<?> c : new Class<?>[] {DtStatistic.class, BaseDaoImpl.class, DbHelper.class}) {
+            for (Class<?> c : new Class<?>[] {DtStatistic.class, BaseDaoImpl.class, DbHelper.class,
+                    OperationInfoCache.class}) {
                 Field instance = c.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
