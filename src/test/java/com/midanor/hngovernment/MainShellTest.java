@@ -1,0 +1,111 @@
+package com.midanor.hngovernment;
+
+import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.hngovernment.StartScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.midanor.dtbase.app.App;
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.testing.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** MainActivity: tab badges, sign-in points, leaving, the update offer, the located city (jobs 2-4). */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+    private static int topIcon(MainActivity main, int radioButtonId) {
+        return shadowOf(((RadioButton) main.findViewById(radioButtonId)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
+    public void theTabsMarkWhatIsNewAndTheDailySignInEarnsPoints() throws Exception {
+        String mobile = StartScreens.logInNewAccount();
+        // a message from a service of the 服务 tab: unread, and a notice on that service
+        JSONObject service = ((JSONArray) StartScreens.get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE"))
+                .getJSONObject(0).getJSONArray("exhibitionService").getJSONObject(0);
+        Screens.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"" + service.getInt("appID")
+                + "\",\"title\":\"办理进度\",\"text\":\"已受理\"}");
+        MainActivity main = StartScreens.main("419900", "河南省");
+
+        await("the unread dot on 我的", () -> topIcon(main, R.id.rb_mine) == R.drawable.tab_mine_selector_unread);
+        await("the notice on 服务", () -> topIcon(main, R.id.rb_people) == R.drawable.tab_people_selector_notice);
+        await("the new subject's tag on 发现", () -> topIcon(main, R.id.rb_work) == R.drawable.tab_work_selector_tag);
+        await("the sign-in toast", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+        TextView points = ShadowToast.getLatestToast().getView().findViewById(com.midanor.dtbase.R.id.tv_toast_content);
+        assertTrue(points.getText().toString().startsWith("积分+"));
+    }
+
+    @Test
+    public void backTwiceLeaves() {
+        StubServer.start();
+        MainActivity main = StartScreens.main("419900", "河南省");
+        main.onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        await("the update dialog", () -> updateDialog() != null);
+        Dialog dialog = updateDialog();
+        JSONObject version = (JSONObject) StartScreens.get(8088, "/app_api/version/checkVersion?type=1&version=1.0");
+        assertEquals(version.getString("description"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(version.getString("downloadUrl"), shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theLocatedCityIsOfferedAndChosen() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        // what the location SDK reports for a phone in Luoyang's Xigong district
+        AMapLocation location = new AMapLocation("lbs");
+        location.setErrorCode(0);
+        location.setCountry("中国");
+        location.setProvince("河南省");
+        location.setCity("洛阳市");
+        location.setDistrict("西工区");
+        location.setAdCode("410303");
+        main.mAMapLocationListener.onLocationChanged(location);
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("洛阳市", ((TextView) dialog.findViewById(R.id.tv_city_name)).getText().toString());
+        assertEquals("410300", SharedPreferencesUtil.getString("register_district_code", ""));
+        dialog.findViewById(R.id.tv_dialog_ok).performClick();
+        assertEquals("410303", SharedPreferencesUtil.getString("cityCode", ""));
+        assertTrue(App.sIsCitycodeChanged);
+        assertEquals("西工区", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
+        assertEquals(View.GONE, dialog.isShowing() ? View.VISIBLE : View.GONE);
+    }
+}

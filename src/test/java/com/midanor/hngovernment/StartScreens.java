@@ -1,0 +1,125 @@
+package com.midanor.hngovernment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.testing.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** What the start's tests do as a user on MainActivity and its tabs (Screens has the rest). */
+final class StartScreens {
+
+    /** The data layer's text for a request that got no answer. */
+    static final String NET_ERROR = "网络异常，请先检查网络。";
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    private StartScreens() {}
+
+    /** The app's permissions granted, as the user answers yes to the dialogs. */
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** MainActivity started by a user who has been through the guide, with the city chosen. */
+    static MainActivity main(String cityCode, String cityName) {
+        StubServer.start();
+        return open(cityCode, cityName);
+    }
+
+    /** The same, whether the server is up or not. */
+    static MainActivity open(String cityCode, String cityName) {
+        grantPermissions();
+        SharedPreferencesUtil.putBoolean("isFirstOpen", false);
+        SharedPreferencesUtil.putString("cityCode", cityCode);
+        SharedPreferencesUtil.putString("locationName", cityName);
+        SharedPreferencesUtil.putString("weather_city", cityName);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void tab(MainActivity activity, int radioButtonId) {
+        activity.findViewById(radioButtonId).performClick();
+        idle();
+    }
+
+    static <T extends Fragment> T fragment(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger pulls the view down by dy px from its top and lets go; its animations run out. */
+    static void pullDown(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 20; y <= 20 + dy; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 40, MotionEvent.ACTION_UP, 100, 20 + dy, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The data of the stub server's answer to a GET on port. */
+    static Object get(int port, String pathAndQuery) throws IOException, JSONException {
+        return call(new Request.Builder().url(StubServer.HOST + ":" + port + pathAndQuery).build()).opt("data");
+    }
+
+    private static JSONObject call(Request request) throws IOException, JSONException {
+        try (Response response = HTTP.newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /**
+     * Registers a new personal account on the stub server (code by SMS, password) and logs it in,
+     * keeping what the app's log-in keeps. Returns the account's phone number, its login name.
+     */
+    static String logInNewAccount() throws Exception {
+        StubServer.start();
+        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000);
+        Screens.post(8006, "/app_api/user/regSendsmscode", "{\"mobile\":\"" + mobile + "\",\"type\":1}");
+        JSONArray codes = call(new Request.Builder()
+                .url(StubServer.HOST + ":8006/test/codes?mobile=" + mobile).build()).getJSONArray("codes");
+        String code = codes.getJSONObject(0).getString("code");
+        JSONObject registered = new JSONObject(Screens.post(8006, "/app_api/user/regCheckSecondHeNan", "{\"mobile\":\"" + mobile
+                + "\",\"type\":1,\"captcha\":\"" + code + "\",\"passwd\":\"abc12345\",\"passwdConfirm\":\"abc12345\"}"));
+        assertTrue(registered.toString(), registered.getBoolean("success"));
+        JSONObject login = new JSONObject(Screens.post(8006, "/app_api/user/login",
+                "{\"loginname\":\"" + mobile + "\",\"password\":\"abc12345\",\"type\":1}")).getJSONObject("data");
+        SharedPreferencesUtil.putString("access_token", login.getString("token"));
+        SharedPreferencesUtil.putString("user_id", login.getString("userid"));
+        SharedPreferencesUtil.putInt("user_type", 2);
+        SharedPreferencesUtil.putString("auth_level", login.getString("authlevel"));
+        return mobile;
+    }
+}

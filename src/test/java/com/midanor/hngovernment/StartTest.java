@@ -1,0 +1,152 @@
+package com.midanor.hngovernment;
+
+import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.hngovernment.StartScreens.get;
+import static com.midanor.hngovernment.StartScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtdataengine.bean.BannerInfo;
+import com.midanor.dtdataengine.bean.NewsBannerInfo;
+import com.midanor.dtdataengine.bean.ServiceInfo;
+import com.midanor.dtdataengine.bean.SubscribeExhibitionInfoWithMore;
+import com.midanor.dtguide.activity.GuideActivity;
+import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.hngovernment.activity.SplashActivity;
+import com.midanor.hngovernment.fragment.HomeFragment;
+import com.midanor.testing.StubServer;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/** The start (jobs 1, 2, 6): the splash, the guide, and the home page against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private Intent splashThen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return shadowOf(mApp).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunGoesThroughTheGuideAndTheNextStraightToMain() throws Exception {
+        StubServer.start();
+        StartScreens.grantPermissions();
+        assertEquals(GuideActivity.class.getName(), splashThen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), splashThen().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashBroughtBackWithinItsDelayOpensTheNextScreenOnce() throws Exception {
+        StubServer.start();
+        StartScreens.grantPermissions();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(GuideActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(mApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSplashKeepsTheServersPictureForTheNextStart() throws Exception {
+        StubServer.start();
+        StartScreens.grantPermissions();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        File picture = new File(mApp.getFilesDir(), SplashActivity.SPLASH_IMG);
+        await("the splash picture", picture::exists);
+        String url = ((org.json.JSONObject) get(8088, "/app_api/splash/getSplash")).getString("img");
+        assertEquals(url, SharedPreferencesUtil.getString("SplashImgURL", ""));
+    }
+
+    @Test
+    public void homeShowsTheChosenCitysBannersServicesNewsAndWeather() throws Exception {
+        MainActivity main = StartScreens.main("410100", "郑州市");
+        RecyclerView list = main.findViewById(R.id.rv_home);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        await("the home list", () -> adapter.getItems().size() > 3);
+
+        List<Object> items = new ArrayList<>(adapter.getItems());
+        JSONArray banners = (JSONArray) get(8088, "/app_api/banner/getBanner?cityCode=410100");
+        assertEquals(banners.length(), ((BannerInfo) items.get(0)).getData().size());
+        assertTrue(items.get(1) instanceof SubscribeExhibitionInfoWithMore);
+        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=410100&exhibitionCategoryCode=SHOUYE");
+        for (int i = 0; i < sections.length(); i++) {
+            ServiceInfo.DataBean section = (ServiceInfo.DataBean) items.get(2 + i);
+            assertEquals(sections.getJSONObject(i).getString("exhibitionName"), section.getExhibitionName());
+            assertEquals(sections.getJSONObject(i).getJSONArray("exhibitionService").length(), section.getExhibitionService().size());
+        }
+        JSONArray news = (JSONArray) get(8003, "/app_api/news/getNewsBanner?cityCode=410100");
+        assertEquals(news.getJSONObject(0).getString("title"),
+                ((NewsBannerInfo) items.get(items.size() - 1)).getData().get(0).getTitle());
+
+        TextView weatherCity = main.findViewById(R.id.tv_weather_city);
+        await("the weather", () -> "郑州".contentEquals(weatherCity.getText()));
+        assertEquals("郑州市", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheHomePageDownLoadsItAgain() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        TextView hotWord = main.findViewById(R.id.tv_word);
+        await("the hot word", () -> hotWord.length() > 0);
+        String word = hotWord.getText().toString();
+        hotWord.setText("");
+
+        StartScreens.pullDown(main.findViewById(R.id.srl_refresh), 400);
+        await("the hot word again", () -> word.contentEquals(hotWord.getText()));
+        assertFalse("the refresh ended", HomeFragment.isFirstLoad);
+    }
+
+    @Test
+    public void aServiceTapOpensItsPage() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        RecyclerView list = main.findViewById(R.id.rv_home);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        await("the home list", () -> adapter.getItems().size() > 3);
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof ServiceInfo.DataBean && ((ServiceInfo.DataBean) item).getLayoutType() == 4) {
+                list.scrollToPosition(i);
+            }
+        }
+        await("the 2x2 section", () -> main.findViewById(R.id.ll_upperLeft) != null);
+        TextView name = main.findViewById(R.id.tv_upperLeft);
+        main.findViewById(R.id.ll_upperLeft).performClick();
+        idle();
+
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("com.midanor.dthybrid.BridgeActivity", opened.getComponent().getClassName());
+        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=SHOUYE");
+        for (int i = 0; i < sections.length(); i++) {
+            JSONArray services = sections.getJSONObject(i).getJSONArray("exhibitionService");
+            if (services.getJSONObject(0).getString("serviceName").contentEquals(name.getText())) {
+                assertEquals("router://BridgeActivity?url=" + services.getJSONObject(0).getString("url"),
+                        opened.getStringExtra(com.midanor.dtrouter.Routers.KEY_RAW_URL));
+                return;
+            }
+        }
+        throw new AssertionError("no section starts with " + name.getText());
+    }
+}

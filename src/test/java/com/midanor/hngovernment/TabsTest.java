@@ -1,0 +1,142 @@
+package com.midanor.hngovernment;
+
+import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.hngovernment.StartScreens.get;
+import static com.midanor.hngovernment.StartScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtrouter.Routers;
+import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.hngovernment.fragment.FindFragment;
+import com.midanor.hngovernment.fragment.ItemFragment;
+import com.midanor.hngovernment.fragment.NewsFragment;
+import com.midanor.hngovernment.fragment.PeopleFragment;
+import com.midanor.hngovernment.fragment.SubjectFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tabs 服务, 发现 (资讯, 专题) and 我的 against the stub server (jobs 9, 10, 11, 27). */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    @Test
+    public void serviceTabShowsTheSectionsAndATapOpensTheServiceAndClearsItsTag() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_people);
+        PeopleFragment people = StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class);
+        TabLayout tabs = people.getView().findViewById(R.id.tab_service);
+        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE");
+        await("the sections", () -> tabs.getTabCount() == sections.length());
+        for (int i = 0; i < sections.length(); i++) {
+            TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_name);
+            assertEquals(sections.getJSONObject(i).getString("exhibitionName"), name.getText().toString());
+        }
+
+        // the first service of the first section carries a flashing tag
+        JSONObject service = sections.getJSONObject(0).getJSONArray("exhibitionService").getJSONObject(0);
+        RecyclerView list = people.getView().findViewById(R.id.rv_query);
+        await("the first section's grid", () -> list.getChildCount() > 0);
+        RecyclerView grid = list.getChildAt(0).findViewById(R.id.rv_convenienceCategory);
+        View tile = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_tag).getVisibility());
+        tile.findViewById(R.id.item).performClick();
+        idle();
+
+        assertEquals(View.GONE, tile.findViewById(R.id.iv_tag).getVisibility());
+        String tagKey = service.getInt("id") + service.getString("tagVersion");
+        assertFalse(SharedPreferencesUtil.getBoolean(tagKey, true));
+        // it needs a log in (level 3): the log-in screen comes first
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.midanor.dtuser.activity.LoginActivity", opened.getComponent().getClassName());
+        assertEquals(service.getString("url"), SharedPreferencesUtil.getString("app_url", ""));
+    }
+
+    @Test
+    public void newsShowsTheCategoriesAndTheFirstPageOfEach() throws Exception {
+        MainActivity main = StartScreens.main("410100", "郑州市");
+        StartScreens.tab(main, R.id.rb_work);
+        FindFragment find = StartScreens.fragment(main.getSupportFragmentManager(), FindFragment.class);
+        NewsFragment news = StartScreens.fragment(find.getChildFragmentManager(), NewsFragment.class);
+        TabLayout tabs = news.getView().findViewById(R.id.tab_classify);
+        JSONArray categories = ((JSONObject) get(8003, "/app_api/news/getNewsCategory?cityCode=410100")).getJSONArray("categoryList");
+        await("the categories", () -> tabs.getTabCount() == categories.length());
+        assertEquals(categories.getJSONObject(3).getString("name"), tabs.getTabAt(3).getText().toString());
+
+        ItemFragment first = StartScreens.fragment(news.getChildFragmentManager(), ItemFragment.class);
+        ListView list = first.getView().findViewById(R.id.lv_news);
+        JSONArray page = (JSONArray) get(8003, "/app_api/news/getNewsList?categoryId="
+                + categories.getJSONObject(0).getString("id") + "&pageNo=1&pageSize=10&cityCode=410100");
+        await("the first page", () -> list.getAdapter().getCount() == page.length());
+        assertEquals(page.getJSONObject(0).getString("title"),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_home_recommend_title)).getText().toString());
+    }
+
+    @Test
+    public void subjectsShowAndATapOpensTheSubjectAndCountsAView() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_work);
+        FindFragment find = StartScreens.fragment(main.getSupportFragmentManager(), FindFragment.class);
+        find.getView().findViewById(R.id.ll_find_subject).performClick();
+        SubjectFragment subjects = StartScreens.fragment(find.getChildFragmentManager(), SubjectFragment.class);
+        RecyclerView list = subjects.getView().findViewById(R.id.rv_subject);
+        JSONArray server = (JSONArray) get(8002, "/app_api/special/getSpecial?cityCode=419900");
+        await("the subjects", () -> list.getAdapter().getItemCount() == server.length() + 1 && list.getChildCount() > 0);
+        TextView views = list.getChildAt(0).findViewById(R.id.tv_page_view);
+        int before = server.getJSONObject(0).getInt("totalPageView");
+        assertEquals(before + "浏览", views.getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(opened.getStringExtra(Routers.KEY_RAW_URL).startsWith("router://BridgeActivity?url="));
+        await("the view counted", () -> {
+            try {
+                return ((JSONArray) get(8002, "/app_api/special/getSpecial?cityCode=419900"))
+                        .getJSONObject(0).getInt("totalPageView") == before + 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void mineLoggedOutOffersTheLogIn() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_mine);
+        TextView name = main.findViewById(R.id.tv_mine_name);
+        assertEquals("登录/注册", name.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_mine_office).getVisibility());
+        main.findViewById(R.id.ll_mine_user).performClick();
+        assertEquals("com.midanor.dtuser.activity.LoginActivity",
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineLoggedInShowsTheUsersNameCountsAndUnreadMessages() throws Exception {
+        String mobile = StartScreens.logInNewAccount();
+        Screens.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"0\",\"title\":\"欢迎\",\"text\":\"欢迎使用\"}");
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_mine);
+        TextView name = main.findViewById(R.id.tv_mine_name);
+        await("the user's name", () -> mobile.contentEquals(name.getText()));
+        TextView pending = main.findViewById(R.id.tv_mine_wait_count);
+        TextView finished = main.findViewById(R.id.tv_mine_done_count);
+        await("the counts", () -> "0".contentEquals(pending.getText()) && "0".contentEquals(finished.getText()));
+        await("the unread dot", () -> main.findViewById(R.id.iv_mine_message_dot).getVisibility() == View.VISIBLE);
+    }
+}
