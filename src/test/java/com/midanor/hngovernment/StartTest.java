@@ -120,6 +120,26 @@ public class StartTest {
     }
 
     @Test
+    public void theHomePageWearsTheServersSkinOfTheDay() throws Exception {
+        StubServer.start();
+        JSONArray skin = (JSONArray) get(8088, "/app_api/skin/getDynamicSkin");
+        String wordColor = "#000000";
+        for (int i = 0; i < skin.length(); i++) {
+            if ("exhibitionWord".equals(skin.getJSONObject(i).getString("code"))) {
+                wordColor = skin.getJSONObject(i).getString("value");
+            }
+        }
+        MainActivity main = StartScreens.main("419900", "河南省");
+        RecyclerView list = main.findViewById(R.id.rv_home);
+        await("the home list", () -> list.getAdapter().getItemCount() > 3);
+        StartScreens.pullDown(main.findViewById(R.id.srl_refresh), 400);
+        int expected = android.graphics.Color.parseColor(wordColor);
+        await("the subscribed services in the skin's colour",
+                () -> main.findViewById(R.id.tv_service) != null
+                        && ((TextView) main.findViewById(R.id.tv_service)).getCurrentTextColor() == expected);
+    }
+
+    @Test
     public void aServiceTapOpensItsPage() throws Exception {
         MainActivity main = StartScreens.main("419900", "河南省");
         RecyclerView list = main.findViewById(R.id.rv_home);

@@ -136,6 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         initRvHome();
         initData();
         exhibitionController = new ExhibitionController(this);
+        exhibitionController.getDynamicSkin();
     }
 
     @Override
