@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.midanor.dtbase.app.App;
+import com.midanor.dtbase.utils.DeviceUuidUtil;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.testing.StubServer;
@@ -50,6 +51,21 @@ public class MainShellTest {
         await("the sign-in toast", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
         TextView points = ShadowToast.getLatestToast().getView().findViewById(com.midanor.dtbase.R.id.tv_toast_content);
         assertTrue(points.getText().toString().startsWith("积分+"));
+    }
+
+    @Test
+    public void theLoggedInUsersDeviceIsRegisteredForPush() throws Exception {
+        StartScreens.logInNewAccount();
+        MainActivity main = StartScreens.main("419900", "河南省");
+        String device = new DeviceUuidUtil(main).getUuid();
+        String token = SharedPreferencesUtil.getString("access_token", "");
+        await("the device registered", () -> {
+            try {
+                return StartScreens.account(token).getJSONObject("devices").has(device);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test

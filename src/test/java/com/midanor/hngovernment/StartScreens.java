@@ -94,6 +94,11 @@ final class StartScreens {
         return call(new Request.Builder().url(StubServer.HOST + ":" + port + pathAndQuery).build()).opt("data");
     }
 
+    /** The stub server's state of the account of token. */
+    static JSONObject account(String token) throws IOException, JSONException {
+        return call(new Request.Builder().url(StubServer.HOST + ":8006/test/account?token=" + token).build());
+    }
+
     private static JSONObject call(Request request) throws IOException, JSONException {
         try (Response response = HTTP.newCall(request).execute()) {
             return new JSONObject(response.body().string());

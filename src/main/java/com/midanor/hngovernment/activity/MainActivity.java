@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         updateController.update(Tools.getVersionName(this), false);
         mainActivityController = new MainActivityController(this);
 
-        if (!Tools.isLogin()) {
+        if (Tools.isLogin()) {
             updateController.aliPush();
         }
 

@@ -3,6 +3,7 @@ package com.midanor.hngovernment.controller;
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.base.BaseActivity;
 import com.midanor.dtbase.base.BaseController;
+import com.midanor.dtbase.utils.DeviceUuidUtil;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtdataengine.DataRepository;
@@ -70,14 +71,14 @@ public class UpdateController extends BaseController {
     }
 
     /**
-     * Sends the stored user id, App.sDeviceId and the stored "device_id". Missing stored values
-     * are sent as empty strings, and the result is ignored either way.
+     * Sends the stored user id, App.sDeviceId and this device's uuid (DeviceUuidUtil). A missing
+     * user id is sent as an empty string, and the result is ignored either way.
      */
     public void aliPush() {
         UploadDeviceId uploadDeviceId = new UploadDeviceId(
                 SharedPreferencesUtil.getString("user_id", ""),
                 App.sDeviceId,
-                SharedPreferencesUtil.getString("device_id",""));
+                new DeviceUuidUtil(mBaseActivity).getUuid());
         mUerRepo.uploadDeviceId(uploadDeviceId,
                 new IRequestCallback<CommonInfo>() {
                     @Override
