@@ -140,6 +140,33 @@ public class StartTest {
     }
 
     @Test
+    public void theHeaderPicksTheCitySearchesScansAndALongPressOffersToEditTheApps() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        // the city picker hands back the chosen city, which it has kept as the city code
+        main.findViewById(R.id.ll_home_city).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.midanor.dtcitylocation.activity.SelectCityActivity", picker.getComponent().getClassName());
+        SharedPreferencesUtil.putString("cityCode", "410300");
+        shadowOf(main).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("locationName", "洛阳市"));
+        assertEquals("洛阳市", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
+        assertEquals("410300", main.getCityCode());
+
+        main.findViewById(R.id.ll_search).performClick();
+        assertEquals("com.midanor.dtsearch.activity.SearchActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.iv_home_scan).performClick();
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("result", "not a link"));
+        assertEquals("非法url", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        await("the subscribed services", () -> main.findViewById(R.id.ll_service) != null);
+        main.findViewById(R.id.ll_service).performLongClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("com.midanor.dtuser.activity.LoginActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aServiceTapOpensItsPage() throws Exception {
         MainActivity main = StartScreens.main("419900", "河南省");
         RecyclerView list = main.findViewById(R.id.rv_home);
