@@ -138,5 +138,14 @@ public class TabsTest {
         TextView finished = main.findViewById(R.id.tv_mine_done_count);
         await("the counts", () -> "0".contentEquals(pending.getText()) && "0".contentEquals(finished.getText()));
         await("the unread dot", () -> main.findViewById(R.id.iv_mine_message_dot).getVisibility() == View.VISIBLE);
+
+        // the entries open the messages, the applications and the settings
+        int[] entries = {R.id.fl_mine_message, R.id.ll_mine_office, R.id.iv_mine_setting};
+        String[] screens = {"MessageActivity", "TestRecordOffice2Activity", "SystemSettingActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals("com.midanor.hngovernment.activity." + screens[i],
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
