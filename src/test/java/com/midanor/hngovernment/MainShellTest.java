@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity: tab badges, sign-in points, leaving, the update offer, the located city (jobs 2-4). */
+/** MainActivity: tab badges, sign-in points, push registration, leaving, the located city (jobs 2, 3, 5); UpdateTest has the update offer (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -77,28 +77,6 @@ public class MainShellTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static Dialog updateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void aNewerVersionOnTheServerIsOffered() throws Exception {
-        MainActivity main = StartScreens.main("419900", "河南省");
-        await("the update dialog", () -> updateDialog() != null);
-        Dialog dialog = updateDialog();
-        JSONObject version = (JSONObject) StartScreens.get(8088, "/app_api/version/checkVersion?type=1&version=1.0");
-        assertEquals(version.getString("description"),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(version.getString("downloadUrl"), shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
