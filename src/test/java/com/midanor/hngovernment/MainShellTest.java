@@ -17,6 +17,7 @@ import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.DeviceUuidUtil;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.hngovernment.view.AuthorityGuideAlterDialog;
 import com.midanor.testing.StubServer;
 
 import org.json.JSONArray;
@@ -66,6 +67,22 @@ public class MainShellTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void afterARegistrationTheGuideToRealNameAuthenticationShowsOnce() throws Exception {
+        StartScreens.logInNewAccount();
+        App.sRegisterSuccess = true;
+        MainActivity main = StartScreens.main("419900", "河南省");
+        Dialog guide = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            guide = dialog instanceof AuthorityGuideAlterDialog ? dialog : guide;
+        }
+        assertTrue(guide.isShowing());
+        assertTrue(((TextView) guide.findViewById(com.midanor.dtbase.R.id.tv_dialog_content)).getText().toString().contains("实名认证"));
+        assertFalse(App.sRegisterSuccess);
+        guide.findViewById(com.midanor.dtbase.R.id.tv_dialog_ok).performClick();
+        assertEquals("com.midanor.dtuser.activity.PersonInfoActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
