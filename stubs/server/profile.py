@@ -381,7 +381,7 @@ def certify_by_id(req):
         raise
     if any(a is not account and a['kind'] == 'personal' and a['idnum'] == idnum for a in b.accounts.values()):
         raise Fail('该身份证号已被其他账号认证')
-    account.update(realName=name, idnum=idnum, sex='男' if int(idnum[16]) % 2 else '女',
+    account.update(realName=name, idnum=idnum, sex='1' if int(idnum[16]) % 2 else '2',
                    nation=s(form.get('nation')), authlevel='2', status='1')
     return ok(account['status'])
 
@@ -469,7 +469,7 @@ def certify_result(req):
         account['channels'][0] = 2
         raise Fail('人脸识别认证未通过')
     account.update(realName=found['name'], idnum=found['idnum'],
-                   sex=account['sex'] or ('男' if int(found['idnum'][16]) % 2 else '女'))
+                   sex=account['sex'] or ('1' if int(found['idnum'][16]) % 2 else '2'))
     level_three(account, 0)
     return ok()
 

@@ -246,6 +246,7 @@ public class ProfileJobsTest {
         assertEquals("初级认证", text(status, R.id.tv_authLevel));
         assertEquals("身份证", text(status, R.id.tv_authWay));
         assertEquals("410***********2814", text(status, R.id.tv_id));
+        assertEquals("the server's sex as the screen reads it", "男", text(status, R.id.tv_gender));
         press(status, R.id.btn_auth);
         ChooseAuthWayActivity2 ways = opened(status, ChooseAuthWayActivity2.class);
         await("the channels", () -> "去认证".equals(text(ways, R.id.tv_zhima_auth_status)));
