@@ -47,6 +47,7 @@ import com.midanor.dtdataengine.body.VerificationCode;
 import com.midanor.dtdataengine.info.ErrorMessage;
 import com.midanor.dtdataengine.info.ParamInfo;
 import com.midanor.dtdataengine.inter.IRequestCallback;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubServer;
 
 import java.io.InputStreamReader;
@@ -334,7 +335,7 @@ public class BackendJobsTest {
         return ((ErrorMessage) result).getErrorDetail();
     }
 
-    /** Replies are posted to the main looper: runs it until the callback answers (10 s at most). */
+    /** Replies are posted to the main looper: runs it until the callback answers (MainThread.await). */
     static <T> Object await(Consumer<IRequestCallback<T>> call) {
         Object[] result = new Object[1];
         call.accept(new IRequestCallback<T>() {
@@ -349,16 +350,11 @@ public class BackendJobsTest {
                 result[0] = errorMessage;
             }
         });
-        long end = System.currentTimeMillis() + 10_000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        try {
+            MainThread.await("the callback's answer", () -> result[0] != null);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        assertNotNull("no answer within 10 s", result[0]);
         return result[0];
     }
 }

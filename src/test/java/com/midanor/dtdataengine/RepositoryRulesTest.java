@@ -17,6 +17,7 @@ import com.midanor.dtdataengine.inter.IRequestCallback;
 import com.midanor.dtdataengine.local.entity.CacheData;
 import com.midanor.dtdataengine.local.greendao.CacheDataDao;
 import com.midanor.dtdataengine.utils.RetrofitUtil;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubServer;
 import com.midanor.testing.TestApp;
 
@@ -144,13 +145,9 @@ public class RepositoryRulesTest {
         };
     }
 
-    /** Replies are posted to the main looper; runs it until count results are in (10 s at most). */
+    /** Replies are posted to the main looper; runs it until count results are in. */
     private static void awaitResults(List<Object> results, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainThread.await(count + " results", () -> results.size() >= count);
         assertEquals(count, results.size());
     }
 

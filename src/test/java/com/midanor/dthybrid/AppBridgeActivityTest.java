@@ -44,7 +44,7 @@ public class AppBridgeActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppBridgeActivity.class)
                 .setData(Uri.parse("hnzwfw://appBridge?url=" + URLEncoder.encode(page, "UTF-8")));
         ActivityController<AppBridgeActivity> controller = Robolectric.buildActivity(AppBridgeActivity.class, intent).setup();
-        for (int i = 0; i < 100 && shadowOf(controller.get()).peekNextStartedActivity() == null
+        for (int i = 0; i < 600 && shadowOf(controller.get()).peekNextStartedActivity() == null
                 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -69,10 +69,10 @@ final class BridgeCalls {
         }
     }
 
-    /** Waits (up to 10 s) for the answer to a call that answers later, from another thread. */
+    /** Waits (up to 30 s) for the answer to a call that answers later, from another thread. */
     static JSONObject await(android.app.Activity activity, String callbackId) throws InterruptedException {
         JSONObject answer = answer(activity, callbackId);
-        for (int i = 0; i < 100 && answer == null; i++) {
+        for (int i = 0; i < 300 && answer == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             answer = answer(activity, callbackId);

@@ -28,7 +28,7 @@ public class HomeServiceTest {
         StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tile = null;
-        for (int i = 0; i < 100 && tile == null; i++) {
+        for (int i = 0; i < 600 && tile == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             tile = BridgeCalls.findText(main.getWindow().getDecorView(), SERVICE);

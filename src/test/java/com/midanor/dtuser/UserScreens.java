@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtdataengine.utils.RetrofitUtil;
+import com.midanor.testing.MainThread;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -50,17 +51,9 @@ final class UserScreens {
         return ShadowToast.showedToast(text);
     }
 
-    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
+    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("waited in vain for " + what);
+        MainThread.await(what, condition);
     }
 
     /** Runs the main thread for a while: a request that went out would have had its answer. */

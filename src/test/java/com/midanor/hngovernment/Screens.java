@@ -117,7 +117,7 @@ final class Screens {
         }
     }
 
-    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
+    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         MainThread.await(what, condition);
     }

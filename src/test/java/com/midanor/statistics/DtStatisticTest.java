@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.midanor.statistics.db.BaseDaoImpl;
 import com.midanor.statistics.db.PointInfo;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubServer;
 
 import org.json.JSONArray;
@@ -166,13 +167,14 @@ public class DtStatisticTest {
         }
     }
 
-    /** runs the main looper (where the listeners are called back) until done, at most 10 s */
+    /** runs the main looper (where the listeners are called back) until done */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainThread.await("the statistics", () -> {
+            try {
+                return done.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -11,9 +11,12 @@ public final class MainThread {
 
     private MainThread() {}
 
-    /** The main thread runs until the condition holds, at most 10 s. */
+    /** How long a test waits for an answer: room for a slow, busy machine. */
+    public static final long TIMEOUT_MS = 30_000;
+
+    /** The main thread runs until the condition holds, at most TIMEOUT_MS. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

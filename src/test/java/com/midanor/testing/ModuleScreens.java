@@ -53,17 +53,9 @@ public final class ModuleScreens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The main thread runs (replies arrive on it) until the condition holds, at most 10 s. */
+    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("waited in vain for " + what);
+        MainThread.await(what, condition);
     }
 
     public static void click(View view) {

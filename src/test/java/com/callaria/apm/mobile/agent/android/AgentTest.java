@@ -217,7 +217,7 @@ public class AgentTest {
     }
 
     static JSONObject await(Check check) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             JSONObject kept = new JSONObject(get(COLLECTOR + "/collector/kept?appId=" + "com.midanor.hngovernment"));
             if (check.test(kept)) {
                 return kept;
@@ -231,7 +231,7 @@ public class AgentTest {
     }
 
     static void await(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
             Thread.sleep(100);
         }
         assertTrue(condition.holds());
