@@ -1,32 +1,18 @@
 package com.midanor.hngovernment.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import com.midanor.dtbase.base.BaseFragment;
+import com.midanor.dtguide.adapter.GuidePagerAdapter;
 
 import java.util.List;
 
 /**
- * The pages of a tabbed screen, one fragment each.
+ * The pages of a tabbed screen, one fragment each (the guide's pager adapter does the work).
  */
-public class MainAdapter extends FragmentPagerAdapter {
-
-    private final List<BaseFragment> mFragments;
+public class MainAdapter extends GuidePagerAdapter {
 
     public MainAdapter(FragmentManager fm, List<BaseFragment> fragments) {
-        super(fm);
-        mFragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
+        super(fm, fragments);
     }
 }
