@@ -446,7 +446,7 @@ class DtStatistic private constructor(private val mContext: Context, appKey: Str
                     }
 
                     override fun onFinish(what: Int) {
-                        DtLog.d(TAG, "onFinish------offline")
+                        DtLog.d(TAG, "onSucceed------offline")
                     }
                 })
         }

@@ -1,6 +1,6 @@
 package com.midanor.dtaddress;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.text;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.midanor.dtaddress.activity.EditAddressActivity;
 import com.midanor.dtaddress.activity.ReceivingAddressActivity;
 import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtdataengine.bean.AddressInfo;
 import com.midanor.dtrouter.Routers;
 
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class ReceivingAddressActivityTest {
 
     @Test
     public void addsEditsMakesDefaultAndDeletesAnAddressAndTheFormSaysWhatIsWrong() throws Exception {
-        logIn("13800000001", "Abc12345", false);
+        logIn("13800000001", false);
         ReceivingAddressActivity from = Robolectric.buildActivity(ReceivingAddressActivity.class).setup().get();
         assertTrue(Routers.open(from, "router://ReceivingAddressActivity"));
         ActivityController<ReceivingAddressActivity> controller =
@@ -114,8 +115,9 @@ public class ReceivingAddressActivityTest {
         controller.pause().resume();
         await("the changed row", () -> rowOf(list, DETAIL + "2单元") != null);
 
-        // make it the default: it comes first
+        // make it the default: once the server has answered, the list loaded again shows it first
         click(rowOf(list, DETAIL + "2单元").findViewById(R.id.iv_set_default_address));
+        await("the server's answer", () -> ((AddressInfo.DataBean) rows.getAdapter().getItem(before)).getIsDefault() == 1);
         controller.pause().resume();
         await("the new default first", () -> text(rows.getAdapter().getView(0, null, rows), R.id.tv_address)
                 .endsWith(DETAIL + "2单元"));

@@ -1,11 +1,10 @@
 package com.midanor.dtcard;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.row;
-import static com.midanor.testing.ModuleScreens.serverPost;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtcard.activity.CardActivity;
 import com.midanor.dtcard.activity.ChooseCardActivity;
 import com.midanor.dtrouter.Routers;
+import com.midanor.testing.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class CardActivityTest {
 
     @Test
     public void listsTheUsersCardsAndAddsOneThroughTheIssuersPage() throws Exception {
-        logIn("13800000001", "Abc12345", false);
+        logIn("13800000001", false);
 
         // a service link opens the wallet
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -82,7 +82,7 @@ public class CardActivityTest {
         assertEquals("YBK", page.getQueryParameter("cardCode"));
         assertTrue(page.getPath().endsWith("/h5/card/YBK"));
         // the issuer's page binds the card for the user it was opened for
-        serverPost(8006, "/app_api/card/bindCard", "{\"token\":\"" + page.getQueryParameter("token")
+        StubBackend.post(8006, "/app_api/card/bindCard", "{\"token\":\"" + page.getQueryParameter("token")
                 + "\",\"cardCode\":\"" + page.getQueryParameter("cardCode") + "\"}");
 
         // back in the wallet: two cards and the add tile

@@ -1,6 +1,6 @@
 package com.midanor.dtcitylocation;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.midanor.dtcredit;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.logIn;
@@ -58,7 +58,7 @@ public class LegalCreditActivityTest {
 
     @Test
     public void aLegalAccountSeesItsCreditCountsCompanyTabsAndRedAndBlackLists() throws InterruptedException {
-        logIn("13900000001", "Abc12345", true);
+        logIn("13900000001", true);
 
         // the service link opens the credit screen
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,6 +1,6 @@
 package com.midanor.dtsearch;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.row;

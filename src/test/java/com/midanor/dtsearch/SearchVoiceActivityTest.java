@@ -1,7 +1,7 @@
 package com.midanor.dtsearch;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,13 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchVoiceActivityTest {
 
     @Test
-    public void holdingToTalkReportsThatNoSpeechEngineIsHere() {
+    public void holdingToTalkWithNoWordsRecognisedStartsNoSearch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SearchVoiceActivity activity = Robolectric.buildActivity(SearchVoiceActivity.class).setup().get();
         View talk = activity.findViewById(R.id.iv_search_voice);
@@ -33,12 +33,10 @@ public class SearchVoiceActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SearchVoiceActivity")) {
-            reported |= item.msg.contains("No speech engine is here");
-        }
-        assertTrue(reported);
-        // no words came back, so no search was started
+        // the finger is up: the waves rest, an error other than 10118 shows nothing, and no words
+        // came back, so no search was started
+        assertFalse(activity.findViewById(R.id.waveView1).isEnabled());
+        assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

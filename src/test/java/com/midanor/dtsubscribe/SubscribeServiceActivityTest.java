@@ -1,6 +1,6 @@
 package com.midanor.dtsubscribe;
 
-import static com.midanor.testing.ModuleScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.logIn;
@@ -68,7 +68,7 @@ public class SubscribeServiceActivityTest {
 
     @Test
     public void addsTwoAppsMovesOneFirstRemovesOneAndSavesAndHomeFollows() throws InterruptedException {
-        logIn("13800000002", "Abc12345", false);
+        logIn("13800000002", false);
         SubscribeServiceActivity activity = start(SubscribeServiceActivity.class);
         RecyclerView groups = activity.findViewById(R.id.rv_category);
         await("the services to pick from", () -> count(groups) > 0);

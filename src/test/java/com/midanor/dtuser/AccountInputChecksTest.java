@@ -1,7 +1,7 @@
 package com.midanor.dtuser;
 
 import static com.midanor.dtuser.UserScreens.press;
-import static com.midanor.dtuser.UserScreens.settle;
+import static com.midanor.testing.MainThread.settle;
 import static com.midanor.dtuser.UserScreens.toast;
 import static com.midanor.dtuser.UserScreens.type;
 import static org.junit.Assert.assertEquals;

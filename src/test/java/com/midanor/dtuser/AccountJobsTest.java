@@ -1,8 +1,8 @@
 package com.midanor.dtuser;
 
-import static com.midanor.dtuser.UserScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.dtuser.UserScreens.press;
-import static com.midanor.dtuser.UserScreens.settle;
+import static com.midanor.testing.MainThread.settle;
 import static com.midanor.dtuser.UserScreens.toasted;
 import static com.midanor.dtuser.UserScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +23,7 @@ import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.dtuser.activity.NewRegisterActivity;
 import com.midanor.dtuser.activity.PersonInfoActivity;
 import com.midanor.dtuser.activity.UserAgreementActivity;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.After;
@@ -128,7 +129,7 @@ public class AccountJobsTest {
     @Test
     public void aSessionEndedElsewhereBringsBackTheLogInScreen() throws Exception {
         StubBackend.logIn(StubBackend.newAccount(1), 2);
-        StubBackend.post("/test/token/end?token=" + session(), new org.json.JSONObject().put("x", 0), false);
+        StubBackend.post(8006, "/test/token/end?token=" + session(), "{}");
         Robolectric.buildActivity(PersonInfoActivity.class).setup();
         await("the log-in screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -183,8 +184,8 @@ public class AccountJobsTest {
             press(forget, R.id.tv_finish);
             await("reset", () -> toasted("修改成功，请登录"));
             assertEquals(LoginActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
-            StubBackend.post(kind == 1 ? "/app_api/user/login" : "/app_api/user/loginLegal",
-                    new org.json.JSONObject().put("loginname", phone).put("password", "New12345"));
+            assertTrue("the new password logs in", StubBackend.post(8006, kind == 1 ? "/app_api/user/login" : "/app_api/user/loginLegal",
+                    new org.json.JSONObject().put("loginname", phone).put("password", "New12345").toString()).getBoolean("success"));
         }
     }
 
@@ -198,6 +199,7 @@ public class AccountJobsTest {
         press(change, R.id.tv_reset_pwd_finish);
         await("changed", () -> toasted("密码修改成功"));
         assertEquals(MAIN, shadowOf(change).getNextStartedActivity().getComponent().getClassName());
-        StubBackend.post("/app_api/user/login", new org.json.JSONObject().put("loginname", phone).put("password", "Chg12345"));
+        assertTrue("the new password logs in", StubBackend.post(8006, "/app_api/user/login",
+                new org.json.JSONObject().put("loginname", phone).put("password", "Chg12345").toString()).getBoolean("success"));
     }
 }

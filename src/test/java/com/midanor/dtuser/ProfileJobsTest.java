@@ -1,10 +1,10 @@
 package com.midanor.dtuser;
 
-import static com.midanor.dtuser.UserScreens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.dtuser.UserScreens.choose;
 import static com.midanor.dtuser.UserScreens.pick;
 import static com.midanor.dtuser.UserScreens.press;
-import static com.midanor.dtuser.UserScreens.settle;
+import static com.midanor.testing.MainThread.settle;
 import static com.midanor.dtuser.UserScreens.toasted;
 import static com.midanor.dtuser.UserScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +49,7 @@ import com.midanor.dtuser.activity.UnbindAliPayActivity;
 import com.midanor.dtuser.activity.VerifyEmailActivity;
 import com.midanor.dtuser.activity.VerifyPhoneActivity;
 import com.midanor.dtuser.activity.ZhiMaAuthActivity;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.json.JSONObject;
@@ -393,8 +394,8 @@ public class ProfileJobsTest {
     public void alipayIsUnboundWhenBoundAndTheButtonIsOffWhenNot() throws Exception {
         String phone = StubBackend.newAccount(1);
         JSONObject session = StubBackend.logIn(phone, 2);
-        StubBackend.post("/app_api/user/aliPayAuthtication", new JSONObject().put("token", session.getString("token"))
-                .put("authCode", "unbind-" + phone));
+        StubBackend.post(8006, "/app_api/user/aliPayAuthtication", new JSONObject().put("token", session.getString("token"))
+                .put("authCode", "unbind-" + phone).toString());
         UnbindAccountActivity account = Robolectric.buildActivity(UnbindAccountActivity.class).setup().get();
         await("bound", () -> "解绑".equals(text(account, R.id.tv_unbind_alipay)));
         press(account, R.id.tv_unbind_alipay);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** What the dtuser tests do as a user: type, press, wait for the screen to change. */
 final class UserScreens {
@@ -49,19 +48,6 @@ final class UserScreens {
     /** Whether the app's message toast (Tools') says text now; the points toasts show a view of their own. */
     static boolean toasted(String text) {
         return ShadowToast.showedToast(text);
-    }
-
-    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        MainThread.await(what, condition);
-    }
-
-    /** Runs the main thread for a while: a request that went out would have had its answer. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** In the picker that is open: turns its first wheel to entry and presses the submit button. */
@@ -102,7 +88,7 @@ final class UserScreens {
      * answer within its test, not in the next one's).
      */
     static void finishRequests() throws Exception {
-        await("the requests under way", () -> runningCalls() == 0);
+        MainThread.await("the requests under way", () -> runningCalls() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

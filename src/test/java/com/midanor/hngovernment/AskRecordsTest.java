@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.midanor.hngovernment.activity.AskDetailRecordActivity;
 import com.midanor.hngovernment.activity.AskRecordActivity;
+import com.midanor.testing.MainThread;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -32,7 +35,7 @@ public class AskRecordsTest {
 
     @Test
     public void eachRecordTypeListsAndOpens() throws Exception {
-        Screens.logIn();
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
         // id, list title, the type's record (and its only one), its number, detail title, the reply
         String[][] types = {
                 {"1", "投诉记录", "小区路灯损坏", "TS20240302001", "投诉详情", "已安排维修人员处理，路灯已修复。"},
@@ -43,7 +46,7 @@ public class AskRecordsTest {
             AskRecordActivity records = Robolectric.buildActivity(AskRecordActivity.class, link).setup().get();
             assertEquals(type[1], ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
             RecyclerView list = records.findViewById(R.id.rv_records);
-            Screens.await(type[1], () -> list.getAdapter().getItemCount() > 0);
+            MainThread.await(type[1], () -> list.getAdapter().getItemCount() > 0);
             assertEquals(1, list.getAdapter().getItemCount());
             View record = Screens.row(list, R.id.tv_title, type[2]);
             assertEquals("编号: " + type[3], ((TextView) record.findViewById(R.id.tv_code)).getText().toString());

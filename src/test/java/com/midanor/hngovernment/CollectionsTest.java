@@ -15,6 +15,9 @@ import com.midanor.dtbase.utils.Tools;
 import com.midanor.hngovernment.activity.NewsActivity;
 import com.midanor.hngovernment.activity.TestRecordStoreActivity;
 import com.midanor.hngovernment.fragment.NewsCollectionFragment;
+import com.midanor.testing.MainThread;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -45,30 +48,30 @@ public class CollectionsTest {
 
     @Test
     public void collectedArticlesShowInCollectionsAndDeleteThere() throws Exception {
-        Screens.logIn();
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
         collect(2, SWIPED);
         collect(1, TICKED);
 
         String token = SharedPreferencesUtil.getString("access_token", "");
-        Screens.post(8006, "/app_api/favorites/insert?token=" + token, "{\"type\":\"4\",\"url\":\""
+        StubBackend.post(8006, "/app_api/favorites/insert?token=" + token, "{\"type\":\"4\",\"url\":\""
                 + StubServer.HOST + ":8006/h5/guide/1\",\"title\":\"" + GUIDE + "\",\"origin\":\"办事指南\"}");
 
         TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
         RecyclerView work = store.findViewById(R.id.rv_work_record);
-        Screens.await("the collected guide", () -> Screens.row(work, R.id.tv_title, GUIDE) != null);
+        MainThread.await("the collected guide", () -> Screens.row(work, R.id.tv_title, GUIDE) != null);
         Screens.row(work, R.id.tv_title, GUIDE).findViewById(R.id.tv_delete).performClick();
-        Screens.await("the guide deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+        MainThread.await("the guide deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
                 && Screens.row(work, R.id.tv_title, GUIDE) == null);
 
         Tools.mToast = null;
         store.findViewById(R.id.ll_news_collection).performClick();
         RecyclerView news = store.findViewById(R.id.rv_news_record);
-        Screens.await("the collected articles", () -> Screens.row(news, R.id.tv_title, TICKED) != null);
+        MainThread.await("the collected articles", () -> Screens.row(news, R.id.tv_title, TICKED) != null);
         View swiped = Screens.row(news, R.id.tv_title, SWIPED);
         assertEquals("2024-03-15 10:00:00", ((TextView) swiped.findViewById(R.id.tv_time)).getText().toString());
 
         swiped.findViewById(R.id.tv_delete).performClick();
-        Screens.await("one deleted by its button", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+        MainThread.await("one deleted by its button", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
                 && Screens.row(news, R.id.tv_title, SWIPED) == null);
 
         Tools.mToast = null;
@@ -76,7 +79,7 @@ public class CollectionsTest {
         Screens.row(news, R.id.tv_title, TICKED).findViewById(R.id.ll_content).performClick();
         newsPage(store).findViewById(R.id.tv_delete_all).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.await("the ticked one deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
+        MainThread.await("the ticked one deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
                 && Screens.row(news, R.id.tv_title, TICKED) == null);
     }
 
@@ -99,7 +102,7 @@ public class CollectionsTest {
         TextView collect = ReflectionHelpers.getField(page, "tvHandling");
         assertEquals("收藏", collect.getText().toString());
         collect.performClick();
-        Screens.await("the article collected", () -> "已收藏".equals(collect.getText().toString()));
+        MainThread.await("the article collected", () -> "已收藏".equals(collect.getText().toString()));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,9 @@ import com.midanor.hngovernment.activity.AddFeedbackActivity;
 import com.midanor.hngovernment.activity.FeedbackActivity;
 import com.midanor.hngovernment.activity.PreviewActivity;
 import com.midanor.hngovernment.activity.SuggestDetailActivity;
+import com.midanor.testing.MainThread;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -46,7 +49,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithTwoPicturesIsSentAndListedWithItsReply() throws Exception {
-        Screens.logIn();
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String text = "政务大厅排队时间长，建议增加自助办理机。" + System.currentTimeMillis();
@@ -62,11 +65,11 @@ public class FeedbackTest {
         assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_img)).getChildCount());
 
         form.findViewById(R.id.tv_feedback_commit).performClick();
-        Screens.await("the feedback sent", () -> shadowOf(form).peekNextStartedActivity() != null);
-        Screens.post(8088, "/test/feedback/reply", "{\"mobile\":\"" + Screens.MOBILE + "\",\"response\":\"" + REPLY + "\"}");
+        MainThread.await("the feedback sent", () -> shadowOf(form).peekNextStartedActivity() != null);
+        StubBackend.post(8088, "/test/feedback/reply", "{\"mobile\":\"" + StubBackend.MOBILE + "\",\"response\":\"" + REPLY + "\"}");
         FeedbackActivity list = Screens.follow(FeedbackActivity.class);
         ListView rows = list.findViewById(R.id.lv_feedback);
-        Screens.await("the feedback listed", () -> rows.getAdapter().getCount() > 0);
+        MainThread.await("the feedback listed", () -> rows.getAdapter().getCount() > 0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 
         SuggestDetailActivity detail = Screens.follow(SuggestDetailActivity.class);
@@ -74,12 +77,12 @@ public class FeedbackTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_callback).getVisibility());
         assertEquals(REPLY, ((TextView) detail.findViewById(R.id.tv_responseContent)).getText().toString());
         LinearLayout pictures = detail.findViewById(R.id.ll_imgs);
-        Screens.await("the pictures", () -> pictures.getChildCount() == 2);
+        MainThread.await("the pictures", () -> pictures.getChildCount() == 2);
         pictures.getChildAt(1).performClick();
         PreviewActivity preview = Screens.follow(PreviewActivity.class);
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
         preview.findViewById(R.id.tv_save).performClick();
-        Screens.await("the picture saved", () -> "已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
+        MainThread.await("the picture saved", () -> "已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A photo in the gallery: a small JPEG file. */

@@ -1,6 +1,6 @@
 package com.midanor.hngovernment;
 
-import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.hngovernment.StartScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,7 @@ import com.midanor.dtbase.utils.DeviceUuidUtil;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.view.AuthorityGuideAlterDialog;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.json.JSONArray;
@@ -38,11 +39,12 @@ public class MainShellTest {
 
     @Test
     public void theTabsMarkWhatIsNewAndTheDailySignInEarnsPoints() throws Exception {
-        String mobile = StartScreens.logInNewAccount();
+        String mobile = StubBackend.newAccount(1);
+        StubBackend.logIn(mobile, 2);
         // a message from a service of the 服务 tab: unread, and a notice on that service
-        JSONObject service = ((JSONArray) StartScreens.get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE"))
+        JSONObject service = ((JSONArray) StubBackend.data(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE"))
                 .getJSONObject(0).getJSONArray("exhibitionService").getJSONObject(0);
-        Screens.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"" + service.getInt("appID")
+        StubBackend.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"" + service.getInt("appID")
                 + "\",\"title\":\"办理进度\",\"text\":\"已受理\"}");
         MainActivity main = StartScreens.main("419900", "河南省");
 
@@ -56,13 +58,13 @@ public class MainShellTest {
 
     @Test
     public void theLoggedInUsersDeviceIsRegisteredForPush() throws Exception {
-        StartScreens.logInNewAccount();
+        StubBackend.logIn(StubBackend.newAccount(1), 2);
         MainActivity main = StartScreens.main("419900", "河南省");
         String device = new DeviceUuidUtil(main).getUuid();
         String token = SharedPreferencesUtil.getString("access_token", "");
         await("the device registered", () -> {
             try {
-                return StartScreens.account(token).getJSONObject("devices").has(device);
+                return StubBackend.account(token).getJSONObject("devices").has(device);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -71,7 +73,7 @@ public class MainShellTest {
 
     @Test
     public void afterARegistrationTheGuideToRealNameAuthenticationShowsOnce() throws Exception {
-        StartScreens.logInNewAccount();
+        StubBackend.logIn(StubBackend.newAccount(1), 2);
         App.sRegisterSuccess = true;
         MainActivity main = StartScreens.main("419900", "河南省");
         Dialog guide = null;

@@ -14,6 +14,9 @@ import com.midanor.hngovernment.activity.MessageActivity;
 import com.midanor.hngovernment.activity.MessageDetailListActivity;
 import com.midanor.hngovernment.activity.MyMessageActivity;
 import com.midanor.hngovernment.activity.RecordDetailActivity;
+import com.midanor.testing.MainThread;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -38,17 +41,17 @@ public class MessagesTest {
 
     @Test
     public void eachAppsMessagesOpenAndTurnRead() throws Exception {
-        Screens.logIn();
-        Screens.post(8003, "/test/message", "{\"mobile\":\"" + Screens.MOBILE
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.post(8003, "/test/message", "{\"mobile\":\"" + StubBackend.MOBILE
                 + "\",\"appId\":\"104\",\"title\":\"违法处理提醒\",\"text\":\"您有一条交通违法待处理。\"}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RadioButton mine = main.get().findViewById(R.id.rb_mine);
-        Screens.await("the dot on 我的", () -> tabArt(mine) == R.drawable.tab_mine_selector_unread);
+        MainThread.await("the dot on 我的", () -> tabArt(mine) == R.drawable.tab_mine_selector_unread);
         main.pause().stop();
 
         ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
         RecyclerView apps = messages.get().findViewById(R.id.rv_message_view);
-        Screens.await("the service's row", () -> Screens.row(apps, R.id.tv_category, "交通违法查询") != null);
+        MainThread.await("the service's row", () -> Screens.row(apps, R.id.tv_category, "交通违法查询") != null);
         View row = Screens.row(apps, R.id.tv_category, "交通违法查询");
         assertEquals("违法处理提醒", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
         while ((row = unreadRow(apps)) != null) {
@@ -57,25 +60,25 @@ public class MessagesTest {
             MessageDetailListActivity detail = Screens.follow(MessageDetailListActivity.class);
             assertEquals(app, ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
             RecyclerView items = detail.findViewById(R.id.rv_message_detail_list_view);
-            Screens.await("the app's messages", () -> items.getAdapter().getItemCount() > 0);
-            Screens.settle();
+            MainThread.await("the app's messages", () -> items.getAdapter().getItemCount() > 0);
+            MainThread.settle();
             messages.pause().resume();
-            Screens.await("the count of " + app + " gone", () -> Screens.row(apps, R.id.tv_category, app)
+            MainThread.await("the count of " + app + " gone", () -> Screens.row(apps, R.id.tv_category, app)
                     .findViewById(R.id.tv_unread_num).getVisibility() == View.GONE);
         }
 
         main.restart().start().resume();
-        Screens.await("the dot gone", () -> tabArt(mine) == R.drawable.tab_mine_selector);
+        MainThread.await("the dot gone", () -> tabArt(mine) == R.drawable.tab_mine_selector);
     }
 
     @Test
     public void theMessageCardsOpenAnAppsRecords() throws Exception {
-        Screens.logIn();
-        Screens.post(8003, "/test/message", "{\"mobile\":\"" + Screens.MOBILE
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.post(8003, "/test/message", "{\"mobile\":\"" + StubBackend.MOBILE
                 + "\",\"appId\":\"106\",\"title\":\"个税汇算提醒\",\"text\":\"请于6月30日前完成年度汇算。\"}");
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         RecyclerView cards = messages.findViewById(R.id.rv_message_record);
-        Screens.await("the message's card", () -> Screens.row(cards, R.id.tv_message_title, "个税汇算提醒") != null);
+        MainThread.await("the message's card", () -> Screens.row(cards, R.id.tv_message_title, "个税汇算提醒") != null);
         View card = Screens.row(cards, R.id.tv_message_title, "个税汇算提醒");
         assertEquals("个税查询", ((TextView) card.findViewById(R.id.tv_item_message_title)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.tv_item_message_time)).getText().toString()
@@ -85,7 +88,7 @@ public class MessagesTest {
         RecordDetailActivity records = Screens.follow(RecordDetailActivity.class);
         assertEquals("个税查询", ((TextView) records.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = records.findViewById(R.id.rv_message_record);
-        Screens.await("the app's messages", () -> Screens.row(list, R.id.tv_message, "请于6月30日前完成年度汇算。") != null);
+        MainThread.await("the app's messages", () -> Screens.row(list, R.id.tv_message, "请于6月30日前完成年度汇算。") != null);
         assertEquals("the app's cards have no header", View.GONE,
                 Screens.row(list, R.id.tv_message, "请于6月30日前完成年度汇算。").findViewById(R.id.rl_item_title).getVisibility());
     }

@@ -1,6 +1,6 @@
 package com.midanor.hngovernment;
 
-import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.hngovernment.Screens.row;
 import static com.midanor.hngovernment.Screens.withText;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,6 @@
 package com.midanor.hngovernment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,7 +8,9 @@ import android.widget.TextView;
 
 import com.midanor.hngovernment.activity.DetailOfficeRecordActivity;
 import com.midanor.hngovernment.activity.TestRecordOffice2Activity;
-import com.midanor.hngovernment.activity.TestRecordOfficeActivity;
+import com.midanor.testing.MainThread;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account's applications: 我的办件 counts and lists them by state and opens one with its
- * steps and the 催办 reminder; 办事记录 lists them all.
+ * steps and the 催办 reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeRecordsTest {
@@ -33,36 +34,32 @@ public class OfficeRecordsTest {
 
     @Test
     public void applicationsAreCountedListedAndOpened() throws Exception {
-        Screens.logIn();
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
         TestRecordOffice2Activity office = Robolectric.buildActivity(TestRecordOffice2Activity.class).setup().get();
-        Screens.await("both counts", () -> "1".equals(text(office, R.id.tv_office_done_count)));
+        MainThread.await("both counts", () -> "1".equals(text(office, R.id.tv_office_done_count)));
         assertEquals("2", text(office, R.id.tv_office_wait_count));
 
         RecyclerView waiting = office.findViewById(R.id.rv_records);
-        Screens.await("the records in progress", () -> waiting.getAdapter().getItemCount() == 2);
+        MainThread.await("the records in progress", () -> waiting.getAdapter().getItemCount() == 2);
         View record = Screens.row(waiting, R.id.tv_project_name, "住房公积金提取");
         assertEquals("申报号：410100240315000456", text(record, R.id.tv_project_id));
         assertEquals("办理中", text(record, R.id.tv_status_detail));
         office.findViewById(R.id.ll_office_done).performClick();
         RecyclerView done = office.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_records);
-        Screens.await("the finished record", () -> done.getAdapter().getItemCount() == 1);
+        MainThread.await("the finished record", () -> done.getAdapter().getItemCount() == 1);
         assertEquals("已办理", text(Screens.row(done, R.id.tv_project_name, "居民身份证换领"), R.id.tv_status_detail));
         record.performClick();
 
         DetailOfficeRecordActivity detail = Screens.follow(DetailOfficeRecordActivity.class);
-        Screens.await("the record", () -> "办理中".equals(text(detail, R.id.tv_status_simple)));
+        MainThread.await("the record", () -> "办理中".equals(text(detail, R.id.tv_status_simple)));
         assertEquals("受理部门：郑州住房公积金管理中心", text(detail, R.id.tv_department_name));
         RecyclerView steps = detail.findViewById(R.id.rv_office_handle_process);
         View current = Screens.row(steps, R.id.tv_node_name, "审核");
         assertEquals(4, steps.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, current.findViewById(R.id.tv_node_reminder).getVisibility());
         current.findViewById(R.id.tv_node_reminder).performClick();
-        Screens.await("the reminder's answer", () -> "已向郑州住房公积金管理中心发送催办短信".equals(ShadowToast.getTextOfLatestToast()));
+        MainThread.await("the reminder's answer", () -> "已向郑州住房公积金管理中心发送催办短信".equals(ShadowToast.getTextOfLatestToast()));
 
-        TestRecordOfficeActivity all = Robolectric.buildActivity(TestRecordOfficeActivity.class).setup().get();
-        RecyclerView list = all.findViewById(R.id.rv_records);
-        Screens.await("every record", () -> list.getAdapter().getItemCount() == 3);
-        assertNotNull(Screens.row(list, R.id.tv_project_name, "居民身份证换领"));
     }
 
     private static String text(android.app.Activity screen, int id) {

@@ -13,51 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.midanor.dtbase.utils.SharedPreferencesUtil;
-import com.midanor.dtbase.utils.Tools;
-import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.testing.MainThread;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-/**
- * What the screens tests do as a user: log in, open a link, wait for replies, follow the screen a
- * tap opens, find a row.
- */
+/** What the screens tests do as a user: open a link, follow the screen a tap opens, find a row. */
 final class Screens {
-    /** The stub server's seeded personal account, with messages, office records and requests. */
-    static final String MOBILE = "13800000001";
-    static final String PASSWORD = "Abc12345";
-
     private Screens() {}
-
-    /** Logs in through the app's log-in screen, as a user does. */
-    static void logIn() throws InterruptedException {
-        Tools.mToast = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(com.midanor.dtuser.R.id.et_user_account)).setText(MOBILE);
-        ((TextView) login.findViewById(com.midanor.dtuser.R.id.et_user_password)).setText(PASSWORD);
-        login.findViewById(com.midanor.dtuser.R.id.tv_login).performClick();
-        await("the log in", () -> !Tools.isEmpty(SharedPreferencesUtil.getString("access_token", "")));
-    }
-
-    /** Runs the main thread for a while: a request that went out has had its answer. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The activity the last tap started, now opened. */
     static <T extends Activity> T follow(Class<T> screen) {
@@ -80,22 +45,6 @@ final class Screens {
         return null;
     }
 
-    /** Sends a test request to the stub server and answers its reply. */
-    static String post(int port, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return body.toString("UTF-8");
-        }
-    }
-
     /** Starts the activity the system picks for a link, as a browser would. */
     static Activity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -115,11 +64,6 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        MainThread.await(what, condition);
     }
 
     /** The first shown view under root with exactly this text, or null. */
@@ -144,7 +88,7 @@ final class Screens {
     /** The innermost list row that holds the text, once the list shows it (scrolled to it). */
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
-        await(text + " in the list", () -> {
+        MainThread.await(text + " in the list", () -> {
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
             for (int position = 0; position < count && found[0] == null; position++) {
                 list.scrollToPosition(position);

@@ -1,6 +1,5 @@
 package com.midanor.hngovernment;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,27 +13,17 @@ import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.testing.StubServer;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** What the start's tests do as a user on MainActivity and its tabs (Screens has the rest). */
 final class StartScreens {
 
     /** The data layer's text for a request that got no answer. */
     static final String NET_ERROR = "网络异常，请先检查网络。";
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private StartScreens() {}
 
@@ -87,44 +76,5 @@ final class StartScreens {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 40, MotionEvent.ACTION_UP, 100, 20 + dy, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    /** The data of the stub server's answer to a GET on port. */
-    static Object get(int port, String pathAndQuery) throws IOException, JSONException {
-        return call(new Request.Builder().url(StubServer.HOST + ":" + port + pathAndQuery).build()).opt("data");
-    }
-
-    /** The stub server's state of the account of token. */
-    static JSONObject account(String token) throws IOException, JSONException {
-        return call(new Request.Builder().url(StubServer.HOST + ":8006/test/account?token=" + token).build());
-    }
-
-    private static JSONObject call(Request request) throws IOException, JSONException {
-        try (Response response = HTTP.newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    /**
-     * Registers a new personal account on the stub server (code by SMS, password) and logs it in,
-     * keeping what the app's log-in keeps. Returns the account's phone number, its login name.
-     */
-    static String logInNewAccount() throws Exception {
-        StubServer.start();
-        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000);
-        Screens.post(8006, "/app_api/user/regSendsmscode", "{\"mobile\":\"" + mobile + "\",\"type\":1}");
-        JSONArray codes = call(new Request.Builder()
-                .url(StubServer.HOST + ":8006/test/codes?mobile=" + mobile).build()).getJSONArray("codes");
-        String code = codes.getJSONObject(0).getString("code");
-        JSONObject registered = new JSONObject(Screens.post(8006, "/app_api/user/regCheckSecondHeNan", "{\"mobile\":\"" + mobile
-                + "\",\"type\":1,\"captcha\":\"" + code + "\",\"passwd\":\"abc12345\",\"passwdConfirm\":\"abc12345\"}"));
-        assertTrue(registered.toString(), registered.getBoolean("success"));
-        JSONObject login = new JSONObject(Screens.post(8006, "/app_api/user/login",
-                "{\"loginname\":\"" + mobile + "\",\"password\":\"abc12345\",\"type\":1}")).getJSONObject("data");
-        SharedPreferencesUtil.putString("access_token", login.getString("token"));
-        SharedPreferencesUtil.putString("user_id", login.getString("userid"));
-        SharedPreferencesUtil.putInt("user_type", 2);
-        SharedPreferencesUtil.putString("auth_level", login.getString("authlevel"));
-        return mobile;
     }
 }

@@ -1,7 +1,7 @@
 package com.midanor.hngovernment;
 
-import static com.midanor.hngovernment.Screens.await;
-import static com.midanor.hngovernment.StartScreens.get;
+import static com.midanor.testing.MainThread.await;
+import static com.midanor.testing.StubBackend.data;
 import static com.midanor.hngovernment.StartScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,7 +76,7 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         File picture = new File(mApp.getFilesDir(), SplashActivity.SPLASH_IMG);
         await("the splash picture", picture::exists);
-        String url = ((org.json.JSONObject) get(8088, "/app_api/splash/getSplash")).getString("img");
+        String url = ((org.json.JSONObject) data(8088, "/app_api/splash/getSplash")).getString("img");
         assertEquals(url, SharedPreferencesUtil.getString("SplashImgURL", ""));
     }
 
@@ -88,16 +88,16 @@ public class StartTest {
         await("the home list", () -> adapter.getItems().size() > 3);
 
         List<Object> items = new ArrayList<>(adapter.getItems());
-        JSONArray banners = (JSONArray) get(8088, "/app_api/banner/getBanner?cityCode=410100");
+        JSONArray banners = (JSONArray) data(8088, "/app_api/banner/getBanner?cityCode=410100");
         assertEquals(banners.length(), ((BannerInfo) items.get(0)).getData().size());
         assertTrue(items.get(1) instanceof SubscribeExhibitionInfoWithMore);
-        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=410100&exhibitionCategoryCode=SHOUYE");
+        JSONArray sections = (JSONArray) data(8002, "/app_api/exhibition/getAllService?cityCode=410100&exhibitionCategoryCode=SHOUYE");
         for (int i = 0; i < sections.length(); i++) {
             ServiceInfo.DataBean section = (ServiceInfo.DataBean) items.get(2 + i);
             assertEquals(sections.getJSONObject(i).getString("exhibitionName"), section.getExhibitionName());
             assertEquals(sections.getJSONObject(i).getJSONArray("exhibitionService").length(), section.getExhibitionService().size());
         }
-        JSONArray news = (JSONArray) get(8003, "/app_api/news/getNewsBanner?cityCode=410100");
+        JSONArray news = (JSONArray) data(8003, "/app_api/news/getNewsBanner?cityCode=410100");
         assertEquals(news.getJSONObject(0).getString("title"),
                 ((NewsBannerInfo) items.get(items.size() - 1)).getData().get(0).getTitle());
 
@@ -122,7 +122,7 @@ public class StartTest {
     @Test
     public void theHomePageWearsTheServersSkinOfTheDay() throws Exception {
         StubServer.start();
-        JSONArray skin = (JSONArray) get(8088, "/app_api/skin/getDynamicSkin");
+        JSONArray skin = (JSONArray) data(8088, "/app_api/skin/getDynamicSkin");
         String wordColor = "#000000";
         for (int i = 0; i < skin.length(); i++) {
             if ("exhibitionWord".equals(skin.getJSONObject(i).getString("code"))) {
@@ -185,7 +185,7 @@ public class StartTest {
 
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertEquals("com.midanor.dthybrid.BridgeActivity", opened.getComponent().getClassName());
-        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=SHOUYE");
+        JSONArray sections = (JSONArray) data(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=SHOUYE");
         for (int i = 0; i < sections.length(); i++) {
             JSONArray services = sections.getJSONObject(i).getJSONArray("exhibitionService");
             if (services.getJSONObject(0).getString("serviceName").contentEquals(name.getText())) {

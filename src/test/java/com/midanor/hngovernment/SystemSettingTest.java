@@ -1,6 +1,6 @@
 package com.midanor.hngovernment;
 
-import static com.midanor.hngovernment.Screens.await;
+import static com.midanor.testing.MainThread.await;
 import static com.midanor.hngovernment.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +28,8 @@ import com.midanor.dtdataengine.inter.IRequestCallback;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.activity.SplashActivity;
 import com.midanor.hngovernment.activity.SystemSettingActivity;
+import com.midanor.testing.ModuleScreens;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 import com.midanor.testing.TestApp;
 
@@ -54,7 +56,7 @@ public class SystemSettingTest {
 
     @Test
     public void clearsTheCacheAndLogsOutOnTheServerAndHere() throws Exception {
-        Screens.logIn();
+        ModuleScreens.logIn(StubBackend.MOBILE, false);
         String token = SharedPreferencesUtil.getString("access_token", "");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -1,7 +1,7 @@
 package com.midanor.hngovernment;
 
-import static com.midanor.hngovernment.Screens.await;
-import static com.midanor.hngovernment.StartScreens.get;
+import static com.midanor.testing.MainThread.await;
+import static com.midanor.testing.StubBackend.data;
 import static com.midanor.hngovernment.StartScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +23,7 @@ import com.midanor.hngovernment.fragment.ItemFragment;
 import com.midanor.hngovernment.fragment.NewsFragment;
 import com.midanor.hngovernment.fragment.PeopleFragment;
 import com.midanor.hngovernment.fragment.SubjectFragment;
+import com.midanor.testing.StubBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class TabsTest {
         StartScreens.tab(main, R.id.rb_people);
         PeopleFragment people = StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class);
         TabLayout tabs = people.getView().findViewById(R.id.tab_service);
-        JSONArray sections = (JSONArray) get(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE");
+        JSONArray sections = (JSONArray) data(8002, "/app_api/exhibition/getAllService?cityCode=419900&exhibitionCategoryCode=FUWUYE");
         await("the sections", () -> tabs.getTabCount() == sections.length());
         for (int i = 0; i < sections.length(); i++) {
             TextView name = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_name);
@@ -74,13 +75,13 @@ public class TabsTest {
         FindFragment find = StartScreens.fragment(main.getSupportFragmentManager(), FindFragment.class);
         NewsFragment news = StartScreens.fragment(find.getChildFragmentManager(), NewsFragment.class);
         TabLayout tabs = news.getView().findViewById(R.id.tab_classify);
-        JSONArray categories = ((JSONObject) get(8003, "/app_api/news/getNewsCategory?cityCode=410100")).getJSONArray("categoryList");
+        JSONArray categories = ((JSONObject) data(8003, "/app_api/news/getNewsCategory?cityCode=410100")).getJSONArray("categoryList");
         await("the categories", () -> tabs.getTabCount() == categories.length());
         assertEquals(categories.getJSONObject(3).getString("name"), tabs.getTabAt(3).getText().toString());
 
         ItemFragment first = StartScreens.fragment(news.getChildFragmentManager(), ItemFragment.class);
         ListView list = first.getView().findViewById(R.id.lv_news);
-        JSONArray page = (JSONArray) get(8003, "/app_api/news/getNewsList?categoryId="
+        JSONArray page = (JSONArray) data(8003, "/app_api/news/getNewsList?categoryId="
                 + categories.getJSONObject(0).getString("id") + "&pageNo=1&pageSize=10&cityCode=410100");
         await("the first page", () -> list.getAdapter().getCount() == page.length());
         assertEquals(page.getJSONObject(0).getString("title"),
@@ -95,7 +96,7 @@ public class TabsTest {
         find.getView().findViewById(R.id.ll_find_subject).performClick();
         SubjectFragment subjects = StartScreens.fragment(find.getChildFragmentManager(), SubjectFragment.class);
         RecyclerView list = subjects.getView().findViewById(R.id.rv_subject);
-        JSONArray server = (JSONArray) get(8002, "/app_api/special/getSpecial?cityCode=419900");
+        JSONArray server = (JSONArray) data(8002, "/app_api/special/getSpecial?cityCode=419900");
         await("the subjects", () -> list.getAdapter().getItemCount() == server.length() + 1 && list.getChildCount() > 0);
         TextView views = list.getChildAt(0).findViewById(R.id.tv_page_view);
         int before = server.getJSONObject(0).getInt("totalPageView");
@@ -106,7 +107,7 @@ public class TabsTest {
         assertTrue(opened.getStringExtra(Routers.KEY_RAW_URL).startsWith("router://BridgeActivity?url="));
         await("the view counted", () -> {
             try {
-                return ((JSONArray) get(8002, "/app_api/special/getSpecial?cityCode=419900"))
+                return ((JSONArray) data(8002, "/app_api/special/getSpecial?cityCode=419900"))
                         .getJSONObject(0).getInt("totalPageView") == before + 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -128,8 +129,9 @@ public class TabsTest {
 
     @Test
     public void mineLoggedInShowsTheUsersNameCountsAndUnreadMessages() throws Exception {
-        String mobile = StartScreens.logInNewAccount();
-        Screens.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"0\",\"title\":\"欢迎\",\"text\":\"欢迎使用\"}");
+        String mobile = StubBackend.newAccount(1);
+        StubBackend.logIn(mobile, 2);
+        StubBackend.post(8006, "/test/message", "{\"mobile\":\"" + mobile + "\",\"appId\":\"0\",\"title\":\"欢迎\",\"text\":\"欢迎使用\"}");
         MainActivity main = StartScreens.main("419900", "河南省");
         StartScreens.tab(main, R.id.rb_mine);
         TextView name = main.findViewById(R.id.tv_mine_name);

@@ -26,4 +26,12 @@ public final class MainThread {
         }
         throw new AssertionError("waited in vain for " + what);
     }
+
+    /** Runs the main thread for a while: a request that went out would have had its answer. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }

@@ -1,6 +1,5 @@
 package com.midanor.testing;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,21 +17,13 @@ import com.midanor.dtuser.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-/** What the module tests (subscriptions, search, cards, credit, addresses, city) do as a user. */
+/** What the tests do as a user: log in, start a screen, tap, read a list's row. */
 public final class ModuleScreens {
 
     private ModuleScreens() {}
 
     /** Logs in on the app's login screen (legal: the legal-person tab) against the stub server. */
-    public static void logIn(String account, String password, boolean legal) throws InterruptedException {
+    public static void logIn(String account, boolean legal) throws InterruptedException {
         StubServer.start();
         Tools.mToast = null;
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -40,9 +31,9 @@ public final class ModuleScreens {
             login.findViewById(R.id.ll_legal_login).performClick();
         }
         ((TextView) login.findViewById(R.id.et_user_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_user_password)).setText(password);
+        ((TextView) login.findViewById(R.id.et_user_password)).setText(StubBackend.PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
-        await("the log in", () -> !SharedPreferencesUtil.getString("access_token", "").isEmpty());
+        MainThread.await("the log in", () -> !SharedPreferencesUtil.getString("access_token", "").isEmpty());
     }
 
     public static <T extends Activity> T start(Class<T> screen, String... extras) {
@@ -51,11 +42,6 @@ public final class ModuleScreens {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The main thread runs (replies arrive on it) until the condition holds (MainThread.await). */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        MainThread.await(what, condition);
     }
 
     public static void click(View view) {
@@ -78,20 +64,5 @@ public final class ModuleScreens {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Posts a JSON body to the stub server, as a page outside the app would; its reply. */
-    public static String serverPost(int port, String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.HOST + ":" + port + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString(StandardCharsets.UTF_8);
-        }
     }
 }

@@ -17,7 +17,6 @@ import com.midanor.dtdataengine.remote.RemoteUserDataRepository;
 import com.midanor.dtdataengine.utils.RequestBodyUtil;
 import com.midanor.hngovernment.activity.DetailOfficeRecordActivity;
 import com.midanor.hngovernment.activity.TestRecordOffice2Activity;
-import com.midanor.hngovernment.activity.TestRecordOfficeActivity;
 import com.midanor.hngovernment.fragment.MineFragment;
 import com.midanor.hngovernment.fragment.OfficeDoneFragment;
 import com.midanor.hngovernment.fragment.OfficeWaitDoFragment;
@@ -112,11 +111,6 @@ public class TestOfficeRecordController extends BaseController {
                                 ((OfficeDoneFragment) mBaseFragment).loadMoreData(data.getData() != null ? data.getData() : new ArrayList<>());
                             }
 
-                            if (mBaseActivity instanceof TestRecordOfficeActivity) {
-                                ((TestRecordOfficeActivity) mBaseActivity).stopLoadMore();
-                                ((TestRecordOfficeActivity) mBaseActivity).loadMoreData(data.getData() != null ? data.getData() : new ArrayList<>());
-                            }
-
                         } else {
                             if (mBaseFragment instanceof OfficeWaitDoFragment) {
                                 ((OfficeWaitDoFragment) mBaseFragment).updateData(data.getData() != null ? data.getData() : new ArrayList<>());
@@ -124,10 +118,6 @@ public class TestOfficeRecordController extends BaseController {
 
                             if (mBaseFragment instanceof OfficeDoneFragment) {
                                 ((OfficeDoneFragment) mBaseFragment).updateData(data.getData() != null ? data.getData() : new ArrayList<>());
-                            }
-
-                            if (mBaseActivity instanceof TestRecordOfficeActivity) {
-                                ((TestRecordOfficeActivity) mBaseActivity).updateData(data.getData() != null ? data.getData() : new ArrayList<>());
                             }
                         }
 
@@ -165,13 +155,6 @@ public class TestOfficeRecordController extends BaseController {
                                     Tools.showToast("没有更多了");
                                     return;
                                 }
-
-                                if (mBaseActivity instanceof TestRecordOfficeActivity) {
-                                    ((TestRecordOfficeActivity) mBaseActivity).stopLoadMore();
-                                    ((TestRecordOfficeActivity) mBaseActivity).loadMoreData(new ArrayList<>());
-                                    Tools.showToast("没有更多了");
-                                    return;
-                                }
                             }
                         } else {
                             if (mBaseFragment instanceof OfficeWaitDoFragment) {
@@ -180,10 +163,6 @@ public class TestOfficeRecordController extends BaseController {
 
                             if (mBaseFragment instanceof OfficeDoneFragment) {
                                 ((OfficeDoneFragment) mBaseFragment).updateData(new ArrayList<>());
-                            }
-
-                            if (mBaseActivity instanceof TestRecordOfficeActivity) {
-                                ((TestRecordOfficeActivity) mBaseActivity).updateData(new ArrayList<>());
                             }
                         }
 

@@ -19,7 +19,7 @@ public class JavaScriptInterface {
     public String UEMWebViewGetEnvInfo() {
         //返回环境信息
         String envInfo = null;
-        EnvInfo temp = Agent.getImpl().getEnvInfo();
+        EnvInfo temp = Agent.getImpl().getDeviceInfo();
         if (temp != null) {
             envInfo = temp.toJson().toString();
         }

@@ -1,11 +1,10 @@
-package com.midanor.dtuser;
+package com.midanor.testing;
 
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -14,24 +13,25 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The stub backend's account routes as a test reaches them without the app: the codes it sent
- * (its read-back route), a new account, a session stored where the app keeps it.
+ * The stub backend as a test reaches it without the app: the codes it sent (its read-back route),
+ * a new account, a session stored where the app keeps it, a post as a page outside the app sends.
  */
-final class StubBackend {
+public final class StubBackend {
 
-    static final String PASSWORD = "Abc12345";
-    private static final String USER = "http://127.0.0.1:8006";
+    /** The stub server's seeded personal account, with messages, office records and requests. */
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "Abc12345";
     private static final AtomicInteger sNext = new AtomicInteger((int) (System.nanoTime() % 9000));
 
     private StubBackend() {}
 
     /** A phone number no test has used in this server's life. */
-    static String newPhone() {
+    public static String newPhone() {
         return String.format("137%04d%04d", (int) (ProcessHandle.current().pid() % 10000), sNext.incrementAndGet() % 10000);
     }
 
     /** A valid ID number no test has used (17th digit odd: a man's). */
-    static String idNumber(boolean man) {
+    public static String idNumber(boolean man) {
         int serial = (sNext.incrementAndGet() % 500) * 2 + (man ? 1 : 0);
         String body = String.format("41010519%02d0101%03d", 50 + (int) (ProcessHandle.current().pid() % 40), serial);
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -43,7 +43,7 @@ final class StubBackend {
     }
 
     /** A valid unified social credit code that no registered company has. */
-    static String creditCode() {
+    public static String creditCode() {
         String chars = "0123456789ABCDEFGHJKLMNPQRTUWXY";
         int[] weights = {1, 3, 9, 27, 19, 26, 16, 17, 20, 29, 25, 13, 8, 24, 10, 30, 28};
         String body = String.format("91410100MA%07d", sNext.incrementAndGet());
@@ -55,24 +55,28 @@ final class StubBackend {
     }
 
     /** The latest code the server sent to a phone number or an e-mail address. */
-    static String code(String target) throws Exception {
+    public static String code(String target) throws Exception {
         String key = target.contains("@") ? "email" : "mobile";
-        return new JSONObject(get("/test/codes?" + key + "=" + target)).getJSONArray("codes").getJSONObject(0).getString("code");
+        return get("/test/codes?" + key + "=" + target).getJSONArray("codes").getJSONObject(0).getString("code");
     }
 
     /** Registers a phone (kind 1 personal, 2 legal) with PASSWORD, as the register screen does. */
-    static String newAccount(int kind) throws Exception {
+    public static String newAccount(int kind) throws Exception {
+        StubServer.start();
         String phone = newPhone();
-        post("/app_api/user/regSendsmscode", new JSONObject().put("mobile", phone).put("type", kind));
-        post("/app_api/user/regCheckSecondHeNan", new JSONObject().put("mobile", phone).put("type", kind)
-                .put("passwd", PASSWORD).put("passwdConfirm", PASSWORD).put("captcha", code(phone)));
+        post(8006, "/app_api/user/regSendsmscode", new JSONObject().put("mobile", phone).put("type", kind).toString());
+        JSONObject registered = post(8006, "/app_api/user/regCheckSecondHeNan", new JSONObject().put("mobile", phone)
+                .put("type", kind).put("passwd", PASSWORD).put("passwdConfirm", PASSWORD).put("captcha", code(phone)).toString());
+        if (!registered.getBoolean("success")) {
+            throw new IllegalStateException("registration refused: " + registered);
+        }
         return phone;
     }
 
     /** Logs in (user_type 2 personal, 1 legal) and keeps the session where the app keeps it. */
-    static JSONObject logIn(String phone, int userType) throws Exception {
-        JSONObject data = post(userType == 1 ? "/app_api/user/loginLegal" : "/app_api/user/login",
-                new JSONObject().put("loginname", phone).put("password", PASSWORD)).getJSONObject("data");
+    public static JSONObject logIn(String phone, int userType) throws Exception {
+        JSONObject data = post(8006, userType == 1 ? "/app_api/user/loginLegal" : "/app_api/user/login",
+                new JSONObject().put("loginname", phone).put("password", PASSWORD).toString()).getJSONObject("data");
         SharedPreferencesUtil.putString("access_token", data.getString("token"));
         SharedPreferencesUtil.putString("user_id", data.getString("userid"));
         SharedPreferencesUtil.putInt("user_type", userType);
@@ -81,39 +85,36 @@ final class StubBackend {
     }
 
     /** The server's state of the account of a session. */
-    static JSONObject account(String token) throws Exception {
-        return new JSONObject(get("/test/account?token=" + token));
+    public static JSONObject account(String token) throws Exception {
+        return get("/test/account?token=" + token);
     }
 
-    static JSONObject post(String path, JSONObject body) throws Exception {
-        return post(path, body, true);
+    /** The data of the server's answer to a GET on port. */
+    public static Object data(int port, String pathAndQuery) throws Exception {
+        return read((HttpURLConnection) new URL(StubServer.HOST + ":" + port + pathAndQuery).openConnection()).opt("data");
     }
 
-    /** Posts a JSON body; with mustSucceed, an answer that is no success fails the test. */
-    static JSONObject post(String path, JSONObject body, boolean mustSucceed) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(USER + path).openConnection();
+    /** Posts a JSON body to a port of the stub server, as a page outside the app or a test route; its reply. */
+    public static JSONObject post(int port, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.HOST + ":" + port + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        JSONObject reply = new JSONObject(read(c));
-        if (mustSucceed && !reply.getBoolean("success")) {
-            throw new IllegalStateException(path + ": " + reply.getString("errorDetail"));
-        }
-        return reply;
+        return read(c);
     }
 
-    private static String get(String path) throws IOException {
-        return read((HttpURLConnection) new URL(USER + path).openConnection());
+    private static JSONObject get(String path) throws Exception {
+        return read((HttpURLConnection) new URL(StubServer.HOST + ":8006" + path).openConnection());
     }
 
-    private static String read(HttpURLConnection c) throws IOException {
+    private static JSONObject read(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
+            return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
         }
     }
 }
