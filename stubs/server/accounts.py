@@ -229,7 +229,7 @@ def get_legal_user(req):
 @api(USER, 'POST', r'/app_api/user/uploadTwoDeviceId')
 def device_ids(req):
     form = b.body(req)
-    account = b.accounts.get(s(form.get('userId')))
+    account = b.accounts.get(s(form.get('userId'))) if s(form.get('userId')) else {'devices': b.devices}
     if account is None:
         raise Fail('用户不存在')
     account['devices'][s(form.get('deviceId'))] = s(form.get('aliyunDeviceId'))

@@ -55,6 +55,7 @@ sessions = {}   # token -> {uid, refresh, device, expires, ended}
 refreshes = {}  # refresh token -> {uid, token, expires, ended}
 codes = []      # issued codes: {target, purpose, code, issued, used}
 images = {}     # name -> (content type, bytes)
+devices = {}    # device id -> push id, of the devices registered with no user
 _next = {'uid': 10000, 'id': 1000}
 
 
@@ -490,6 +491,12 @@ def test_account(req):
     if account is None:
         return Reply(json.dumps({'success': False, 'errorDetail': '用户不存在'}, ensure_ascii=False), 404)
     return _public(account)
+
+
+@route(BACKEND_PORTS, 'GET', r'/test/devices')
+def test_devices(req):
+    """The devices registered for push with no user: device id -> push id."""
+    return ok(devices)
 
 
 @route(BACKEND_PORTS, 'POST', r'/test/token/end')

@@ -360,7 +360,7 @@ def credit_section(key, title):
     def section(req):
         entries = company(b.body(req))[key]
         return ok({'units': [{'name': title, 'tables': [
-            {'name': e['name'], 'rows': [{'label': k, 'value': v} for k, v in e['rows']]} for e in entries]}]
+            {'name': e['name'], 'rows': [[{'label': k, 'value': v} for k, v in row] for row in e['rows']]} for e in entries]}]
             if entries else []})
     return section
 

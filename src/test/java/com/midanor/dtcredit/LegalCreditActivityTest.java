@@ -5,6 +5,7 @@ import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
 import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.row;
+import static com.midanor.testing.ModuleScreens.start;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtcredit.activity.LegalCompanyInfoActivity;
 import com.midanor.dtcredit.activity.LegalCreditActivity;
 import com.midanor.dtcredit.activity.LegalCreditRecordActivity;
+import com.midanor.dtcredit.activity.OtherInfoDetailActivity;
 import com.midanor.dtcredit.fragment.BlackListFragment;
 import com.midanor.dtcredit.fragment.CertificationFragment;
 import com.midanor.dtcredit.fragment.RedListFragment;
@@ -97,5 +99,29 @@ public class LegalCreditActivityTest {
         View black = page(lists, BlackListFragment.class);
         await("the empty black list", () -> black.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("没有黑名单记录，继续保持哦", text(black, R.id.tv_empty));
+    }
+
+    @Test
+    public void aTableOpensWithOneCardPerRowAndItsLabelsAndValues() throws InterruptedException {
+        logIn("13900000001", "Abc12345", true);
+        LegalCreditActivity credit = start(LegalCreditActivity.class);
+        await("the credit counts", () -> credit.findViewById(R.id.tv_red_list_number).getVisibility() == View.VISIBLE);
+        click(credit.findViewById(R.id.rl_company_red_list));
+        LegalCreditRecordActivity lists = Robolectric.buildActivity(LegalCreditRecordActivity.class,
+                shadowOf(credit).getNextStartedActivity()).setup().get();
+        View red = page(lists, RedListFragment.class);
+        await("the red list", () -> tables(red) == 1);
+        ListView units = red.findViewById(R.id.lv_data);
+        ListView tables = units.getAdapter().getView(0, null, units).findViewById(R.id.lv_registration);
+        click(tables.getAdapter().getView(0, null, tables).findViewById(R.id.ll_item));
+
+        OtherInfoDetailActivity detail = Robolectric.buildActivity(OtherInfoDetailActivity.class,
+                shadowOf(lists).getNextStartedActivity()).setup().get();
+        RecyclerView cards = detail.findViewById(R.id.rv_info_detail);
+        assertEquals(2, count(cards));
+        RecyclerView second = row(cards, 1).findViewById(R.id.rv_item_info_detail);
+        assertEquals("评价年度:", text(row(second, 0), R.id.tv_key));
+        assertEquals("2022", text(row(second, 0), R.id.tv_value));
+        assertEquals("认定机关:", text(row(second, 1), R.id.tv_key));
     }
 }

@@ -276,19 +276,15 @@ public class ProfileJobsTest {
         await("the stored level", () -> "2".equals(SharedPreferencesUtil.getString("auth_level", "")));
     }
 
-    @Test
-    public void faceCertificationComesBackThroughItsReturnLink() throws Exception {
-        StubBackend.logIn(StubBackend.newAccount(1), 2);
+    /** Alipay is installed; the certification starts, and its page hands the result back by the return link. */
+    private static void certifyThroughAlipay(ActivityController<ZhiMaAuthActivity> controller) throws Exception {
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.packageName = "alipay.app";
         alipay.activityInfo.name = "alipay.app.Start";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
-        ActivityController<ZhiMaAuthActivity> controller = Robolectric.buildActivity(ZhiMaAuthActivity.class).setup();
         ZhiMaAuthActivity face = controller.get();
-        type(face, R.id.et_user_name, "李小红");
-        type(face, R.id.et_user_identity, StubBackend.idNumber(false));
         press(face, R.id.tv_auth);
         await("Alipay", () -> shadowOf(face).peekNextStartedActivity() != null);
 
@@ -299,6 +295,36 @@ public class ProfileJobsTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(back)));
         opened(face, PersonInfoActivity.class);
         assertEquals("3", server().getString("authlevel"));
+    }
+
+    @Test
+    public void faceCertificationComesBackThroughItsReturnLink() throws Exception {
+        StubBackend.logIn(StubBackend.newAccount(1), 2);
+        ActivityController<ZhiMaAuthActivity> controller = Robolectric.buildActivity(ZhiMaAuthActivity.class).setup();
+        type(controller.get(), R.id.et_user_name, "李小红");
+        type(controller.get(), R.id.et_user_identity, StubBackend.idNumber(false));
+        certifyThroughAlipay(controller);
+    }
+
+    @Test
+    public void anIdCardUsersFaceCertificationShowsTheirOwnNameAndNumber() throws Exception {
+        String idNumber = StubBackend.idNumber(false);
+        String token = StubBackend.logIn(StubBackend.newAccount(1), 2).getString("token");
+        StubBackend.post("/app_api/user/certificationByIdCode", new JSONObject().put("token", token)
+                .put("realName", "李小红").put("idCode", idNumber).put("gender", "1").put("nation", "汉族"));
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        await("the profile", () -> "初级认证".equals(text(info, R.id.tv_authStatus)));
+        pressRow(info, R.id.tv_authStatus);
+        AuthStatusActivity status = opened(info, AuthStatusActivity.class);
+        press(status, R.id.btn_auth);
+        ChooseAuthWayActivity2 ways = opened(status, ChooseAuthWayActivity2.class);
+        await("the channels", () -> "去认证".equals(text(ways, R.id.tv_zhima_auth_status)));
+        ways.findViewById(R.id.ll_zhimaAuth).performClick();
+        ActivityController<ZhiMaAuthActivity> controller = Robolectric.buildActivity(ZhiMaAuthActivity.class,
+                shadowOf(ways).getNextStartedActivity()).setup();
+        assertEquals("李小红", text(controller.get(), R.id.et_user_name));
+        assertEquals(idNumber, text(controller.get(), R.id.et_user_identity));
+        certifyThroughAlipay(controller);
     }
 
     @Test

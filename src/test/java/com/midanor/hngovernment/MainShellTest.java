@@ -17,6 +17,7 @@ import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.DeviceUuidUtil;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.hngovernment.fragment.PeopleFragment;
 import com.midanor.hngovernment.view.AuthorityGuideAlterDialog;
 import com.midanor.testing.StubServer;
 
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity: tab badges, sign-in points, push registration, leaving, the located city (jobs 2, 3, 5); UpdateTest has the update offer (job 4). */
+/** MainActivity: tab badges, sign-in points, push registration of a visitor's device, leaving, the located city (jobs 2, 3, 5); UpdateTest has the update offer (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -55,14 +56,13 @@ public class MainShellTest {
     }
 
     @Test
-    public void theLoggedInUsersDeviceIsRegisteredForPush() throws Exception {
-        StartScreens.logInNewAccount();
+    public void aVisitorsDeviceIsRegisteredForPush() throws Exception {
+        App.sDeviceId = "push-" + System.nanoTime(); // as the push SDK hands it over
         MainActivity main = StartScreens.main("419900", "河南省");
         String device = new DeviceUuidUtil(main).getUuid();
-        String token = SharedPreferencesUtil.getString("access_token", "");
-        await("the device registered", () -> {
+        await("the device registered with no user", () -> {
             try {
-                return StartScreens.account(token).getJSONObject("devices").has(device);
+                return App.sDeviceId.equals(((JSONObject) StartScreens.get(8006, "/test/devices")).optString(device));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -98,7 +98,7 @@ public class MainShellTest {
 
     @Test
     public void theLocatedCityIsOfferedAndChosen() throws Exception {
-        MainActivity main = StartScreens.main("419900", "河南省");
+        MainActivity main = StartScreens.main("410100", "郑州市");
         // what the location SDK reports for a phone in Luoyang's Xigong district
         AMapLocation location = new AMapLocation("lbs");
         location.setErrorCode(0);
@@ -118,5 +118,10 @@ public class MainShellTest {
         assertTrue(App.sIsCitycodeChanged);
         assertEquals("西工区", ((TextView) main.findViewById(R.id.tv_home_city)).getText().toString());
         assertEquals(View.GONE, dialog.isShowing() ? View.VISIBLE : View.GONE);
+        // 首页 and 服务 load the new city's services: 公交卡充值 is offered in 洛阳 only
+        Screens.row(main.findViewById(R.id.rv_home), "公交卡充值");
+        StartScreens.tab(main, R.id.rb_people);
+        Screens.row(StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class).getView()
+                .findViewById(R.id.rv_query), "公交卡充值");
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Reply of the company credit detail lists (red, black, registration, licences, other): units of
- * tables of rows.
+ * tables of rows of label/value cells.
  */
 public class LegalCreditRedListInfo {
     private boolean success;
@@ -44,13 +44,13 @@ public class LegalCreditRedListInfo {
 
             public static class TablesBean {
                 private String name;
-                private List<RowsBean> rows;
+                private List<List<RowsBean>> rows;
 
                 public String getName() {
                     return name;
                 }
 
-                public List<RowsBean> getRows() {
+                public List<List<RowsBean>> getRows() {
                     return rows;
                 }
 

@@ -239,6 +239,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         mIdNumber = data.getData().getIdnum();
         mGender = data.getData().getSex();
         mNation = data.getData().getNation();
+        SharedPreferencesUtil.putString("user_name", data.getData().getOriginalName());
+        SharedPreferencesUtil.putString("id_number", data.getData().getOriginalIdnum());
         // An empty auth level leaves mAuthLevel, mAuthProgress and the status label unchanged. A
         // non-empty one is also saved under "auth_level".
         if (!Tools.isEmpty(data.getData().getAuthlevel())) {

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         updateController.update(Tools.getVersionName(this), false);
         mainActivityController = new MainActivityController(this);
 
-        if (Tools.isLogin()) {
+        if (!Tools.isLogin()) {
             updateController.aliPush();
         }
 
@@ -228,6 +228,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         SharedPreferencesUtil.putString("cityCode", "419900");
                     }
                     App.sIsCitycodeChanged = true;
+                    setCityCode();
+                    setForceRefresh(true);
                     homeFragment.updateView();
                     mPeopleFragment.updateView();
                     locationAlertDialog.dismiss();
