@@ -139,14 +139,16 @@ def check_refresh(req):
 # ---- Alipay ----
 
 def alipay_user(code):
-    """The Alipay user an auth code stands for (each code is used once)."""
+    """The Alipay user an auth code stands for. A code is "USER.ONCE": the Alipay user it names and
+    a one-off part, so each of a user's log ins brings a new code (each code is used once); a code
+    without the dot names a user of its own."""
     code = s(code)
     if not code:
         raise Fail('支付宝授权失败')
     if code in alipay_codes:
         raise Fail('授权码已使用，请重新授权')
     alipay_codes.add(code)
-    return '2088' + str(int(hashlib.sha256(code.encode()).hexdigest()[:12], 16))[:12]
+    return '2088' + str(int(hashlib.sha256(code.rsplit('.', 1)[0].encode()).hexdigest()[:12], 16))[:12]
 
 
 @api(USER, 'POST', r'/app_api/user/nextAuthInfo')

@@ -1,6 +1,6 @@
 """Stand-in for the app's backend (stubs/, not the real one): the state and rules its modules share.
 
-The app's backend can't be had here. The modules home.py, messages.py, search.py, weather.py,
+The app's backend can't be had here. The modules home.py, news.py, search.py, weather.py,
 accounts.py, profile.py and records.py serve the paths of the app's Retrofit interfaces on the
 ports RetrofitUtil uses; this one holds what they share: the data file (data.json), the accounts,
 their sessions and the codes sent by SMS or e-mail, and the reply envelope the beans read
@@ -136,6 +136,11 @@ def link(req, path):
     if isinstance(path, str) and path.startswith('/'):
         return 'http://%s%s' % (req.headers.get('Host') or '127.0.0.1:%d' % req.port, path)
     return path or ''
+
+
+def service_url(req, service):
+    """Where a service of data.json opens: its link into the app's screens ("url") or its page here."""
+    return link(req, service.get('url') or '/h5/service/%d' % service['id'])
 
 
 def page(items, page_no, size):

@@ -41,7 +41,7 @@ def service_item(req, service, account):
     return {
         'id': service['id'], 'appID': service['appID'], 'serviceId': service['id'],
         'serviceName': service['name'], 'serviceImg': link(req, '/img/static/service_%d.png' % service['id']),
-        'url': link(req, '/h5/service/%d' % service['id']), 'level': service['level'],
+        'url': b.service_url(req, service), 'level': service['level'],
         'type': service['type'], 'status': service['status'], 'intro': service['intro'],
         'tagImg': link(req, DATA['tags'][service['tag']]) if tag else '',
         'tagVersion': '1', 'isFlash': service['isFlash'],
@@ -99,7 +99,7 @@ def service_app(req):
     return ok([{'serviceCategoryDataBo': {'name': group['name']},
                 'serviceInfoDos': [{'serviceId': x['id'], 'serviceName': x['name'],
                                     'img': link(req, '/img/static/service_%d.png' % x['id']),
-                                    'url': link(req, '/h5/service/%d' % x['id']), 'level': x['level'],
+                                    'url': b.service_url(req, x), 'level': x['level'],
                                     'type': x['type'], 'status': x['status']}
                                    for x in (SERVICES[i] for i in group['services']) if x['cities'] == '*']}
                for group in DATA['exhibitions'][code]])
@@ -107,7 +107,7 @@ def service_app(req):
 
 def app_info(req, service):
     return {'serviceId': service['id'], 'serviceName': service['name'], 'name': service['name'],
-            'url': link(req, '/h5/service/%d' % service['id']), 'level': service['level'],
+            'url': b.service_url(req, service), 'level': service['level'],
             'type': service['type'], 'status': service['status']}
 
 

@@ -383,7 +383,7 @@ def certify_by_id(req):
         raise Fail('该身份证号已被其他账号认证')
     account.update(realName=name, idnum=idnum, sex='1' if int(idnum[16]) % 2 else '2',
                    nation=s(form.get('nation')), authlevel='2', status='1')
-    return ok(account['status'])
+    return ok('认证已通过')  # the text of the success page (AuthIdentitySuccessActivity)
 
 
 @api(USER, 'POST', r'/app_api/user/legalCertification')

@@ -1,9 +1,8 @@
 """Stand-in for the app's backend (stubs/, not the real one): the user's records.
 
 Port 8006: collections (news 1, subjects 2, work 4), office records with their flow and reminders,
-requests (asks), the card wallet, legal-person credit records (data.json "credit") and the credit
-centre's authorisation and scores. Port 8088: feedback with images (multipart), by user or, with a
-phone number, anonymous.
+requests (asks), the card wallet and legal-person credit records (data.json "credit"). Port 8088:
+feedback with images (multipart), by user or, with a phone number, anonymous.
 """
 import hashlib
 import hmac
@@ -158,7 +157,16 @@ def office_detail(req):
 
 @api(USER, 'POST', r'/app_api/user/doSendSms')
 def office_reminder(req):
-    """Urges the department that holds the record (once a day, records in progress only)."""
+    """Urges the department that holds the record (once a day, records in progress only). The app
+    reads a refusal's text from data (OfficeReminderInfo), so a refusal carries it there too."""
+    try:
+        return remind(req)
+    except Fail as f:
+        f.data = f.detail
+        raise
+
+
+def remind(req):
     account = b.user(req.query.get('token'))
     _, o = office_of(b.body(req).get('doid'), account)
     if o['handleState'] in DONE:
@@ -367,47 +375,3 @@ def credit_section(key, title):
 
 for _key, _title in (('red', '红名单'), ('black', '黑名单'), ('other', '其他信息'), ('xkrz', '行政许可'), ('djzc', '登记注册')):
     credit_section(_key, _title)
-
-
-# ---- credit centre (authorisation and scores) ----
-
-def centre_user(req):
-    account = b.maybe_user(req.query.get('token'))
-    if account is None:
-        return None, {'result': 'fail', 'err_msg': '用户未登录或登录已失效'}
-    return account, None
-
-
-def centre_routes(kind):
-    @b.route(USER, 'GET', r'/NanNingCreditCenter/inner/authquery/' + kind)
-    def asked(req):
-        account, refused = centre_user(req)
-        return refused or ({'result': 'success', 'err_msg': ''} if kind in account.setdefault('creditAuth', set())
-                           else {'result': 'fail', 'err_msg': '未授权'})
-
-    @b.route(USER, 'GET', r'/NanNingCreditCenter/inner/authorize/' + kind)
-    def agree(req):
-        account, refused = centre_user(req)
-        if refused:
-            return refused
-        if int(account['authlevel']) < 2:
-            return {'result': 'fail', 'err_msg': '请先完成实名认证'}
-        account.setdefault('creditAuth', set()).add(kind)
-        return {'result': 'success', 'err_msg': ''}
-
-
-for _kind in ('zhima', 'gov'):
-    centre_routes(_kind)
-
-
-@b.route(USER, 'GET', r'/NanNingCreditCenter/inner/score/(zhima|gov|mix)')
-def score(req, kind):
-    """A score from the user's standing here: real-name level, bound phone, e-mail and points."""
-    account, refused = centre_user(req)
-    if refused:
-        return refused
-    needed = {'zhima', 'gov'} if kind == 'mix' else {kind}
-    if not needed <= account.setdefault('creditAuth', set()):
-        return {'result': 'fail', 'err_msg': '未授权'}
-    value = 550 + 50 * int(account['authlevel']) + (20 if account['email'] else 0) + min(account['points'], 100)
-    return {'result': 'success', 'err_msg': '', 'score': value}

@@ -2,9 +2,10 @@
 
 Search looks the word up in the services offered in the region (category 01), the guides (02), the
 news (03) and the subjects (04) of data.json, a page at a time: startNo is the offset of the page's
-first hit (0, then 0 + size, as the app's category screen counts). Hot words
-are ranked per region by how often they were searched: the counts of data.json plus every word
-committed since; each user's committed words are kept as their search history.
+first hit (0, then 0 + size, as the app's category screen counts); a word that matches nothing
+in the categories asked gets no categories. Hot words are ranked per region by how often they
+were searched: the counts of data.json plus every word committed since; each user's committed
+words are kept as their search history.
 """
 import backend as b
 from backend import DATA, Fail, api, link, ok, s
@@ -27,7 +28,7 @@ def hits(req, category, word, city):
     if category == '01':
         return [{'serviceId': x['id'], 'serviceName': x['name'], 'title': x['name'],
                  'serviceImg': link(req, '/img/static/service_%d.png' % x['id']),
-                 'url': link(req, '/h5/service/%d' % x['id']), 'level': x['level'], 'type': x['type'],
+                 'url': b.service_url(req, x), 'level': x['level'], 'type': x['type'],
                  'status': x['status'], 'department': x['dept'], 'regionName': ''}
                 for x in DATA['services'] if b.in_city(x, city) and (word in x['name'] or word in x['intro'])]
     if category == '02':
@@ -56,8 +57,10 @@ def search(req):
     if size <= 0 or start < 0:
         raise Fail('参数错误')
     city = region_of(form.get('regionCode'))
-    return ok({'results': [{'categoryCode': c, 'hits': hits(req, c, word, city)[start:start + size]}
-                           for c in wanted]})
+    found = {c: hits(req, c, word, city) for c in wanted}
+    if not any(found.values()):  # nothing matches: no categories at all, the app's empty view
+        return ok({'results': []})
+    return ok({'results': [{'categoryCode': c, 'hits': found[c][start:start + size]} for c in wanted]})
 
 
 @api(SEARCH, 'GET', r'/app_api/search/getHotWords')

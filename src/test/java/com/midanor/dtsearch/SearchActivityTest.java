@@ -78,6 +78,19 @@ public class SearchActivityTest {
         assertTrue(text(row(all, 19), R.id.tv_content).contains("登记"));
     }
 
+    @Test
+    public void aWordThatMatchesNothingShowsTheEmptyView() throws InterruptedException {
+        StubServer.start();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText("无此事项");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View empty = activity.findViewById(R.id.ll_empty);
+        await("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("找不到任何与“无此事项”匹配的内容", text(empty, R.id.tv_empty));
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_searchResult).getVisibility());
+    }
+
     private static void pullUp(View frame) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         long now = SystemClock.uptimeMillis();

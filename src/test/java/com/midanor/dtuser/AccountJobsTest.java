@@ -169,6 +169,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aReturningAlipayUserLogsStraightIn() throws Exception {
+        // an account that bound its Alipay user (code "user.once") by Alipay authorisation earlier
+        String phone = StubBackend.newAccount(1);
+        String token = StubBackend.post("/app_api/user/login", new org.json.JSONObject().put("loginname", phone)
+                .put("password", StubBackend.PASSWORD)).getJSONObject("data").getString("token");
+        StubBackend.post("/app_api/user/aliPayAuthtication", new org.json.JSONObject().put("token", token)
+                .put("authCode", "alipay-" + phone + ".1"));
+
+        // the next log in: Alipay's new code for the same user, as the SDK hands it on
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.AlipayLogin("alipay-" + phone + ".2");
+        await("logged in", () -> !session().isEmpty());
+        assertEquals(phone, StubBackend.account(session()).getString("mobile"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void forgottenPasswordsAreResetByCodeAndTheNewOneLogsIn() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(ForgetPwdActivity.class, LegalForgetPwdActivity.class)) {
             int kind = screen == ForgetPwdActivity.class ? 1 : 2;

@@ -269,6 +269,7 @@ public class ProfileJobsTest {
         press(form, R.id.btn_identity_next);
 
         AuthIdentitySuccessActivity done = opened(form, AuthIdentitySuccessActivity.class);
+        assertEquals("认证已通过", text(done, R.id.tv_pass));
         press(done, R.id.tv_finish);
         assertTrue(done.isFinishing());
         assertEquals(PersonInfoActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());

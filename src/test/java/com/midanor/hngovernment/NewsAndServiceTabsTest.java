@@ -52,7 +52,7 @@ public class NewsAndServiceTabsTest {
     public void serviceTabShowsEachSectionsServicesForPersonsAndCompanies() throws Exception {
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
         TabLayout tabs = work.findViewById(R.id.tab_service_classify);
-        await("the sections", () -> tabs.getTabCount() == 3);
+        await("the sections", () -> tabs.getTabCount() == 4);
         assertEquals("证照办理", tabs.getTabAt(1).getText().toString());
         ViewPager pager = work.findViewById(R.id.vp_work_pager);
         assertNotNull(row((RecyclerView) pager.getChildAt(0), "社保查询"));
@@ -67,7 +67,7 @@ public class NewsAndServiceTabsTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.updateView();
         TabLayout sections = tab.getView().findViewById(R.id.tab_service_classify);
-        await("the sections", () -> sections.getTabCount() == 3);
+        await("the sections", () -> sections.getTabCount() == 4);
         ViewPager pages = tab.getView().findViewById(R.id.vp_work_pager);
         pages.setCurrentItem(1);
         await("the second section's services", () -> withText(pages, "驾驶证换领") != null);

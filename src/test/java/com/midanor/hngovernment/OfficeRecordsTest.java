@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account's applications: 我的办件 counts and lists them by state and opens one with its
- * steps and the 催办 reminder; 办事记录 lists them all.
+ * steps and the 催办 reminder (once a day); 办事记录 lists them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeRecordsTest {
@@ -58,6 +58,9 @@ public class OfficeRecordsTest {
         assertEquals(View.VISIBLE, current.findViewById(R.id.tv_node_reminder).getVisibility());
         current.findViewById(R.id.tv_node_reminder).performClick();
         Screens.await("the reminder's answer", () -> "已向郑州住房公积金管理中心发送催办短信".equals(ShadowToast.getTextOfLatestToast()));
+        // a second 催办 the same day: the server's refusal is shown
+        current.findViewById(R.id.tv_node_reminder).performClick();
+        Screens.await("the refusal", () -> "今日已催办，请勿重复操作".equals(ShadowToast.getTextOfLatestToast()));
 
         TestRecordOfficeActivity all = Robolectric.buildActivity(TestRecordOfficeActivity.class).setup().get();
         RecyclerView list = all.findViewById(R.id.rv_records);

@@ -23,6 +23,7 @@ import com.midanor.hngovernment.fragment.ItemFragment;
 import com.midanor.hngovernment.fragment.NewsFragment;
 import com.midanor.hngovernment.fragment.PeopleFragment;
 import com.midanor.hngovernment.fragment.SubjectFragment;
+import com.midanor.testing.ModuleScreens;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +147,50 @@ public class TabsTest {
             main.findViewById(entries[i]).performClick();
             assertEquals("com.midanor.hngovernment.activity." + screens[i],
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theServersEntriesOpenTheAppsOwnScreens() throws Exception {
+        // a personal user's 我的: entry, the screen it opens, the end of the link it opens it by
+        Screens.logIn();
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_mine);
+        tapEach(main, new String[][] {{"我的卡包", "com.midanor.dtcard.activity.CardActivity", "hnzwfw://Card"},
+                {"投诉记录", "com.midanor.hngovernment.activity.AskRecordActivity", "hnzwfw://AskRecordActivity?id=1"},
+                {"建议记录", "com.midanor.hngovernment.activity.AskRecordActivity", "hnzwfw://AskRecordActivity?id=2"},
+                {"咨询记录", "com.midanor.hngovernment.activity.AskRecordActivity", "hnzwfw://AskRecordActivity?id=3"},
+                // the mini app it names, 积分商城
+                {"我的积分", "com.midanor.dthybrid.BridgeActivity", "/h5/service/27"}});
+
+        StartScreens.tab(main, R.id.rb_people);
+        RecyclerView people = StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class)
+                .getView().findViewById(R.id.rv_query);
+        Screens.row(people, "12345热线").findViewById(R.id.item).performClick();
+        assertEquals("tel:12345", shadowOf(main).getNextStartedActivity().getDataString());
+
+        ModuleScreens.logIn("13900000001", "Abc12345", true);
+        MainActivity legal = StartScreens.main("419900", "河南省");
+        StartScreens.tab(legal, R.id.rb_mine);
+        tapEach(legal, new String[][] {{"我的信用", "com.midanor.dtcredit.activity.LegalCreditActivity", "hnzwfw://LegalCredit"},
+                {"分享我们", "com.midanor.hngovernment.activity.LegalSharedOurselvesActivity", "router://LegalSharedOurselvesActivity"}});
+    }
+
+    /** Taps each 我的 entry {name, screen, link's end} and checks the screen the tap started. */
+    private static void tapEach(MainActivity main, String[][] entries) throws InterruptedException {
+        for (String[] entry : entries) {
+            View[] item = new View[1];
+            await(entry[0], () -> (item[0] = Screens.withText(main.findViewById(R.id.lv_mine), entry[0])) != null);
+            while (item[0].getId() != R.id.rl_item) {
+                item[0] = (View) item[0].getParent();
+            }
+            item[0].performClick();
+            await(entry[0] + " opens", () -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(entry[1], next.getComponent() != null ? next.getComponent().getClassName()
+                    : main.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+            String link = next.getData() != null ? next.getDataString() : next.getStringExtra(Routers.KEY_RAW_URL);
+            assertTrue(link, link.endsWith(entry[2]));
         }
     }
 }

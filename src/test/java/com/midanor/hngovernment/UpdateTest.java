@@ -3,11 +3,14 @@ package com.midanor.hngovernment;
 import static com.midanor.hngovernment.Screens.await;
 import static com.midanor.hngovernment.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,7 +35,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 4, the app update: the server's newer version is offered, downloaded and installed. */
+/**
+ * Job 4, the app update: the server's newer version is offered, downloaded and installed; forced
+ * when the installed version is below the server's minimum (1.0), declinable otherwise.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -43,6 +49,9 @@ public class UpdateTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+        // an installed version below the server's minimum: the update is forced
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("the update offer", () -> offer() != null);
         AlertDialog offer = offer();
@@ -51,6 +60,7 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent update = shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertTrue("a forced update leaves no way into the app", main.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = start(update);
@@ -64,6 +74,16 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
+    }
+
+    @Test
+    public void theAppsOwnVersionMayDeclineTheUpdate() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("the update offer", () -> offer() != null);
+        offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertNull(offer());
     }
 
     private static AlertDialog offer() {
