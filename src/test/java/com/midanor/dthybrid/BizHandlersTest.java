@@ -99,6 +99,14 @@ public class BizHandlersTest {
     }
 
     @Test
+    public void scanAnswersTheTextOfTheScannedQrCode() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        String id = send(activity, "biz.util.scan", "{\"type\":\"qrCode\"}");
+        BridgeCalls.scan(activity, "办件编号 H78824230093002");
+        assertEquals("办件编号 H78824230093002", answer(activity, id).getJSONObject("result").getString("text"));
+    }
+
+    @Test
     public void clipboardTakesTheTextAndRefusesAMalformedArgument() throws Exception {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
         assertEquals("true", call(activity, "biz.clipboardData.setData", "{\"text\":\"hello\"}").getString("success"));

@@ -2,7 +2,9 @@ package com.midanor.dthybrid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.midanor.dthybridlib.R;
@@ -15,8 +17,16 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.github.xudaojie.qrcodelib.CaptureActivity;
+import io.github.xudaojie.qrcodelib.zxing.encoding.EncodingHandler;
+import stubs.support.PickImageActivity;
 
 /** Drives a container's bridge the way its page side does, and reads back the page's answer. */
 final class BridgeCalls {
@@ -83,6 +93,26 @@ final class BridgeCalls {
     /** Sends a call and returns the answer that came at once. */
     static JSONObject call(android.app.Activity activity, String handlerName, String data) {
         return answer(activity, send(activity, handlerName, data));
+    }
+
+    /**
+     * The user scans a QR code of text on the scan screen that activity has just started: picks a
+     * picture of it there, and the scan screen's result goes back to activity.
+     */
+    static void scan(Activity activity, String text) throws Exception {
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!CaptureActivity.class.getName().equals(scan.getComponent().getClassName())) {
+            throw new AssertionError("the scan screen was not started: " + scan);
+        }
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        File picture = new File(capture.getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            EncodingHandler.createQRCode(text, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     /** The shown TextView (or Button) under view with that text, or null. */

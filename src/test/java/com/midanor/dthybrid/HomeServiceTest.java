@@ -2,12 +2,14 @@ package com.midanor.dthybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.midanor.hngovernment.R;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.testing.StubServer;
 
@@ -15,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A service tapped on Home opens in BridgeActivity on the service's page. */
+/** A service tapped, or a QR code scanned, on Home opens in BridgeActivity on the service's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceTest {
 
@@ -43,5 +46,22 @@ public class HomeServiceTest {
         BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
         assertEquals(StubServer.HOST + ":8002/h5/service/19",
                 shadowOf(BridgeCalls.webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aScannedQrCodeOfAnAddressOpensItsPageAndOtherTextIsRefused() throws Exception {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String page = StubServer.HOST + ":8002/h5/service/19";
+        main.findViewById(R.id.iv_home_scan).performClick();
+        BridgeCalls.scan(main, page);
+        Intent bridge = shadowOf(main).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), bridge.getComponent().getClassName());
+        BridgeActivity activity = Robolectric.buildActivity(BridgeActivity.class, bridge).setup().get();
+        assertEquals(page, shadowOf(BridgeCalls.webView(activity)).getLastLoadedUrl());
+
+        main.findViewById(R.id.iv_home_scan).performClick();
+        BridgeCalls.scan(main, "办事指南");
+        assertTrue(ShadowToast.showedToast("非法url"));
     }
 }
