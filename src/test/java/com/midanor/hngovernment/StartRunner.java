@@ -12,9 +12,11 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.hngovernment.activity.SplashActivity;
 import com.midanor.hngovernment.fragment.FindFragment;
 import com.midanor.testing.StubServer;
 
@@ -72,9 +74,15 @@ public class StartRunner {
         System.out.println("== " + mShown + " screens, pictures in " + mDir.getAbsolutePath());
     }
 
-    private Activity launch(Intent intent) throws IOException {
+    private Activity launch(Intent intent) throws IOException, InterruptedException {
         Class<? extends Activity> type = activityClass(intent);
+        boolean kept = new File(mApp.getFilesDir(), SplashActivity.SPLASH_IMG).exists();
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ImageView picture = activity.findViewById(R.id.iv_splash);
+        if (picture != null && kept) {
+            await("the kept splash picture", () -> picture.getDrawable() != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its fade-in
+        }
         show(activity, "from the launcher");
         return activity;
     }

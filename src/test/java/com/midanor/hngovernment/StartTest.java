@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtdataengine.bean.BannerInfo;
 import com.midanor.dtdataengine.bean.NewsBannerInfo;
@@ -30,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +76,8 @@ public class StartTest {
     }
 
     @Test
-    public void theSplashKeepsTheServersPictureForTheNextStart() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSplashKeepsTheServersPictureAndTheNextStartShowsIt() throws Exception {
         StubServer.start();
         StartScreens.grantPermissions();
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -78,6 +85,13 @@ public class StartTest {
         await("the splash picture", picture::exists);
         String url = ((org.json.JSONObject) get(8088, "/app_api/splash/getSplash")).getString("img");
         assertEquals(url, SharedPreferencesUtil.getString("SplashImgURL", ""));
+
+        ImageView splash = Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.iv_splash);
+        await("the kept picture on the next start's splash", () -> splash.getDrawable() != null);
+        Bitmap shown = ((GlideBitmapDrawable) splash.getDrawable()).getBitmap();
+        Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
+        int rgb565 = 0xfff8fcf8; // the splash's bitmap keeps 5, 6 and 5 bits of its colours
+        assertEquals(served.getPixel(0, 0) & rgb565, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & rgb565);
     }
 
     @Test
