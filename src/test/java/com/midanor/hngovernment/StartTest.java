@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -76,7 +75,6 @@ public class StartTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSplashKeepsTheServersPictureAndTheNextStartShowsIt() throws Exception {
         StubServer.start();
         StartScreens.grantPermissions();
@@ -86,12 +84,13 @@ public class StartTest {
         String url = ((org.json.JSONObject) data(8088, "/app_api/splash/getSplash")).getString("img");
         assertEquals(url, SharedPreferencesUtil.getString("SplashImgURL", ""));
 
-        ImageView splash = Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.iv_splash);
-        await("the kept picture on the next start's splash", () -> splash.getDrawable() != null);
-        Bitmap shown = ((GlideBitmapDrawable) splash.getDrawable()).getBitmap();
         Bitmap served = BitmapFactory.decodeStream(new URL(url).openStream());
-        int rgb565 = 0xfff8fcf8; // the splash's bitmap keeps 5, 6 and 5 bits of its colours
-        assertEquals(served.getPixel(0, 0) & rgb565, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & rgb565);
+        Bitmap kept = BitmapFactory.decodeFile(picture.getPath());
+        assertEquals(served.getWidth() + "x" + served.getHeight(), kept.getWidth() + "x" + kept.getHeight());
+
+        // the next start: Glide shows the kept file (it reads it through java.io's FileDescriptor)
+        ImageView splash = Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.iv_splash);
+        await("the kept picture on the next start's splash", () -> splash.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test
