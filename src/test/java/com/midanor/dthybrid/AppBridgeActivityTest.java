@@ -16,6 +16,7 @@ import com.midanor.dthybrid.dialog.PrimaryAuthAlertDialog;
 import com.midanor.dtuser.activity.ChooseAuthWayActivity;
 import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubServer;
 
 import org.junit.Before;
@@ -79,8 +80,8 @@ public class AppBridgeActivityTest {
         SharedPreferencesUtil.putString("auth_level", "1");
         SharedPreferencesUtil.putInt("user_type", 2);
         AppBridgeActivity activity = open(1).get();
+        MainThread.await("the level's dialog", () -> ShadowDialog.getLatestDialog() instanceof PrimaryAuthAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PrimaryAuthAlertDialog);
         dialog.findViewById(R.id.tv_dialog_ok).performClick();
         assertEquals(ChooseAuthWayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(App.sAuthFromOtherApp);
