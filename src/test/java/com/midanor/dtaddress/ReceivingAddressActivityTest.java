@@ -2,7 +2,6 @@ package com.midanor.dtaddress;
 
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
-import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import com.midanor.dtaddress.activity.ReceivingAddressActivity;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtdataengine.bean.AddressInfo;
 import com.midanor.dtrouter.Routers;
+import com.midanor.testing.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +65,7 @@ public class ReceivingAddressActivityTest {
 
     @Test
     public void addsEditsMakesDefaultAndDeletesAnAddressAndTheFormSaysWhatIsWrong() throws Exception {
-        logIn("13800000001", false);
+        StubBackend.logIn("13800000001", 2);
         ReceivingAddressActivity from = Robolectric.buildActivity(ReceivingAddressActivity.class).setup().get();
         assertTrue(Routers.open(from, "router://ReceivingAddressActivity"));
         ActivityController<ReceivingAddressActivity> controller =

@@ -3,7 +3,6 @@ package com.midanor.dtcard;
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
-import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +51,7 @@ public class CardActivityTest {
 
     @Test
     public void listsTheUsersCardsAndAddsOneThroughTheIssuersPage() throws Exception {
-        logIn("13800000001", false);
+        StubBackend.logIn("13800000001", 2);
 
         // a service link opens the wallet
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

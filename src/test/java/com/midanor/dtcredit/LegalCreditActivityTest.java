@@ -3,7 +3,6 @@ package com.midanor.dtcredit;
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
-import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.start;
 import static com.midanor.testing.ModuleScreens.text;
@@ -28,6 +27,7 @@ import com.midanor.dtcredit.fragment.BlackListFragment;
 import com.midanor.dtcredit.fragment.CertificationFragment;
 import com.midanor.dtcredit.fragment.RedListFragment;
 import com.midanor.dtcredit.fragment.RegistrationFragment;
+import com.midanor.testing.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +59,8 @@ public class LegalCreditActivityTest {
     }
 
     @Test
-    public void aLegalAccountSeesItsCreditCountsCompanyTabsAndRedAndBlackLists() throws InterruptedException {
-        logIn("13900000001", true);
+    public void aLegalAccountSeesItsCreditCountsCompanyTabsAndRedAndBlackLists() throws Exception {
+        StubBackend.logIn("13900000001", 1);
 
         // the service link opens the credit screen
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -102,8 +102,8 @@ public class LegalCreditActivityTest {
     }
 
     @Test
-    public void aTableOpensWithOneCardPerRowAndItsLabelsAndValues() throws InterruptedException {
-        logIn("13900000001", true);
+    public void aTableOpensWithOneCardPerRowAndItsLabelsAndValues() throws Exception {
+        StubBackend.logIn("13900000001", 1);
         LegalCreditActivity credit = start(LegalCreditActivity.class);
         await("the credit counts", () -> credit.findViewById(R.id.tv_red_list_number).getVisibility() == View.VISIBLE);
         click(credit.findViewById(R.id.rl_company_red_list));

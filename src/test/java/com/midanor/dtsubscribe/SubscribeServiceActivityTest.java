@@ -3,7 +3,6 @@ package com.midanor.dtsubscribe;
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
-import static com.midanor.testing.ModuleScreens.logIn;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.start;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +16,7 @@ import com.midanor.dtbase.bean.SubscribeInfo;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtsubscribe.activity.SubscribeServiceActivity;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.testing.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +67,8 @@ public class SubscribeServiceActivityTest {
     }
 
     @Test
-    public void addsTwoAppsMovesOneFirstRemovesOneAndSavesAndHomeFollows() throws InterruptedException {
-        logIn("13800000002", false);
+    public void addsTwoAppsMovesOneFirstRemovesOneAndSavesAndHomeFollows() throws Exception {
+        StubBackend.logIn("13800000002", 2);
         SubscribeServiceActivity activity = start(SubscribeServiceActivity.class);
         RecyclerView groups = activity.findViewById(R.id.rv_category);
         await("the services to pick from", () -> count(groups) > 0);

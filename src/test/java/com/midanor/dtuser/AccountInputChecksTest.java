@@ -39,11 +39,6 @@ public class AccountInputChecksTest {
         StubServer.start();
     }
 
-    @Before
-    public void setUp() {
-        UserScreens.reset();
-    }
-
     @After
     public void tearDown() throws Exception {
         UserScreens.finishRequests();

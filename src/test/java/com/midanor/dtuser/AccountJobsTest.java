@@ -49,11 +49,6 @@ public class AccountJobsTest {
         StubServer.start();
     }
 
-    @Before
-    public void setUp() {
-        UserScreens.reset();
-    }
-
     @After
     public void tearDown() throws Exception {
         UserScreens.finishRequests();

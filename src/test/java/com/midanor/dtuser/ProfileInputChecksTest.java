@@ -44,7 +44,6 @@ public class ProfileInputChecksTest {
 
     @Before
     public void setUp() {
-        UserScreens.reset();
         SharedPreferencesUtil.putString("access_token", "some-token");
     }
 

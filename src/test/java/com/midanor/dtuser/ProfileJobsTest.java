@@ -82,11 +82,6 @@ public class ProfileJobsTest {
         StubServer.start();
     }
 
-    @Before
-    public void setUp() {
-        UserScreens.reset();
-    }
-
     @After
     public void tearDown() throws Exception {
         UserScreens.finishRequests();

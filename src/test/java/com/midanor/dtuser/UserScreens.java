@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtdataengine.utils.RetrofitUtil;
 import com.midanor.testing.MainThread;
 
@@ -108,10 +107,5 @@ final class UserScreens {
             throw new IllegalStateException(e);
         }
         return running;
-    }
-
-    /** Each test starts with no toast of an earlier test's App. */
-    static void reset() {
-        Tools.mToast = null;
     }
 }

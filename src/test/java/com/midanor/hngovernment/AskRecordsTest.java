@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.midanor.hngovernment.activity.AskDetailRecordActivity;
 import com.midanor.hngovernment.activity.AskRecordActivity;
 import com.midanor.testing.MainThread;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
@@ -35,7 +34,7 @@ public class AskRecordsTest {
 
     @Test
     public void eachRecordTypeListsAndOpens() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         // id, list title, the type's record (and its only one), its number, detail title, the reply
         String[][] types = {
                 {"1", "投诉记录", "小区路灯损坏", "TS20240302001", "投诉详情", "已安排维修人员处理，路灯已修复。"},

@@ -16,7 +16,6 @@ import com.midanor.hngovernment.activity.NewsActivity;
 import com.midanor.hngovernment.activity.TestRecordStoreActivity;
 import com.midanor.hngovernment.fragment.NewsCollectionFragment;
 import com.midanor.testing.MainThread;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
@@ -48,7 +47,7 @@ public class CollectionsTest {
 
     @Test
     public void collectedArticlesShowInCollectionsAndDeleteThere() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         collect(2, SWIPED);
         collect(1, TICKED);
 

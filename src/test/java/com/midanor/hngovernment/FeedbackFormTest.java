@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.midanor.dtbase.utils.Tools;
 import com.midanor.hngovernment.activity.AddFeedbackActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFormTest {
-
-    @Before
-    public void forgetTheLastTestsToast() {
-        Tools.mToast = null;
-    }
 
     @Test
     public void emptyTextAndAGuestWithoutPhoneGetTheFormsMessages() {

@@ -18,7 +18,6 @@ import com.midanor.hngovernment.activity.FeedbackActivity;
 import com.midanor.hngovernment.activity.PreviewActivity;
 import com.midanor.hngovernment.activity.SuggestDetailActivity;
 import com.midanor.testing.MainThread;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
@@ -49,7 +48,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackWithTwoPicturesIsSentAndListedWithItsReply() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String text = "政务大厅排队时间长，建议增加自助办理机。" + System.currentTimeMillis();

@@ -15,7 +15,6 @@ import com.midanor.hngovernment.activity.MessageDetailListActivity;
 import com.midanor.hngovernment.activity.MyMessageActivity;
 import com.midanor.hngovernment.activity.RecordDetailActivity;
 import com.midanor.testing.MainThread;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
@@ -41,7 +40,7 @@ public class MessagesTest {
 
     @Test
     public void eachAppsMessagesOpenAndTurnRead() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         StubBackend.post(8003, "/test/message", "{\"mobile\":\"" + StubBackend.MOBILE
                 + "\",\"appId\":\"104\",\"title\":\"违法处理提醒\",\"text\":\"您有一条交通违法待处理。\"}");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +72,7 @@ public class MessagesTest {
 
     @Test
     public void theMessageCardsOpenAnAppsRecords() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         StubBackend.post(8003, "/test/message", "{\"mobile\":\"" + StubBackend.MOBILE
                 + "\",\"appId\":\"106\",\"title\":\"个税汇算提醒\",\"text\":\"请于6月30日前完成年度汇算。\"}");
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.midanor.hngovernment.activity.DetailOfficeRecordActivity;
 import com.midanor.hngovernment.activity.TestRecordOffice2Activity;
 import com.midanor.testing.MainThread;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
@@ -34,7 +33,7 @@ public class OfficeRecordsTest {
 
     @Test
     public void applicationsAreCountedListedAndOpened() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         TestRecordOffice2Activity office = Robolectric.buildActivity(TestRecordOffice2Activity.class).setup().get();
         MainThread.await("both counts", () -> "1".equals(text(office, R.id.tv_office_done_count)));
         assertEquals("2", text(office, R.id.tv_office_wait_count));

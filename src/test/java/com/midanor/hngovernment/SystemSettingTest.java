@@ -28,7 +28,6 @@ import com.midanor.dtdataengine.inter.IRequestCallback;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.activity.SplashActivity;
 import com.midanor.hngovernment.activity.SystemSettingActivity;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 import com.midanor.testing.TestApp;
@@ -56,7 +55,7 @@ public class SystemSettingTest {
 
     @Test
     public void clearsTheCacheAndLogsOutOnTheServerAndHere() throws Exception {
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         String token = SharedPreferencesUtil.getString("access_token", "");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp");
         try (FileOutputStream out = new FileOutputStream(picture)) {

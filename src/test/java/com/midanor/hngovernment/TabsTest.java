@@ -23,7 +23,6 @@ import com.midanor.hngovernment.fragment.ItemFragment;
 import com.midanor.hngovernment.fragment.NewsFragment;
 import com.midanor.hngovernment.fragment.PeopleFragment;
 import com.midanor.hngovernment.fragment.SubjectFragment;
-import com.midanor.testing.ModuleScreens;
 import com.midanor.testing.StubBackend;
 
 import org.json.JSONArray;
@@ -155,7 +154,7 @@ public class TabsTest {
     @Test
     public void theServersEntriesOpenTheAppsOwnScreens() throws Exception {
         // a personal user's 我的: entry, the screen it opens, the end of the link it opens it by
-        ModuleScreens.logIn(StubBackend.MOBILE, false);
+        StubBackend.logIn(StubBackend.MOBILE, 2);
         MainActivity main = StartScreens.main("419900", "河南省");
         StartScreens.tab(main, R.id.rb_mine);
         tapEach(main, new String[][] {{"我的卡包", "com.midanor.dtcard.activity.CardActivity", "hnzwfw://Card"},
@@ -171,7 +170,7 @@ public class TabsTest {
         Screens.row(people, "12345热线").findViewById(R.id.item).performClick();
         assertEquals("tel:12345", shadowOf(main).getNextStartedActivity().getDataString());
 
-        ModuleScreens.logIn("13900000001", true);
+        StubBackend.logIn("13900000001", 1);
         MainActivity legal = StartScreens.main("419900", "河南省");
         StartScreens.tab(legal, R.id.rb_mine);
         tapEach(legal, new String[][] {{"我的信用", "com.midanor.dtcredit.activity.LegalCreditActivity", "hnzwfw://LegalCredit"},

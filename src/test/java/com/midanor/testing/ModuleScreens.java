@@ -9,32 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.midanor.dtbase.utils.SharedPreferencesUtil;
-import com.midanor.dtbase.utils.Tools;
-import com.midanor.dtuser.R;
-import com.midanor.dtuser.activity.LoginActivity;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the tests do as a user: log in, start a screen, tap, read a list's row. */
+/** What the tests do as a user: start a screen, tap, read a list's row. */
 public final class ModuleScreens {
 
     private ModuleScreens() {}
-
-    /** Logs in on the app's login screen (legal: the legal-person tab) against the stub server. */
-    public static void logIn(String account, boolean legal) throws InterruptedException {
-        StubServer.start();
-        Tools.mToast = null;
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (legal) {
-            login.findViewById(R.id.ll_legal_login).performClick();
-        }
-        ((TextView) login.findViewById(R.id.et_user_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_user_password)).setText(StubBackend.PASSWORD);
-        login.findViewById(R.id.tv_login).performClick();
-        MainThread.await("the log in", () -> !SharedPreferencesUtil.getString("access_token", "").isEmpty());
-    }
 
     public static <T extends Activity> T start(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -75,6 +75,7 @@ public final class StubBackend {
 
     /** Logs in (user_type 2 personal, 1 legal) and keeps the session where the app keeps it. */
     public static JSONObject logIn(String phone, int userType) throws Exception {
+        StubServer.start();
         JSONObject data = post(8006, userType == 1 ? "/app_api/user/loginLegal" : "/app_api/user/login",
                 new JSONObject().put("loginname", phone).put("password", PASSWORD).toString()).getJSONObject("data");
         SharedPreferencesUtil.putString("access_token", data.getString("token"));

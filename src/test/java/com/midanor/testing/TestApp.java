@@ -5,6 +5,7 @@ import android.content.Context;
 import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
+import com.midanor.dtbase.utils.Tools;
 import com.midanor.statistics.DtStatistic;
 import com.midanor.statistics.db.BaseDaoImpl;
 import com.midanor.statistics.db.DbHelper;
@@ -47,6 +48,7 @@ public class TestApp extends App {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Tools.mToast = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
