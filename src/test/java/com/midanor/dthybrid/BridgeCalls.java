@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.midanor.dthybridlib.R;
 import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
 import com.midanor.dtrouter.Routers;
+import com.midanor.testing.MainThread;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,15 +80,10 @@ final class BridgeCalls {
         }
     }
 
-    /** Waits (up to 30 s) for the answer to a call that answers later, from another thread. */
+    /** Waits (MainThread.await) for the answer to a call that answers later, from another thread. */
     static JSONObject await(android.app.Activity activity, String callbackId) throws InterruptedException {
-        JSONObject answer = answer(activity, callbackId);
-        for (int i = 0; i < 300 && answer == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            answer = answer(activity, callbackId);
-        }
-        return answer;
+        MainThread.await("the answer to " + callbackId, () -> answer(activity, callbackId) != null);
+        return answer(activity, callbackId);
     }
 
     /** Sends a call and returns the answer that came at once. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.midanor.statistics.db.BaseDaoImpl;
 import com.midanor.statistics.db.PointInfo;
 import com.midanor.testing.MainThread;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
 import org.json.JSONArray;
@@ -31,12 +32,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +41,6 @@ import java.util.concurrent.Callable;
 /** DtStatistic as App starts it (TestApp: collector at 127.0.0.1:8070) and the screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class DtStatisticTest {
-
-    private static final String COLLECTOR = StubServer.HOST + ":8070";
 
     private Application app;
     /** the user of this test, whose events it finds on the collector */
@@ -133,7 +126,7 @@ public class DtStatisticTest {
     }
 
     private JSONArray collected() throws Exception {
-        return new JSONArray(http("GET", "/test/statistics/events?username=" + user, null));
+        return new JSONArray(StubBackend.get(8070, "/test/statistics/events?username=" + user));
     }
 
     private JSONObject collected(String eventId) throws Exception {
@@ -147,24 +140,8 @@ public class DtStatisticTest {
     }
 
     private void setAvailable(boolean available) throws Exception {
-        http("POST", "/test/statistics/available",
+        StubBackend.post(8070, "/test/statistics/available",
                 new JSONObject().put("username", user).put("available", available).toString());
-    }
-
-    private static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(COLLECTOR + path).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            in.transferTo(text);
-            return text.toString(StandardCharsets.UTF_8);
-        }
     }
 
     /** runs the main looper (where the listeners are called back) until done */

@@ -57,7 +57,7 @@ public final class StubBackend {
     /** The latest code the server sent to a phone number or an e-mail address. */
     public static String code(String target) throws Exception {
         String key = target.contains("@") ? "email" : "mobile";
-        return get("/test/codes?" + key + "=" + target).getJSONArray("codes").getJSONObject(0).getString("code");
+        return new JSONObject(get(8006, "/test/codes?" + key + "=" + target)).getJSONArray("codes").getJSONObject(0).getString("code");
     }
 
     /** Registers a phone (kind 1 personal, 2 legal) with PASSWORD, as the register screen does. */
@@ -87,12 +87,17 @@ public final class StubBackend {
 
     /** The server's state of the account of a session. */
     public static JSONObject account(String token) throws Exception {
-        return get("/test/account?token=" + token);
+        return new JSONObject(get(8006, "/test/account?token=" + token));
     }
 
     /** The data of the server's answer to a GET on port. */
     public static Object data(int port, String pathAndQuery) throws Exception {
-        return read((HttpURLConnection) new URL(StubServer.HOST + ":" + port + pathAndQuery).openConnection()).opt("data");
+        return new JSONObject(get(port, pathAndQuery)).opt("data");
+    }
+
+    /** The server's answer to a GET on port, as it came. */
+    public static String get(int port, String pathAndQuery) throws Exception {
+        return body((HttpURLConnection) new URL(StubServer.HOST + ":" + port + pathAndQuery).openConnection());
     }
 
     /** Posts a JSON body to a port of the stub server, as a page outside the app or a test route; its reply. */
@@ -104,18 +109,14 @@ public final class StubBackend {
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        return read(c);
+        return new JSONObject(body(c));
     }
 
-    private static JSONObject get(String path) throws Exception {
-        return read((HttpURLConnection) new URL(StubServer.HOST + ":8006" + path).openConnection());
-    }
-
-    private static JSONObject read(HttpURLConnection c) throws Exception {
+    private static String body(HttpURLConnection c) throws Exception {
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             in.transferTo(bytes);
-            return new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+            return bytes.toString(StandardCharsets.UTF_8);
         }
     }
 }

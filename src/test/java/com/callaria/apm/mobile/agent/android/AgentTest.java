@@ -22,12 +22,10 @@ import com.callaria.apm.mobile.agent.android.burialpoint.FloatingButton;
 import com.callaria.apm.mobile.agent.android.burialpoint.VerificationCodeView;
 import com.callaria.apm.mobile.agent.android.harvest.HarvestManager;
 import com.callaria.apm.mobile.agent.android.instrumentation.okhttp3.OKHttp3Instrumentation;
+import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -53,8 +51,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The monitoring agent as App starts it, reporting to the stub collector (stubs/server/collector.py). */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
-
-    static final String COLLECTOR = "http://127.0.0.1:8060";
 
     Application app;
 
@@ -182,7 +178,7 @@ public class AgentTest {
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
             VerificationCodeView codeView = (VerificationCodeView) lastWindow();
-            String code = new JSONObject(post(COLLECTOR + "/collector/codes?appId=" + app.getPackageName())).getString("code");
+            String code = StubBackend.post(8060, "/collector/codes?appId=" + app.getPackageName(), "").getString("code");
             ViewGroup content = (ViewGroup) codeView.getChildAt(0);
             ((EditText) content.getChildAt(0)).setText(code);
             ((ViewGroup) content.getChildAt(1)).getChildAt(0).performClick();
@@ -208,17 +204,9 @@ public class AgentTest {
         return windows.get(windows.size() - 1);
     }
 
-    static String post(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     static JSONObject await(Check check) throws Exception {
         for (int i = 0; i < 300; i++) {
-            JSONObject kept = new JSONObject(get(COLLECTOR + "/collector/kept?appId=" + "com.midanor.hngovernment"));
+            JSONObject kept = new JSONObject(StubBackend.get(8060, "/collector/kept?appId=" + "com.midanor.hngovernment"));
             if (check.test(kept)) {
                 return kept;
             }
@@ -266,12 +254,6 @@ public class AgentTest {
     static JSONObject entry(JSONObject record) {
         JSONArray m = record.optJSONArray("m");
         return m == null || m.length() == 0 ? new JSONObject() : m.optJSONObject(0);
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     interface Check {
