@@ -105,10 +105,15 @@ final class BridgeCalls {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             EncodingHandler.createQRCode(text, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        pick(capture, picture);
         shadowOf(activity).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** The user picks picture in the image picker that activity has just started. */
+    static void pick(Activity activity, File picture) {
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PickImageActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(picture.getPath()))));
     }
 
     /** The shown TextView (or Button) under view with that text, or null. */

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 
@@ -27,10 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
-import stubs.support.PickImageActivity;
 
 /** The device.* handlers as a page reaches them through BridgeActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +92,7 @@ public class DeviceHandlersTest {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
         String id = send(activity, "device.notification.chooseImage", "{}");
         BridgeCalls.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册").performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(PickImageActivity.EXTRA_PATHS, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        BridgeCalls.pick(activity, picture);
         JSONObject answer = BridgeCalls.await(activity, id);
         assertEquals(answer.toString(), "true", answer.getString("success"));
         assertEquals("true", answer.getJSONObject("result").getString("result"));
