@@ -15,7 +15,9 @@ import android.widget.ImageView;
 
 import com.midanor.dtrouter.Routers;
 import com.midanor.hngovernment.activity.LegalSharedOurselvesActivity;
+import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.activity.SharedOurselvesActivity;
+import com.midanor.testing.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareScreensTest {
 
     @Test
-    public void shareScreensShowTheDownloadLinkAsAQrCodeAndCopyIt() {
+    public void shareScreensShowTheDownloadLinkAsAQrCodeAndCopyIt() throws Exception {
+        // a personal user's 我的 → 分享我们 opens the served link hnzw://Share, which the system sends here
+        StubBackend.logIn(StubBackend.MOBILE, 2);
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_mine);
+        SharedOurselvesActivity personal = (SharedOurselvesActivity) Screens.open(
+                StartScreens.mineEntry(main, "分享我们").getDataString());
         // the legal person's share screen is opened by its route, as OpenUrlUtil does
-        SharedOurselvesActivity personal = Robolectric.buildActivity(SharedOurselvesActivity.class).setup().get();
         assertTrue(Routers.open(personal, "router://LegalSharedOurselvesActivity"));
         LegalSharedOurselvesActivity legal = Robolectric
                 .buildActivity(LegalSharedOurselvesActivity.class, shadowOf(personal).getNextStartedActivity())

@@ -3,6 +3,7 @@ package com.midanor.hngovernment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.hngovernment.activity.MainActivity;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubServer;
 
 import org.robolectric.Robolectric;
@@ -76,5 +78,17 @@ final class StartScreens {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 40, MotionEvent.ACTION_UP, 100, 20 + dy, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the entry of 我的 (its tab shown) that shows name, and gives what the tap started. */
+    static Intent mineEntry(MainActivity main, String name) throws InterruptedException {
+        View[] item = new View[1];
+        MainThread.await(name, () -> (item[0] = Screens.withText(main.findViewById(R.id.lv_mine), name)) != null);
+        while (item[0].getId() != R.id.rl_item) {
+            item[0] = (View) item[0].getParent();
+        }
+        item[0].performClick();
+        MainThread.await(name + " opens", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 }

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callaria.apm.mobile.agent.android.beans.operation_info.OperationEntry;
+import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtrouter.Routers;
 import com.midanor.hngovernment.activity.MainActivity;
@@ -86,6 +88,12 @@ public class TabsTest {
         await("the first page", () -> list.getAdapter().getCount() == page.length());
         assertEquals(page.getJSONObject(0).getString("title"),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_home_recommend_title)).getText().toString());
+
+        // choosing a category reaches the monitoring agent as its latest operation
+        tabs.getTabAt(2).select();
+        OperationEntry chosen = OperationInfoCache.getInstance().getLatestOperation().items.entries.get(0);
+        assertEquals("onTabSelected", chosen.name);
+        assertEquals(tabs.getTabAt(2).getText().toString(), chosen.target);
     }
 
     @Test
@@ -180,14 +188,7 @@ public class TabsTest {
     /** Taps each 我的 entry {name, screen, link's end} and checks the screen the tap started. */
     private static void tapEach(MainActivity main, String[][] entries) throws InterruptedException {
         for (String[] entry : entries) {
-            View[] item = new View[1];
-            await(entry[0], () -> (item[0] = Screens.withText(main.findViewById(R.id.lv_mine), entry[0])) != null);
-            while (item[0].getId() != R.id.rl_item) {
-                item[0] = (View) item[0].getParent();
-            }
-            item[0].performClick();
-            await(entry[0] + " opens", () -> shadowOf(main).peekNextStartedActivity() != null);
-            Intent next = shadowOf(main).getNextStartedActivity();
+            Intent next = StartScreens.mineEntry(main, entry[0]);
             assertEquals(entry[1], next.getComponent() != null ? next.getComponent().getClassName()
                     : main.getPackageManager().resolveActivity(next, 0).activityInfo.name);
             String link = next.getData() != null ? next.getDataString() : next.getStringExtra(Routers.KEY_RAW_URL);
