@@ -3,20 +3,18 @@ package com.midanor.dtcard;
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
+import static com.midanor.testing.ModuleScreens.linked;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtcard.activity.CardActivity;
 import com.midanor.dtcard.activity.ChooseCardActivity;
 import com.midanor.dtrouter.Routers;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,11 +51,7 @@ public class CardActivityTest {
         StubBackend.logIn("13800000001", 2);
 
         // a service link opens the wallet
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        OpenUrlUtil.openUrl(from, "hnzwfw://Card");
-        Intent link = shadowOf(from).getNextStartedActivity();
-        assertEquals(CardActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Intent link = linked("hnzwfw://Card", CardActivity.class);
         ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class, link).setup();
         CardActivity wallet = controller.get();
         await("the user's card", () -> count(wallet.findViewById(R.id.rv_card)) == 1 && count(walletRows(wallet)) == 2);

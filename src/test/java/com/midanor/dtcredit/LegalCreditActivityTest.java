@@ -3,22 +3,20 @@ package com.midanor.dtcredit;
 import static com.midanor.testing.MainThread.await;
 import static com.midanor.testing.ModuleScreens.click;
 import static com.midanor.testing.ModuleScreens.count;
+import static com.midanor.testing.ModuleScreens.linked;
 import static com.midanor.testing.ModuleScreens.row;
 import static com.midanor.testing.ModuleScreens.start;
 import static com.midanor.testing.ModuleScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtcredit.activity.LegalCompanyInfoActivity;
 import com.midanor.dtcredit.activity.LegalCreditActivity;
 import com.midanor.dtcredit.activity.LegalCreditRecordActivity;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalCreditActivityTest {
@@ -63,11 +60,7 @@ public class LegalCreditActivityTest {
         StubBackend.logIn("13900000001", 1);
 
         // the service link opens the credit screen
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        OpenUrlUtil.openUrl(from, "hnzwfw://LegalCredit");
-        Intent link = shadowOf(from).getNextStartedActivity();
-        assertEquals(LegalCreditActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        Intent link = linked("hnzwfw://LegalCredit", LegalCreditActivity.class);
         LegalCreditActivity credit = Robolectric.buildActivity(LegalCreditActivity.class, link).setup().get();
         View red = credit.findViewById(R.id.tv_red_list_number);
         await("the credit counts", () -> red.getVisibility() == View.VISIBLE);

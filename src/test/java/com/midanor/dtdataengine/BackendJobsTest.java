@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
-
 /**
  * What the data layer hands its callers beyond success and the server's text, which no screen
  * test reaches: the result codes that the callers branch on.
@@ -37,35 +35,17 @@ public class BackendJobsTest {
     public void theOfficeListsLastPageCarriesItsCodeAndAnEndedRefreshTokenCountsAsAnAnswer() throws Exception {
         JSONObject session = StubBackend.logIn(StubBackend.MOBILE, 2);
         String token = session.getString("token");
-        Object noMore = await((IRequestCallback<OfficeListInfo> cb) -> DataRepository.sRemoteUserDataRepository
+        Object noMore = MainThread.answer((IRequestCallback<OfficeListInfo> cb) -> DataRepository.sRemoteUserDataRepository
                 .getMyOfficeList(new Apas("", 0, 1, 10, 2, "", ""), token, cb));
         assertEquals("no more pages", 4, ((ErrorMessage) noMore).getResultCode());
 
         RefreshToken refresh = new RefreshToken(session.getString("refreshToken"));
-        assertEquals(0, ((CommonInfo) await((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
+        assertEquals(0, ((CommonInfo) MainThread.answer((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
                 .checkRefreshToken(refresh, cb))).getResultCode());
         StubBackend.post(8006, "/app_api/user/logout", new JSONObject().put("token", token).toString());
-        Object ended = await((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
+        Object ended = MainThread.answer((IRequestCallback<CommonInfo> cb) -> DataRepository.sRemoteUserDataRepository
                 .checkRefreshToken(refresh, cb));
         assertTrue("code 100 comes as an answer, not a failure", ended instanceof CommonInfo);
         assertEquals(100, ((CommonInfo) ended).getResultCode());
-    }
-
-    /** The callback's answer: the data of a success or the ErrorMessage of a failure. */
-    private static <T> Object await(Consumer<IRequestCallback<T>> call) throws InterruptedException {
-        Object[] result = new Object[1];
-        call.accept(new IRequestCallback<T>() {
-            @Override
-            public void onFetchSuccess(T data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void onFetchFail(ErrorMessage errorMessage) {
-                result[0] = errorMessage;
-            }
-        });
-        MainThread.await("the callback's answer", () -> result[0] != null);
-        return result[0];
     }
 }

@@ -28,6 +28,7 @@ import com.midanor.dtdataengine.inter.IRequestCallback;
 import com.midanor.hngovernment.activity.MainActivity;
 import com.midanor.hngovernment.activity.SplashActivity;
 import com.midanor.hngovernment.activity.SystemSettingActivity;
+import com.midanor.testing.MainThread;
 import com.midanor.testing.StubBackend;
 import com.midanor.testing.StubServer;
 import com.midanor.testing.TestApp;
@@ -83,21 +84,9 @@ public class SystemSettingTest {
         settings.findViewById(R.id.tv_exit_login).performClick();
         assertEquals("", SharedPreferencesUtil.getString("access_token", ""));
         Intent next = shadowOf(settings).getNextStartedActivity();
-        Object[] reply = new Object[1];
-        DataRepository.sRemoteUserDataRepository.getUserInfo(new Token(token), new ParamInfo<>(false,
-                new IRequestCallback<UserInfo>() {
-                    @Override
-                    public void onFetchSuccess(UserInfo data) {
-                        reply[0] = data;
-                    }
-
-                    @Override
-                    public void onFetchFail(ErrorMessage errorMessage) {
-                        reply[0] = errorMessage;
-                    }
-                }, ""));
-        await("the server's answer", () -> reply[0] != null);
-        assertTrue("the server ended the token", reply[0] instanceof ErrorMessage);
+        Object reply = MainThread.answer((IRequestCallback<UserInfo> cb) -> DataRepository.sRemoteUserDataRepository
+                .getUserInfo(new Token(token), new ParamInfo<>(false, cb, "")));
+        assertTrue("the server ended the token", reply instanceof ErrorMessage);
 
         Activity after = start(next);
         assertTrue(after instanceof MainActivity);

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.midanor.dtdataengine.info.ErrorMessage;
+import com.midanor.dtdataengine.inter.IRequestCallback;
+
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Waiting as a screen does: replies of the server are handed to the main thread. */
 public final class MainThread {
@@ -25,6 +29,24 @@ public final class MainThread {
             Thread.sleep(20);
         }
         throw new AssertionError("waited in vain for " + what);
+    }
+
+    /** A data-layer call's answer to its callback: the data of a success or the ErrorMessage of a failure. */
+    public static <T> Object answer(Consumer<IRequestCallback<T>> call) throws InterruptedException {
+        Object[] result = new Object[1];
+        call.accept(new IRequestCallback<T>() {
+            @Override
+            public void onFetchSuccess(T data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFetchFail(ErrorMessage errorMessage) {
+                result[0] = errorMessage;
+            }
+        });
+        await("the callback's answer", () -> result[0] != null);
+        return result[0];
     }
 
     /** Runs the main thread for a while: a request that went out would have had its answer. */

@@ -1,13 +1,17 @@
 package com.midanor.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.midanor.dtbase.utils.OpenUrlUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,16 @@ public final class ModuleScreens {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** What OpenUrlUtil starts for a service link, checked to be the screen the system sends it to. */
+    public static Intent linked(String link, Class<? extends Activity> screen) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenUrlUtil.openUrl(from, link);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        return intent;
     }
 
     public static void click(View view) {
