@@ -89,6 +89,8 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
 
     private LocationListener locationListener;
 
+    private volatile boolean permanentlyDisabled;
+
     public AndroidAgentImpl(Context ctx, AgentConfig config) throws AgentException2 {
         // Keeping only the application context avoids holding an Activity for the life of the
         // agent.
@@ -369,6 +371,10 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
                 HarvestManager.harvestNow();
             }
 
+            if (floatWindowIntent != null) {
+                context.stopService(floatWindowIntent);
+            }
+
             TraceMachine.shutdwon();
 
             AnrReporter.unregister(context);
@@ -380,6 +386,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
     @Override
     public void stop() {
         logger.warn("Permanently disabling agent v" + Agent.getVersion());
+        permanentlyDisabled = true;
         try {
             // The finally block installs NoOpAgent even if teardown throws, so later Agent calls
             // never reach this instance.
@@ -396,7 +403,9 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
 
     @Override
     public void onForeground(MonitorEvent e) {
-        start();
+        if (!permanentlyDisabled) {
+            start();
+        }
     }
 
     @Override
