@@ -109,7 +109,7 @@ public class Demeter {
      * @return Current Demeter instance
      */
     public Demeter enableLocationService(boolean enableLocationService) {
-        config.setReportViaWiFiOnly(enableLocationService);
+        config.setEnableLocationService(enableLocationService);
         return this;
     }
 
@@ -139,7 +139,6 @@ public class Demeter {
      * @return Current Demeter instance
      */
     public Demeter enableCrashReporting(boolean enabled) {
-        config.setEnableLocationService(enabled);
         if (enabled) {
             enableFeature(FeatureFlag.CrashReporting);
         } else {
@@ -171,7 +170,7 @@ public class Demeter {
      * @return Current Demeter instance
      */
     public Demeter reportViaWiFiOnly(boolean reportViaWiFiOnly) {
-        config.setEnableHttpResponseBodyCapture(reportViaWiFiOnly);
+        config.setReportViaWiFiOnly(reportViaWiFiOnly);
         return this;
     }
 
