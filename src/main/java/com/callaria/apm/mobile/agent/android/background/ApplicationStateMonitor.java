@@ -20,6 +20,7 @@ import com.callaria.apm.mobile.agent.android.logging.LoggerFactory;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,6 +40,7 @@ public class ApplicationStateMonitor {
 
     private final List<MonitorListener> listeners = new CopyOnWriteArrayList<MonitorListener>();
     private final Set<Object> startedActivities = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+    private final Map<Object, OperationBean> activityOperations = new IdentityHashMap<Object, OperationBean>();
     private boolean foreground;
 
     public static synchronized ApplicationStateMonitor getInstance() {
@@ -93,6 +95,11 @@ public class ApplicationStateMonitor {
         operation.result = new OperationResult();
         operation.code = System.identityHashCode(activity);
         OperationInfoCache.getInstance().addOperation(operation);
+        synchronized (this) {
+            if (!activityOperations.containsKey(activity)) {
+                activityOperations.put(activity, operation);
+            }
+        }
         recordLifecycle(activity, "onResume");
     }
 
@@ -118,7 +125,10 @@ public class ApplicationStateMonitor {
     public void activityDestory(Object activity) {
         recordLifecycle(activity, "onDestroy");
         OperationInfoCache cache = OperationInfoCache.getInstance();
-        OperationBean operation = cache.findActivityOperation(activity.getClass().getName());
+        OperationBean operation;
+        synchronized (this) {
+            operation = activityOperations.remove(activity);
+        }
         if (operation != null) {
             cache.removeOperation(operation);
         }
