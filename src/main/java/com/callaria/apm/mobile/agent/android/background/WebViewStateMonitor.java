@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class WebViewStateMonitor {
 
     private String replacePlaceholders(String scriptSource, Map<String, String> scriptParam) {
         for (Map.Entry<String, String> el : scriptParam.entrySet()) {
-            scriptSource = scriptSource.replaceAll(el.getKey(), el.getValue());
+            scriptSource = scriptSource.replaceAll(el.getKey(), Matcher.quoteReplacement(el.getValue()));
         }
         return scriptSource;
     }
@@ -104,7 +105,7 @@ public class WebViewStateMonitor {
                 view.loadUrl("javascript:" + finalScript);
             }
         }catch (Exception e){
-
+            AgentLog.getInstance().error("agent.connect", "onPageFinished error,url:" + url, e);
         }
 
     }
