@@ -49,6 +49,7 @@ public class ErrorHeader extends ValueBean {
 		errorHeader.name = obj.optString(ReportKeys.operationInfoIdKey);
 		errorHeader.detail = obj.optString(ReportKeys.envInfoIdKey);
 		errorHeader.reason = obj.optString(ReportKeys.threadInfoIdKey);
+		errorHeader.extra = obj.optString(ReportKeys.resourceIdKey, null);
 		return errorHeader;
 	}
 
