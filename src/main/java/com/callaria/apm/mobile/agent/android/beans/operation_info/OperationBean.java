@@ -87,7 +87,8 @@ public class OperationBean extends HarvestData {
             JSONObject object = new JSONObject(jsonString);
             String id = object.optString("i");
             OperationBean harvestData = new OperationBean(id);
-            harvestData.result = OperationResult.fromJson(object.optJSONObject("r"));
+            JSONObject resultJson = object.optJSONObject("r");
+            harvestData.result = resultJson != null ? OperationResult.fromJson(resultJson) : null;
             JSONArray jsonArray = object.optJSONArray("m");
             // Entries are rebuilt in array order, each keeping its stored timestamp rather than
             // the current time.
