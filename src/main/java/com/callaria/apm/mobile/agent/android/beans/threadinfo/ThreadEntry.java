@@ -60,7 +60,9 @@ public class ThreadEntry {
         int priority = json.optInt(ReportKeys.threadPriorityKey);
         String state = json.optString(ReportKeys.threadStateKey);
         JSONArray stackTrace = json.optJSONArray(ReportKeys.threadStackKey);
-        return new ThreadEntry(crashed, threadId, threadName, priority, state, stackTrace);
+        ThreadEntry entry = new ThreadEntry(crashed, threadId, threadName, priority, state, stackTrace);
+        entry.timestamp = json.optLong(ReportKeys.dataTimestampKey, entry.timestamp);
+        return entry;
     }
 
     public JSONObject toJson() {
