@@ -66,7 +66,9 @@ public class ThreadReport extends HarvestData {
                 threadList.threads.add(threadEntry);
             }
             result.threads = threadList;
-            result.header = ThreadAgentRef.fromJson(parser.optJSONObject("r"));
+            JSONObject headerObject = parser.optJSONObject("r");
+            if (headerObject != null)
+                result.header = ThreadAgentRef.fromJson(headerObject);
         } catch (JSONException e) {
             e.printStackTrace();
             result = null;
