@@ -289,7 +289,7 @@ public class ViewSnapshot {
     }
 
     /**
-     * Rebuilds the whole tree on every call. Returns the first row whose index 1 equals id and
+     * Rebuilds the whole tree on every call. Returns the first row whose index 4 equals id and
      * index 0 equals name, or null.
      */
     public JSONArray findViewInfo(String id, String name) {
@@ -298,7 +298,7 @@ public class ViewSnapshot {
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 view = jsonArray.getJSONArray(i);
-                if (view.getString(1).equals(id)) {
+                if (view.getString(4).equals(id)) {
                     if (view.getString(0).equals(name)) {
                         return view;
                     }
