@@ -21,7 +21,6 @@ public class VisualHandler extends Handler {
      * all messages are dropped.
      */
     private WeakReference<Context> contextRef;
-    private Context context;
     private VerificationCodeView dialogView;
     private FloatingButton floatingButton;
     private static VisualHandler instance;
@@ -52,7 +51,7 @@ public class VisualHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        context = contextRef.get();
+        Context context = contextRef.get();
         if (context != null) {
             ResourceBundle bundle = ResourceBundle.getBundle("uyun/message", Locale.getDefault(), AndroidAgentImpl.class.getClassLoader());
             if (msg.what == VisualUploadTask.UPLOAD_ERROR_SERVER_RETURN) {
