@@ -173,8 +173,8 @@ public class VisualUploadTask implements Runnable {
         int top = Integer.parseInt(bounds[1]);
         int right = Integer.parseInt(bounds[2]);
         int bottom = Integer.parseInt(bounds[3]);
-        if ((left < 0 || left > pageWidth) && (top < 0 || top > pageHeight) &&
-                (right < 0 || right > pageWidth) && (bottom < 0 || bottom > pageHeight)) {
+        if (right < 0 || left > pageWidth ||
+                bottom < 0 || top > pageHeight) {
             return false;
         }
         return true;
