@@ -64,7 +64,7 @@ public class ResourceCache {
      * sets the count read by getExtractedCount. A report without items yields an empty list and a
      * count of 0.
      */
-    public ArrayList<ResourceEntry> extractResourcesFor(UiPerformanceReport report) {
+    public synchronized ArrayList<ResourceEntry> extractResourcesFor(UiPerformanceReport report) {
         resourceCount = 0;
         ArrayList<ResourceEntry> rs = new ArrayList<ResourceEntry>();
         if(report.hasItems()) {
