@@ -88,6 +88,7 @@ public class UiPerformanceCache {
         // report is sent.
         ArrayList<ResourceEntry> resources = ResourceCache.getInstance().extractResourcesFor(report);
         int inScope = ResourceCache.getInstance().getExtractedCount();
+        ResourceReport storedInfo = ResourceCache.getInstance().getResourceInfo();
         ResourceCache.getInstance().resetResourceInfo();
         report.items.items.get(0).eventType = inScope;
         // A resource report is sent only when some resource fell inside the window and the page
@@ -99,7 +100,7 @@ public class UiPerformanceCache {
                 HarvestManager.addHarvestable(info);
                 report.info.pageId = info.id;
             }
-            ResourceReport info = ResourceCache.getInstance().getResourceInfo();
+            ResourceReport info = storedInfo;
             //没有资源信息时新建一份，并关联最近的操作
             if (info == null) {
                 info = new ResourceReport();
