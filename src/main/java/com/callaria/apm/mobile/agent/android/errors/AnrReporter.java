@@ -30,8 +30,10 @@ public class AnrReporter {
     private static Pattern threadHeaderPattern = Pattern.compile("^\".+\"\\s(daemon\\s){0,1}prio=\\d+\\stid=\\d+\\s.*");
 
     public static void register(Context context) {
-        // Each call replaces the stored receiver, so unregister removes only the last one
-        // registered.
+        // Only one receiver is kept; later calls do nothing until unregister is called.
+        if (receiver != null) {
+            return;
+        }
         receiver = new AnrBroadcastReceiver();
         context.registerReceiver(receiver, new IntentFilter(ACTION_ANR));
         AnrMonitor.start(context);
@@ -40,7 +42,11 @@ public class AnrReporter {
     public static void unregister(Context context) {
         // AnrMonitor is stopped only when a receiver was registered here.
         if (receiver != null) {
-            context.unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } finally {
+                receiver = null;
+            }
             AnrMonitor.stop();
         }
     }
