@@ -112,8 +112,8 @@ public class CrashHandler {
 
             if (asSender) {
                 try {
-                    // The join has no timeout, so the caller waits until the sender finishes.
-                    t.join();
+                    // The join is bounded, so the caller waits at most MAX_WAIT_MS for the sender.
+                    t.join(MAX_WAIT_MS);
 
                 } catch (InterruptedException e) {
                     log.error("Exception caught while waiting to send crash", e);
