@@ -234,7 +234,7 @@ public class HarvestManager {
 	}
 
 	public static boolean isInitialized() {
-		return instance.getHarvester() != null;
+		return instance.getScheduler() != null;
 	}
 
 	private HarvestScheduler getScheduler() {
@@ -342,7 +342,7 @@ public class HarvestManager {
 		if (!isInitialized())
 			return false;
 
-		return instance.getHarvester().isStopped();
+		return !instance.getHarvester().isStopped();
 	}
 
 	/**
