@@ -46,6 +46,7 @@ public class Harvester {
      */
     protected boolean transitioning;
     private int failedAttempts;
+    private long baseHarvestPeriod;
     private ConfigInfo configInfo;
     private final Collection<HarvestCallback> harvestListeners;
 
@@ -91,7 +92,10 @@ public class Harvester {
         HarvestResponse response = this.connection.sendConnect();
         if (response == null) {
             // back off: the period grows by one step every three failed attempts
-            HarvestManager.setHarvestPeriod((this.failedAttempts++ / 3 + 1L) * HarvestManager.getHarvestPeriod());
+            if (this.failedAttempts == 0) {
+                this.baseHarvestPeriod = HarvestManager.getHarvestPeriod();
+            }
+            HarvestManager.setHarvestPeriod((this.failedAttempts++ / 3 + 1L) * this.baseHarvestPeriod);
             AgentLog.getInstance().info("agent.connect", "Unable to connect to the Collector.");
         } else {
             if (response.isOK()) {
@@ -189,6 +193,7 @@ public class Harvester {
             case COMMAND_SHUTDOWN:
                 AgentLog.getInstance().info("cn.uyun.mobile.agent","Collector has commanded agent to shutdown.");
                 this.transitionTo(State.SHUTDOWN);
+                break;
             case COMMAND_DISABLE:
                 String option = response.getResponseBody();
 
@@ -197,6 +202,7 @@ public class Harvester {
                 } catch (IllegalArgumentException e) {
                     this.logger.error("unrecognized disable option: " + option);
                 }
+                break;
             default:
                 this.logger.error("An unknown error occurred when connecting to the Collector server.");
                 break;
