@@ -41,8 +41,8 @@ public class UserInfoReportTask implements Runnable {
 
             ValueBean valueBean = userInfo.getHeader();
             // Fills a missing header value with the agent header before the body is built.
-            if (valueBean == null || valueBean.value == null) {
-                userInfo.getHeader().value = Agent.getImpl().getAppKey();
+            if (valueBean != null && valueBean.value == null) {
+                valueBean.value = Agent.getImpl().getAppKey();
             }
 
             Log.i("apmdebug","userInfo harvestableObject.toJSONObject() =" + userInfo.toJson());
