@@ -6,6 +6,7 @@ import com.callaria.apm.mobile.agent.android.util.AgentUtils;
 import java.util.UUID;
 
 import okhttp3.Call;
+import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -16,7 +17,10 @@ public class OKHttp3Instrumentation {
 
 	@ReplaceCallSite
 	public static OkHttpClient build(OkHttpClient.Builder builder) {
-		// Replaces any Dns the app set on this builder with the logging resolver.
+		// Installs the logging resolver unless the app set its own Dns on this builder.
+		if (builder.build().dns() != Dns.SYSTEM) {
+			return builder.build();
+		}
 		builder.dns(new OkHttp3LoggingDns());
 		return builder.build();
 	}
