@@ -34,7 +34,7 @@ public class AgentUtils {
         try {
             Thread.sleep(milis);
         } catch (InterruptedException e) {
-            //
+            Thread.currentThread().interrupt();
         }
     }
 
