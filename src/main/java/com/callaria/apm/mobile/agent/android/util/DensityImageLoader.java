@@ -3,6 +3,7 @@ package com.callaria.apm.mobile.agent.android.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -116,6 +117,12 @@ public class DensityImageLoader {
                 return BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
