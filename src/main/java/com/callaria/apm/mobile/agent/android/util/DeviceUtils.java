@@ -67,13 +67,13 @@ public class DeviceUtils {
      * advance.
      */
     public static float getCpuUsage() {
-        float startSystemTime = readSystemCpuTime();
-        float startProcessTime = readProcessCpuTime();
+        long startSystemTime = readSystemCpuTime();
+        long startProcessTime = readProcessCpuTime();
         AgentUtils.sleep(360);
-        float endSystemTime = readSystemCpuTime();
-        float endProcessTime = readProcessCpuTime();
+        long endSystemTime = readSystemCpuTime();
+        long endProcessTime = readProcessCpuTime();
         if (endSystemTime > startSystemTime && endProcessTime > startProcessTime) {
-            return (endProcessTime - startProcessTime) / (endSystemTime - startSystemTime);
+            return (float) (endProcessTime - startProcessTime) / (endSystemTime - startSystemTime);
         }
         return 0.01F;
     }
@@ -83,7 +83,7 @@ public class DeviceUtils {
         // Only the first non-blank line of top output is parsed, expecting "User N%, System M%",
         // and the result is N + M. It stays 0 if the command cannot be run.
         int cpuUsage=0;
-        Process process;
+        Process process = null;
         StringBuilder sb = new StringBuilder();
         try {
             process = Runtime.getRuntime().exec("top -n 1");
@@ -105,6 +105,12 @@ public class DeviceUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuUsage;
     }
