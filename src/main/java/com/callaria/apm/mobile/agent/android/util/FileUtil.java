@@ -40,23 +40,35 @@ public class FileUtil {
         try {
             URL url = new URL(httpUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(3 * 1000);
-            conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-            InputStream inputStream = conn.getInputStream();
-            byte[] getData = readStream(inputStream);
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
+            try {
+                conn.setConnectTimeout(3 * 1000);
+                conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
+                inputStream = conn.getInputStream();
+                byte[] getData = readStream(inputStream);
 
-            File fileDir = new File(dirName);
-            if (!fileDir.exists()) {
-                fileDir.mkdir();
-            }
-            File file = new File(fileDir + File.separator + fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(getData);
-            if (fos != null) {
-                fos.close();
-            }
-            if (inputStream != null) {
-                inputStream.close();
+                File fileDir = new File(dirName);
+                if (!fileDir.exists()) {
+                    fileDir.mkdir();
+                }
+                File file = new File(fileDir + File.separator + fileName);
+                fos = new FileOutputStream(file);
+                fos.write(getData);
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
 
             System.out.println("info:" + url + " download success");
@@ -155,7 +167,11 @@ public class FileUtil {
 
                 fis = new FileInputStream(f);
 
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
 
             } else {
 
@@ -199,9 +215,10 @@ public class FileUtil {
         // A random UUID boundary per request is carried in the Content-Type header.
         String BOUNDARY = UUID.randomUUID().toString();// 边界标识 随机生成
         String CONTENT_TYPE = "multipart/form-data";// 内容类型
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(SCREEN_CAPTURE_URL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIOMEOUT);
             conn.setConnectTimeout(TIOMEOUT);
             conn.setDoInput(true); //允许输入流
@@ -216,14 +233,21 @@ public class FileUtil {
                 /** * 当文件不为空时执行上传 */
                 OutputStream outputSteam = conn.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(outputSteam);
-                StringBuffer sb = new StringBuffer();
-                InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    StringBuffer sb = new StringBuffer();
+                    InputStream is = new FileInputStream(file);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    dos.close();
                 }
-                is.close();
 
                 // getResponseCode completes the request. Only status 200 gives UPLOAD_SUCCESS, and
                 // any other status or exception gives UPLOAD_FAILURE.
@@ -236,6 +260,10 @@ public class FileUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return UPLOAD_FAILURE;
     }
