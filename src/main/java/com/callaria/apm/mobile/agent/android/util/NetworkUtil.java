@@ -74,7 +74,7 @@ public final class NetworkUtil {
     private static String getMccMnc(Context context) {
         String mccMnc = getSimOperator(context);
         // Keeps the first five characters of the operator code, so "460011" gives "46001".
-        mccMnc = (TextUtils.isEmpty(mccMnc) && mccMnc.length() < 5) ? "" : mccMnc.substring(0, 5);
+        mccMnc = (TextUtils.isEmpty(mccMnc) || mccMnc.length() < 5) ? "" : mccMnc.substring(0, 5);
         return mccMnc;
     }
 
