@@ -15,12 +15,15 @@ public class UrlReader {
 	public static String readContent(URL url) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-			StringBuilder sb = new StringBuilder();
-			int c;
-			while ((c = reader.read()) != -1)
-				sb.append((char) c);
-			reader.close();
-			return sb.toString();
+			try {
+				StringBuilder sb = new StringBuilder();
+				int c;
+				while ((c = reader.read()) != -1)
+					sb.append((char) c);
+				return sb.toString();
+			} finally {
+				reader.close();
+			}
 		} catch (Throwable throwable) {
 			throw rethrowUnchecked(throwable);
 		}
@@ -32,14 +35,17 @@ public class UrlReader {
 	public static List<String> readLines(URL url) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-			List<String> lines = new ArrayList<String>();
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				lines.add(line);
+			try {
+				List<String> lines = new ArrayList<String>();
+				StringBuilder sb = new StringBuilder();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					lines.add(line);
+				}
+				return lines;
+			} finally {
+				reader.close();
 			}
-			reader.close();
-			return lines;
 		} catch (Throwable throwable) {
 			throw rethrowUnchecked(throwable);
 		}
