@@ -58,7 +58,11 @@ public class ViewTreeCapture {
                 if (bitmap != null) {
                     try {
                         out = new FileOutputStream(path);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
