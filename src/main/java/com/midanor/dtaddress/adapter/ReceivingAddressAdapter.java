@@ -105,14 +105,14 @@ public class ReceivingAddressAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(data.getProvince())) {
             mViewHolder.tvAddress.setText(data.getCity() +
                     data.getDistrict() +
-                    data.getStreet() +
-                    data.getDetails());
+                    (data.getStreet() == null ? "" : data.getStreet()) +
+                    (data.getDetails() == null ? "" : data.getDetails()));
         } else {
             mViewHolder.tvAddress.setText(data.getProvince() +
                     data.getCity() +
                     data.getDistrict() +
-                    data.getStreet() +
-                    data.getDetails());
+                    (data.getStreet() == null ? "" : data.getStreet()) +
+                    (data.getDetails() == null ? "" : data.getDetails()));
         }
         mViewHolder.llEdit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,9 +135,9 @@ public class ReceivingAddressAdapter extends BaseAdapter {
                 bundle.putString("cityCode", data.getCityCode());
                 bundle.putString("district", data.getDistrict());
                 bundle.putString("districtCode", data.getDistrictCode());
-                bundle.putString("user_street", data.getStreet() + "");
+                bundle.putString("user_street", data.getStreet() == null ? "" : data.getStreet());
                 bundle.putString("user_postcode", data.getZipCode());
-                bundle.putString("user_address", data.getDetails() + "");
+                bundle.putString("user_address", data.getDetails() == null ? "" : data.getDetails());
                 bundle.putInt("isDefault", data.getIsDefault());
                 intent.putExtras(bundle);
                 intent.setClass(mContext, EditAddressActivity.class);
