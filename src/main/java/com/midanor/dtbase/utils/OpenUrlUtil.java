@@ -1,6 +1,7 @@
 package com.midanor.dtbase.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -227,7 +228,11 @@ public class OpenUrlUtil {
             }
         } else if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Tools.showToast("当前设备无法拨打电话");
+            }
         } else {
             if (mName != null) {
                 HashMap<String, String> map = new HashMap<>();
@@ -328,7 +333,11 @@ public class OpenUrlUtil {
             }
         } else if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Tools.showToast("当前设备无法拨打电话");
+            }
         } else {
             if (mName != null) {
                 HashMap<String, String> map = new HashMap<>();
@@ -379,7 +388,7 @@ public class OpenUrlUtil {
 
             @Override
             public void onFetchFail(ErrorMessage errorMessage) {
-
+                Tools.showToast("获取应用信息失败，请稍后重试");
             }
         });
     }
