@@ -69,7 +69,7 @@ public class Tools {
     }
 
     public static int px2dp(float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pxValue, App.sContext.getResources().getDisplayMetrics());
+        return (int) (pxValue / App.sContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int getScreenWidth(Context context) {
@@ -135,9 +135,10 @@ public class Tools {
         return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (" ".equals(source)) {
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) {
                     showToast("密码不能含空字符串");
-                    return "";
+                    return text.replace(" ", "");
                 }
                 return null;
             }
