@@ -74,7 +74,7 @@ public class BaseAuthorityAlterDialog extends AlertDialog {
                     // dismisses.
                     int userType = SharedPreferencesUtil.getInt("user_type", 2);
                     if (2 == userType) {
-                        Routers.open(mContext, "router://PersonInfoActivity?classname = 2");
+                        Routers.open(mContext, "router://PersonInfoActivity?classname=2");
                     } else if (1 == userType) {
                         Routers.open(mContext, "router://LegalPersonInfoActivity");
                     }
