@@ -16,6 +16,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dtbase.utils.Tools;
@@ -55,10 +56,10 @@ public class CardPackageViewBinder extends ItemViewBinder<UserCardInfo.DataBean,
             holder.mIvCard.setLayoutParams(layoutParams);
             mRequestManager.load(item.getBigIcon())
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(holder.mIvCard) {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            holder.mIvCard.setImageBitmap(cropBitmap(resource,Tools.dp2px(84)));
+                        protected void setResource(Bitmap resource) {
+                            view.setImageBitmap(cropBitmap(resource,Tools.dp2px(84)));
                         }
                     });
         }
