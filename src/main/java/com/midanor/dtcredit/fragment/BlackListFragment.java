@@ -71,7 +71,7 @@ public class BlackListFragment extends BaseFragment {
 
 
     /**
-     * Hides the whole scroll view, not only the list. updateData never sets it visible again.
+     * Hides the whole scroll view, not only the list. updateData sets it visible again when units arrive.
      */
     public void showEmptyView() {
         mScrollView.setVisibility(View.GONE);
@@ -93,6 +93,8 @@ public class BlackListFragment extends BaseFragment {
                 mList.addAll(legalCreditRedListInfo.getData().getUnits());
                 mBlackListAdapter.setData(mList);
                 mBlackListAdapter.notifyDataSetChanged();
+                mScrollView.setVisibility(View.VISIBLE);
+                mTvEmpty.setVisibility(View.GONE);
             } else {
                 showEmptyView();
             }
