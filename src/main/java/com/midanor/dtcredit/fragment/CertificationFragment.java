@@ -72,8 +72,8 @@ public class CertificationFragment extends BaseFragment {
 
 
     /**
-     * Hides the whole scroll view rather than only the list. updateData does not restore its
-     * visibility.
+     * Hides the whole scroll view rather than only the list. updateData restores its visibility
+     * when units arrive.
      */
     public void showEmptyView() {
         mScrollView.setVisibility(View.GONE);
@@ -94,6 +94,8 @@ public class CertificationFragment extends BaseFragment {
                 mList.addAll(legalCreditCertificationInfo.getData().getUnits());
                 mCertificationAdapter.setData(mList);
                 mCertificationAdapter.notifyDataSetChanged();
+                mScrollView.setVisibility(View.VISIBLE);
+                mTvEmpty.setVisibility(View.GONE);
             } else {
                 showEmptyView();
             }
