@@ -70,7 +70,7 @@ public class OtherInfoFragment extends BaseFragment {
     }
 
     /**
-     * Hides the whole scroll view, not only the list. Nothing in updateData sets it visible again.
+     * Hides the whole scroll view, not only the list. updateData sets it visible again when units arrive.
      */
     public void showEmptyView() {
         mScrollView.setVisibility(View.GONE);
@@ -91,6 +91,8 @@ public class OtherInfoFragment extends BaseFragment {
                 mList.addAll(legalCreditOtherInfo.getData().getUnits());
                 mOtherInfoAdapter.setData(mList);
                 mOtherInfoAdapter.notifyDataSetChanged();
+                mScrollView.setVisibility(View.VISIBLE);
+                mTvEmpty.setVisibility(View.GONE);
             } else {
                 showEmptyView();
             }
