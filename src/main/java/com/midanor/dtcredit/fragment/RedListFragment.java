@@ -71,8 +71,8 @@ public class RedListFragment extends BaseFragment {
 
 
     /**
-     * Hides the whole scroll view rather than only the list. updateData never sets it visible
-     * again.
+     * Hides the whole scroll view rather than only the list. updateData sets it visible again
+     * when units arrive.
      */
     public void showEmptyView() {
         mScrollView.setVisibility(View.GONE);
@@ -93,6 +93,8 @@ public class RedListFragment extends BaseFragment {
                 mList.addAll(legalCreditRedListInfo.getData().getUnits());
                 mRedListAdapter.setData(mList);
                 mRedListAdapter.notifyDataSetChanged();
+                mScrollView.setVisibility(View.VISIBLE);
+                mTvEmpty.setVisibility(View.GONE);
             } else {
                 showEmptyView();
             }
