@@ -73,7 +73,7 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     /**
-     * Hides the whole scroll view, not only the list. updateData does not restore its visibility.
+     * Hides the whole scroll view, not only the list. updateData restores its visibility when units arrive.
      */
     public void showEmptyView() {
         mScrollView.setVisibility(View.GONE);
@@ -94,6 +94,8 @@ public class RegistrationFragment extends BaseFragment {
                 mList.addAll(legalCreditRegistrationInfo.getData().getUnits());
                 mRegistrationAdapter.setData(mList);
                 mRegistrationAdapter.notifyDataSetChanged();
+                mScrollView.setVisibility(View.VISIBLE);
+                mTvEmpty.setVisibility(View.GONE);
             } else {
                 showEmptyView();
             }
