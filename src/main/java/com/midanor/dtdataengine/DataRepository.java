@@ -28,6 +28,7 @@ public class DataRepository {
     public static String sWeatherIP;
     public static Application sApplication;
     public static DaoSession sDaoSession;
+    private static DaoMaster.DevOpenHelper sOpenHelper;
     public static LocalDataRepository sLocalDataRepository;
     public static RemoteUserDataRepository sRemoteUserDataRepository;
     public static RemoteBusinessDataRepository sRemoteBusinessDataRepository;
@@ -63,5 +64,9 @@ public class DataRepository {
     public static void setDatabase(Context context, String dbName) {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, dbName);
         sDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
+        if (sOpenHelper != null) {
+            sOpenHelper.close();
+        }
+        sOpenHelper = helper;
     }
 }
