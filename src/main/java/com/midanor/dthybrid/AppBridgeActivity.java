@@ -30,7 +30,6 @@ import com.midanor.dthybrid.dialog.PersonStatusAlertDialog;
 import com.midanor.dthybrid.dialog.PrimaryAuthAlertDialog;
 import com.midanor.dtrouter.Routers;
 
-import java.net.URLDecoder;
 
 @Instrumented
 @Router("AppBridgeActivity")
@@ -51,6 +50,7 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
     private int mAppStatus;
     private String mAppUrl;
     private String mAppName;
+    private boolean mReopenOnResume;
     private static final String BANNER_PAGE = "zwfw://pageexhibition?pageexhibitionid=";
     private static final String JY = "/uip/loginJY";
     private static final String ZX = "/uip/loginZX";
@@ -78,7 +78,7 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
             Uri uri = intent.getData();
             if (uri != null) {
                 String rawUrl = uri.getQueryParameter("url");
-                mPassUrl = rawUrl == null ? null : URLDecoder.decode(rawUrl);
+                mPassUrl = rawUrl;
                 if (!Tools.isEmpty(mPassUrl)) {
                     mBridgeController.getAppInfoWithUrl(mPassUrl);
                 }
@@ -122,7 +122,8 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
         ActivityTraceMachine.startTracing("com/midanor/dthybrid/AppBridgeActivity", this);
         ActivityTraceMachine.enterMethod("com/midanor/dthybrid/AppBridgeActivity#onResume", null);
         super.onResume();
-        if (!isFinishing()) {
+        if (!isFinishing() && mReopenOnResume) {
+            mReopenOnResume = false;
             openUrl(this, mAppName, mAppUrl, mAppLevel, mAppType, mAppStatus);
         }
         ActivityTraceMachine.exitMethod();
@@ -321,7 +322,8 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
 
             @Override
             public void onFetchFail(ErrorMessage msg) {
-
+                finish();
+                Routers.open(AppBridgeActivity.this, "router://MainActivity");
             }
         });
     }
@@ -329,6 +331,7 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
     @Override
     public void onLegalAuthOkClick(View v) {
         App.sAuthFromOtherApp = true;
+        mReopenOnResume = true;
         Routers.open(this, "router://LegalChooseAuthWayActivity");
         mLegalAuthorityAlterDialog.dismiss();
     }
@@ -355,6 +358,7 @@ public class AppBridgeActivity extends BridgeActivity implements PrimaryAuthAler
     @Override
     public void onAuthConfirm() {
         App.sAuthFromOtherApp = true;
+        mReopenOnResume = true;
         int userType = SharedPreferencesUtil.getInt("user_type", 2);
         if (2 == userType) {
             //个人-实名认证
