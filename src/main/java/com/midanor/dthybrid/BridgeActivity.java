@@ -1,6 +1,7 @@
 package com.midanor.dthybrid;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -117,7 +118,7 @@ public class BridgeActivity extends DtHybridActivity {
 
     @Override
     public boolean debuggingEnabled() {
-        return true;
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @Override
