@@ -208,7 +208,7 @@ public class DtHybridActivity extends HybridActivity implements View.OnClickList
             url = url.replace("__webview_options__=", "");
             Uri uri = Uri.parse(url);
             String mode = uri.getQueryParameter("transparentTitle");
-            switch (mode) {
+            switch (mode == null ? "" : mode) {
                 case "auto":
                     mHeaderMode = TransparentHeaderMode.AUTO;
                     setHeaderBackgroundAlpha(0f);
@@ -218,7 +218,10 @@ public class DtHybridActivity extends HybridActivity implements View.OnClickList
                     setHeaderBackgroundAlpha(0f);
                     break;
             }
-            mScrollDistance = Integer.valueOf(uri.getQueryParameter("scrollDistance"));
+            String distance = uri.getQueryParameter("scrollDistance");
+            if (distance != null) {
+                mScrollDistance = Integer.valueOf(distance);
+            }
         } else {
             mHeaderMode = TransparentHeaderMode.NONE;
             setHeaderBackgroundAlpha(1f);
@@ -241,8 +244,8 @@ public class DtHybridActivity extends HybridActivity implements View.OnClickList
             setHeaderBackgroundAlpha(1f);
         } else {
             headerHeight = 0;
-            if (webView.getScrollY() < mScrollDistance) {
-                setHeaderBackgroundAlpha(webView.getScrollY() * 1f / mScrollDistance);
+            if (webView.getScrollY() < Tools.dp2px(mScrollDistance)) {
+                setHeaderBackgroundAlpha(webView.getScrollY() * 1f / Tools.dp2px(mScrollDistance));
             }
         }
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
@@ -480,6 +483,10 @@ public class DtHybridActivity extends HybridActivity implements View.OnClickList
     @CallSuper
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INPUT_FILE_REQUEST_CODE && resultCode != Activity.RESULT_OK && mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:
@@ -515,7 +522,8 @@ public class DtHybridActivity extends HybridActivity implements View.OnClickList
                         map2.put("imgPath", mPhotoPath);
                         getCallback("selectImg").onCallBack(new SuccessResult(map2).toJson());
                     }
-                    // 不中断，继续执行下方的视频处理
+                    // 拍照处理完毕，中断
+                    break;
                 }
                 case 3:
                     if (data != null) {
