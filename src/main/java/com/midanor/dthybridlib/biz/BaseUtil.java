@@ -349,7 +349,6 @@ public abstract class BaseUtil {
     }
 
     public void request(String data, CallBackFunction callBackFunction){
-        mCallBackFunction=callBackFunction;
         try {
             JSONObject jsonObject = JSONObjectInstrumentation.init(data);
             String url = jsonObject.getString("url");
@@ -371,7 +370,7 @@ public abstract class BaseUtil {
                 }else {
                     callBackFunction.onCallBack(new ResultCallBack().onFailResult("method参数格式错误"));
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
                 callBackFunction.onCallBack(new ResultCallBack().onFailResult("失败"));
             }
@@ -401,7 +400,7 @@ public abstract class BaseUtil {
                     public void run() {
                         Message msg=new Message();
                         msg.what=REQUEST_FLAG;
-                        msg.obj=new ResultCallBack().onFailResult("GET请求失败");
+                        msg.obj=new Object[]{callBackFunction, new ResultCallBack().onFailResult("GET请求失败")};
                         mRequestHandler.sendMessage(msg);
                     }
                 };
@@ -423,11 +422,14 @@ public abstract class BaseUtil {
                                 result=new ResultCallBack().onFailResult("返回格式错误");
                             }
                         }else {
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
                             result=new ResultCallBack().onFailResult("失败了");
                         }
                         Message msg=new Message();
                         msg.what=REQUEST_FLAG;
-                        msg.obj=result;
+                        msg.obj=new Object[]{callBackFunction, result};
                         mRequestHandler.sendMessage(msg);
                     }
                 };
@@ -480,8 +482,8 @@ public abstract class BaseUtil {
                     mCallBackFunction=null;
                     break;
                 }case REQUEST_FLAG:{
-                    mCallBackFunction.onCallBack((String) msg.obj);
-                    mCallBackFunction=null;
+                    Object[] pair=(Object[]) msg.obj;
+                    ((CallBackFunction) pair[0]).onCallBack((String) pair[1]);
                     break;
                 }
                 default:
