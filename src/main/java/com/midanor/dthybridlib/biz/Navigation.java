@@ -77,6 +77,7 @@ public class Navigation {
             String title = jsonObject.optString("title", "");
             if (!TextUtils.isEmpty(title)) {
                 ((HybridActivity) mContext).setHeadTitle(title);
+                callBackFunction.onCallBack(new ResultCallBack().onSuccessResult("\u6210\u529f"));
             } else {
                 callBackFunction.onCallBack(new ResultCallBack().onFailResult("\u7f3a\u5c11\u53c2\u6570"));
             }
@@ -186,6 +187,7 @@ public class Navigation {
                     callback.onCallBack(new FailResult("\u53c2\u6570\u503c\u9519\u8bef").toJson());
                 } else {
                     ((HybridActivity) mContext).setHeaderTransparent(TransparentHeaderMode.get(mode), scrollDistance);
+                    callback.onCallBack(new ResultCallBack().onSuccessResult("\u6210\u529f"));
                 }
             }
         } catch (Exception e) {
