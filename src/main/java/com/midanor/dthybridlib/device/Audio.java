@@ -128,6 +128,9 @@ public class Audio implements UploadFileController.UploadCallback {
                     new String[]{Manifest.permission.RECORD_AUDIO}, 11);
         } else {
             //-----------2 拥有应用权限情况下，开启相应的操作，并保存句柄，用于暂停
+            if (Hybrid.recorder != null) {
+                Hybrid.recorder.release();
+            }
             recorder = new MediaRecorder();
             // A non-null Hybrid.recorder marks a recording in progress for stopRecord and
             // onRecordEnd.
@@ -150,9 +153,12 @@ public class Audio implements UploadFileController.UploadCallback {
                 mStartTime=System.currentTimeMillis();
                 Log.d(TAG,"开始录音");
                 Log.d(TAG,"开启定时器=="+Hybrid.mTime);
+                Hybrid.mHandler.removeCallbacks(runnable);
                 Hybrid.mHandler.postDelayed(runnable,1000);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                recorder.release();
+                Hybrid.recorder = null;
                 callBackFunction.onCallBack(new FailResult().toJson());
             }
         }
@@ -244,7 +250,9 @@ public class Audio implements UploadFileController.UploadCallback {
             jsonObject.put("duration",mDuration);
 
             String result = new ResultCallBack().onSuccessResult(jsonObject);
-            mStopRecordCallback.onCallBack(result);
+            if (mStopRecordCallback != null) {
+                mStopRecordCallback.onCallBack(result);
+            }
             // On an automatic stop, mStopRecordCallback already is Hybrid.mCallBackFunction, so
             // only a manual stop also sends the result to the onRecordEnd listener. This keeps it
             // from being sent twice.
@@ -256,13 +264,17 @@ public class Audio implements UploadFileController.UploadCallback {
             Hybrid.mediaId = "";
         } catch (JSONException e) {
             e.printStackTrace();
-            mStopRecordCallback.onCallBack(new FailResult().toJson());
+            if (mStopRecordCallback != null) {
+                mStopRecordCallback.onCallBack(new FailResult().toJson());
+            }
         }
     }
 
     @Override
     public void onUploadFail() {
-        mStopRecordCallback.onCallBack(new FailResult().toJson());
+        if (mStopRecordCallback != null) {
+            mStopRecordCallback.onCallBack(new FailResult().toJson());
+        }
         Hybrid.mCallBackFunction = null;
     }
 
@@ -311,15 +323,28 @@ public class Audio implements UploadFileController.UploadCallback {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Failed to download file: " + response);
+                    downLoadHandler.sendEmptyMessage(REQUEST_FLAG_FAIL);
+                    return;
                 }
                 FileOutputStream fos = null;
                 // The file is saved in the same folder as recordings, so its name works as a
                 // localAudioId for play.
                 File fileName = new File(mRecordFileDir, System.currentTimeMillis() + ".aac");
-                fos = new FileOutputStream(fileName.getAbsolutePath());
-                fos.write(response.body().bytes());
-                fos.close();
+                try {
+                    fos = new FileOutputStream(fileName.getAbsolutePath());
+                    fos.write(response.body().bytes());
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    downLoadHandler.sendEmptyMessage(REQUEST_FLAG_FAIL);
+                    return;
+                }
 
                 Runnable runnable = new Runnable() {
                     @Override
@@ -385,6 +410,10 @@ public class Audio implements UploadFileController.UploadCallback {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();
+                Hybrid.mMediaPlayer = null;
+                Hybrid.localAudioId = null;
+                throw new IllegalStateException(e);
             }
         } else {
             Hybrid.mMediaPlayer.reset();
@@ -407,7 +436,8 @@ public class Audio implements UploadFileController.UploadCallback {
     }
 
     /**
-     * Failures go to the callback registered on Hybrid, not the one passed in. The same applies to
+     * Failures go to the callback registered on Hybrid, or to the one passed in when none is
+     * registered. The same applies to
      * resume and stop.
      */
     public void pause(String data, CallBackFunction callBackFunction) {
@@ -419,7 +449,7 @@ public class Audio implements UploadFileController.UploadCallback {
         } catch (Exception e) {
             e.printStackTrace();
             String result = new ResultCallBack().onFailResult("失败");
-            Hybrid.mCallBackFunction.onCallBack(result);
+            (Hybrid.mCallBackFunction != null ? Hybrid.mCallBackFunction : callBackFunction).onCallBack(result);
         }
     }
 
@@ -445,7 +475,7 @@ public class Audio implements UploadFileController.UploadCallback {
         } catch (Exception e) {
             e.printStackTrace();
             String result = new ResultCallBack().onFailResult("失败");
-            Hybrid.mCallBackFunction.onCallBack(result);
+            (Hybrid.mCallBackFunction != null ? Hybrid.mCallBackFunction : callBackFunction).onCallBack(result);
         }
     }
 
@@ -467,7 +497,7 @@ public class Audio implements UploadFileController.UploadCallback {
         } catch (Exception e) {
             e.printStackTrace();
             String result = new ResultCallBack().onFailResult("失败");
-            Hybrid.mCallBackFunction.onCallBack(result);
+            (Hybrid.mCallBackFunction != null ? Hybrid.mCallBackFunction : callBackFunction).onCallBack(result);
         }
     }
 
@@ -492,7 +522,7 @@ public class Audio implements UploadFileController.UploadCallback {
                 Hybrid.mCallBackFunction = null;
             }
             MediaPlayer mp = Hybrid.mMediaPlayer;
-            if (mp!=null&&mp.isPlaying()){
+            if (mp!=null){
                 mp.stop();
                 mp.reset();
                 mp.release();
