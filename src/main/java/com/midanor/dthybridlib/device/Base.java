@@ -64,7 +64,6 @@ public class Base {
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
              bssid = wifiInfo.getBSSID();
-             bssid = wifiInfo.getMacAddress();
             // Passed on as WifiInfo returns it. Names that decode as UTF-8 come wrapped in double
             // quotes.
             ssid = wifiInfo.getSSID();
