@@ -53,6 +53,8 @@ public class Location {
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         String detailAddress = aMapLocation.getAddress();
