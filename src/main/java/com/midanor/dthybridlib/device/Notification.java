@@ -99,6 +99,7 @@ public class Notification implements OnItemClickListener {
                     AlertView.Style.Alert, this).show();
         } catch (Exception e) {
             e.printStackTrace();
+            function.onCallBack(new FailResult().toJson());
         }
     }
 
@@ -266,7 +267,7 @@ public class Notification implements OnItemClickListener {
                 public void onItemClick(Object o, int position) {
                     switch (position) {
                         case 0:
-                            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+                            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                     ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                                 ToastUtil.showToast(mContext, "需要授权相关权限才能进行拍照");
                             } else {
@@ -299,15 +300,15 @@ public class Notification implements OnItemClickListener {
                 Log.d("Hybrid", "啥都没填呢");
             } else {
                 Log.d("Hybrid", "所填写内容: " + promptContent);
-                JSONObject jo = new JSONObject();
-                try {
-                    jo.put("buttonIndex", btnStop);
-                    jo.put("text", promptContent);
-                    String data = new ResultCallBack().onSuccessResult(jo);
-                    mCallBackFunction.onCallBack(data);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            }
+            JSONObject jo = new JSONObject();
+            try {
+                jo.put("buttonIndex", btnStop);
+                jo.put("text", promptContent);
+                String data = new ResultCallBack().onSuccessResult(jo);
+                mCallBackFunction.onCallBack(data);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else {
             JSONObject jo = new JSONObject();
