@@ -34,7 +34,7 @@ public class Video {
                 public void onItemClick(Object o, int position) {
                     switch (position) {
                         case 0:
-                            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED &&
+                            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                                     ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                                 ToastUtil.showToast(mContext, "需要授权相关权限才能进行拍摄");
                             } else {
