@@ -113,10 +113,17 @@ public class UploadFileController {
 
     public void uploadImage(String path) {
         String fileName = getFileName(path);
+        File imageFile = compressImage(path);
+        if (imageFile == null) {
+            Message message = new Message();
+            message.what = REQUEST_FLAG_FAIL;
+            mHandler.sendMessage(message);
+            return;
+        }
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("imgsfile", fileName,
-                        RequestBody.create(MEDIA_TYPE_PNG, compressImage(path)))
+                        RequestBody.create(MEDIA_TYPE_PNG, imageFile))
                 .build();
         final Request.Builder builder = new Request.Builder()
                 .url(DataRepository.sDefaultIP + ":8006/img/add")
@@ -146,6 +153,7 @@ public class UploadFileController {
                         mHandler.sendMessage(message);
                     }
                 };
+                try {
                 if (response.isSuccessful()) {
                         Gson gson = new Gson();
                         Reader reader = response.body().charStream();
@@ -162,6 +170,9 @@ public class UploadFileController {
                                 }
                             };
                         }
+                }
+                } finally {
+                    response.body().close();
                 }
                 new Thread(runnable).start();
             }
@@ -204,6 +215,7 @@ public class UploadFileController {
                         mHandler.sendMessage(message);
                     }
                 };
+                try {
                 if (response.isSuccessful()) {
                         Gson gson = new Gson();
                         Reader reader = response.body().charStream();
@@ -220,6 +232,9 @@ public class UploadFileController {
                                 }
                             };
                         }
+                }
+                } finally {
+                    response.body().close();
                 }
                 new Thread(runnable).start();
             }
@@ -261,6 +276,7 @@ public class UploadFileController {
                         mHandler.sendMessage(message);
                     }
                 };
+                try {
                 if (response.isSuccessful()) {
                         Gson gson = new Gson();
                         Reader reader = response.body().charStream();
@@ -277,6 +293,9 @@ public class UploadFileController {
                                 }
                             };
                         }
+                }
+                } finally {
+                    response.body().close();
                 }
                 new Thread(runnable).start();
             }
