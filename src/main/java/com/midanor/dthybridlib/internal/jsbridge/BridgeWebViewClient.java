@@ -83,8 +83,10 @@ public class BridgeWebViewClient extends WebViewClient {
         if (sites == null || url.contains(REFRESH_TOKEN + "=")) {
             return false;
         }
+        String host = Uri.parse(url).getHost();
         for (String site : sites) {
-            if (url.contains(site)) {
+            String siteHost = Uri.parse(site.contains("://") ? site : "http://" + site).getHost();
+            if (host != null && host.equalsIgnoreCase(siteHost) && url.contains(site)) {
                 return true;
             }
         }
