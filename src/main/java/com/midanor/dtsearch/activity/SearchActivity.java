@@ -213,6 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 showEmptyView();
             } else {
                 mRvSearch.setVisibility(View.GONE);
+                mLlEmpty.setVisibility(View.GONE);
                 mRvSearchResult.setVisibility(View.VISIBLE);
                 mRvSearchResult.setLayoutManager(new LinearLayoutManager(this));
                 mRvSearchResult.setAdapter(mSearchResultAdapter);
