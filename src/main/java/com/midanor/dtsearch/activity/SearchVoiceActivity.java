@@ -57,7 +57,7 @@ public class SearchVoiceActivity extends BaseActivity implements View.OnTouchLis
     private WaveView wave1,wave2;
 
     /**
-     * Holds the partial results of one utterance. It is emptied in startSearch.
+     * Holds the partial results of one utterance. It is emptied in startRecord and startSearch.
      */
     private List<VoiceInfo> mResultList = new ArrayList<>();
 
@@ -107,6 +107,7 @@ public class SearchVoiceActivity extends BaseActivity implements View.OnTouchLis
     private void startRecord() {
         //配置集成对象
         setParam();
+        mResultList.clear();
         // 通过接口，使用语音进行搜索
         int ret = mIat.startListening(mRecognizerListener);
         // The return code of startListening is only logged and does not change the flow.
