@@ -143,7 +143,9 @@ public class SearchController extends BaseController {
 
             @Override
             public void onFetchFail(ErrorMessage errorMessage) {
-
+                if (mBaseActivity instanceof SearchActivity) {
+                    ((SearchActivity) mBaseActivity).initHistory();
+                }
             }
         });
     }
