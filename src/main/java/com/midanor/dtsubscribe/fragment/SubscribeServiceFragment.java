@@ -214,8 +214,8 @@ public class SubscribeServiceFragment extends BaseFragment
                 // 获取X、Y位于哪个Item
                 mNewPosition = PositionUtil.getPosition(dragEvent.getX(), dragEvent.getY());
                 // A target past the last icon is dropped, so an icon cannot move into an empty
-                // cell, except when the list holds MAX_SUBSCRIBE_NUMBER items.
-                if (mNewPosition >= mSubscribeInfoList.size() && mSubscribeInfoList.size() != MAX_SUBSCRIBE_NUMBER) {
+                // cell.
+                if (mNewPosition >= mSubscribeInfoList.size()) {
                     // 防止飞过去
                     mNewPosition = -1;
                 }
