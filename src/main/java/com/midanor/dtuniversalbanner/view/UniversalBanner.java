@@ -119,6 +119,15 @@ public class UniversalBanner extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTurning) {
+            mHandler.removeCallbacks(mTurn);
+            mHandler.postDelayed(mTurn, mTurningTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mHandler.removeCallbacks(mTurn);
         super.onDetachedFromWindow();
