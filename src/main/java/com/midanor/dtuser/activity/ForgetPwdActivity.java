@@ -119,7 +119,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         // The icon's selected state means the text is currently shown. Tapping while selected
         // restores the masked type, and the flag is then flipped to match.
         etNewPassword.setInputType(iv_new_password.isSelected() ? InputType.TYPE_CLASS_TEXT
-                | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         iv_new_password.setSelected(!iv_new_password.isSelected());
     }
 
