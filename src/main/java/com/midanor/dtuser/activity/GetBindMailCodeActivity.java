@@ -38,6 +38,7 @@ public class GetBindMailCodeActivity extends BaseActivity implements IGetCaptcha
     private GetBindMailCodeController mGetBindMailCodeController;
     private String mOldEmail = "";
     private int mUserType;
+    private String mRequestedMail = "";
 
     @Override
     public int initLayout() {
@@ -117,6 +118,7 @@ public class GetBindMailCodeActivity extends BaseActivity implements IGetCaptcha
             // state.
             if (RegExUtil.isEmail(mail)) {
                 String token = SharedPreferencesUtil.getString("access_token", "");
+                mRequestedMail = mail;
                 mGetBindMailCodeController.sendNewEmailCaptcha(mail, token, mUserType);
             } else {
                 Tools.showToast("请输入正确的邮箱");
@@ -130,9 +132,8 @@ public class GetBindMailCodeActivity extends BaseActivity implements IGetCaptcha
         if (result) {
             Intent intent = new Intent(this, GetBindMailCode2Activity.class);
             intent.putExtra("oldEmail", mOldEmail);
-            // The address is read from the field when the result arrives, not when the code was
-            // requested.
-            intent.putExtra("mail", etMail.getText().toString().trim());
+            // The address is the one the code was requested for, not the field's current text.
+            intent.putExtra("mail", mRequestedMail);
             // This screen stays open, so Back from step two returns here.
             startActivity(intent);
         }
