@@ -44,6 +44,7 @@ public class GetLegalBindMailCode2Activity extends BaseActivity implements IGetC
     TextView tvNext;
     private int mType;
     private LegalGetBindMailCodeController mController;
+    private CountDownTimerUtils mCountDownTimer;
     /**
      * Replaced in getIntentData by the "mail" extra, which is null when that extra is absent.
      */
@@ -151,10 +152,13 @@ public class GetLegalBindMailCode2Activity extends BaseActivity implements IGetC
      * 改变按钮状态
      */
     private void changeBtnStatus() {
-        // 60 * 1000 = 60000 ms in total with a 1000 ms tick, so 60 ticks. Each call builds and
-        // starts a new timer.
-        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(btnCaptcha, 60 * 1000, 1000);
-        countDownTimerUtils.start();
+        // 60 * 1000 = 60000 ms in total with a 1000 ms tick, so 60 ticks. Each call cancels any
+        // running timer, then builds and starts a new one.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimerUtils(btnCaptcha, 60 * 1000, 1000);
+        mCountDownTimer.start();
     }
 
     /**
@@ -175,6 +179,14 @@ public class GetLegalBindMailCode2Activity extends BaseActivity implements IGetC
         boolean dispatchTouchEvent = super.dispatchTouchEvent(event);
         ApplicationStateMonitor.getInstance().activityDispatchTouchEvent(this, event);
         return dispatchTouchEvent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
