@@ -96,7 +96,7 @@ public class LegalAuthIdentitySuccessActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super finishes this screen first, and complete() still runs afterwards to open the next
-        // one. The three click handlers call complete() without calling finish() themselves.
+        // one. For the three click handlers, complete() finishes this screen itself.
         super.onBackPressed();
         complete();
     }
@@ -121,6 +121,7 @@ public class LegalAuthIdentitySuccessActivity extends BaseActivity {
         } else {
             Routers.open(this, "router://LegalPersonInfoActivity");
         }
+        finish();
     }
 
     @Override
