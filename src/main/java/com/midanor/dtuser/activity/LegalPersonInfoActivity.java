@@ -184,7 +184,7 @@ public class LegalPersonInfoActivity extends BaseActivity implements View.OnClic
 
     public void accountSecurity(View view) {
         Intent intent = new Intent(this, LegalPersonAccountSecurityActivity.class);
-        intent.putExtra("secretPhone", getSecretPhone(mPhoneNumber));
+        intent.putExtra("secretPhone", Tools.isEmpty(mPhoneNumber) ? mPhoneNumber : getSecretPhone(mPhoneNumber));
         intent.putExtra("phone", mPhoneNumber);
         intent.putExtra("email", email);
         intent.putExtra("setSecurity", setSecurity);
