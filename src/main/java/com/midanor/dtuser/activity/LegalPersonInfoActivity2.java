@@ -188,7 +188,7 @@ public class LegalPersonInfoActivity2 extends BaseActivity implements View.OnCli
 
     public void accountSecurity(View view) {
         Intent intent = new Intent(this, LegalPersonAccountSecurityActivity.class);
-        intent.putExtra("secretPhone", getSecretPhone(mPhoneNumber));
+        intent.putExtra("secretPhone", TextUtils.isEmpty(mPhoneNumber) ? mPhoneNumber : getSecretPhone(mPhoneNumber));
         intent.putExtra("phone", mPhoneNumber);
         intent.putExtra("email", email);
         intent.putExtra("setSecurity", setSecurity);
