@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             chooseUserType(1);
         } else if (viewId == R.id.iv_show_password) {
             mIvShowPassword.setSelected(!mIvShowPassword.isSelected());
-            mEtInputUserPassword.setInputType(mIvShowPassword.isSelected() ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            mEtInputUserPassword.setInputType(mIvShowPassword.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (viewId == R.id.tv_login_forget_pwd) {
             if (mType == 2) {
