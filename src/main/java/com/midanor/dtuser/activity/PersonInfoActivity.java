@@ -339,14 +339,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             return;
         }
         StringBuilder addresses = new StringBuilder();
-        addresses.append(data.getData().getProvince())
-                .append(data.getData().getCity())
-                .append(data.getData().getDistrict())
-                .append(data.getData().getDetails());
+        addresses.append(data.getData().getProvince() == null ? "" : data.getData().getProvince())
+                .append(data.getData().getCity() == null ? "" : data.getData().getCity())
+                .append(data.getData().getDistrict() == null ? "" : data.getData().getDistrict())
+                .append(data.getData().getDetails() == null ? "" : data.getData().getDetails());
         Log.i("EditUserInfoActivity", addresses.toString());
-        // StringBuilder appends a null part as "null". When all four parts are null, the text is
-        // exactly "nullnullnullnull", which is treated like an empty address.
-        if (!TextUtils.isEmpty(addresses) && ! "nullnullnullnull".equals(addresses.toString())) {
+        // A null part is appended as an empty string. When all four parts are null, the text is
+        // empty, which is treated like an empty address.
+        if (!TextUtils.isEmpty(addresses)) {
             mTvAddress.setText(addresses);
         } else {
             mTvAddress.setText("未设置默认地址");
