@@ -278,6 +278,20 @@ public class SetAvatarActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uploadImg", uploadImg);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (uploadImg == null) {
+            uploadImg = savedInstanceState.getString("uploadImg");
+        }
+    }
+
     /**
      * 头像设置完成后选择的头像预览
      *
