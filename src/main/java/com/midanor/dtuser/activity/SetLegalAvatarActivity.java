@@ -196,6 +196,18 @@ public class SetLegalAvatarActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uploadImg", uploadImg);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        uploadImg = savedInstanceState.getString("uploadImg");
+    }
+
     /**
      * Camera and storage are requested together; AndPermission routes the outcome by
      * CAMERA_PERMISSION_CODE.
