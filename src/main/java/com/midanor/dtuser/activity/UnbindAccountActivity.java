@@ -101,10 +101,11 @@ public class UnbindAccountActivity extends BaseActivity implements View.OnClickL
      *  绑定解绑
      */
     public void initData(AuthResultInfo params) {
-        // Every entry overwrites isBind and the row, so the last entry decides. For example,
-        // [channel 7 result 1, then channel 3] ends unbound.
+        // The channel 7 entry decides isBind and the row. Other channels do not override a bound
+        // entry, so [channel 7 result 1, then channel 3] stays bound.
         List<AuthResultInfo.DataBean> data = params.getData();
         if (data != null && data.size() != 0) {
+            isBind = false;
             for (int i = 0; i < data.size(); i++) {
                 AuthResultInfo.DataBean dataBean = data.get(i);
                 int authenticationChannel = dataBean.getAuthenticationChannel();
@@ -129,10 +130,11 @@ public class UnbindAccountActivity extends BaseActivity implements View.OnClickL
                         }
                         break;
                     default:
-                        // Any channel other than 7 resets the row to unbound, even after an
-                        // earlier bound entry.
-                        isBind = false;
-                        setAliUnbindState(mIvUnbindAliPay,mTvUnbindAliPayContent,mTvUnbindAliPayGo);
+                        // Any channel other than 7 shows the unbound row unless a channel 7
+                        // entry has already marked it bound.
+                        if (!isBind) {
+                            setAliUnbindState(mIvUnbindAliPay,mTvUnbindAliPayContent,mTvUnbindAliPayGo);
+                        }
                 }
             }
         } else {
