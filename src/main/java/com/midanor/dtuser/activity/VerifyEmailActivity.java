@@ -186,6 +186,14 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
         return rc;
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void onDestory() {
         super.onDestory();
         ApplicationStateMonitor.getInstance().activityDestory(this);
