@@ -108,6 +108,9 @@ public class AlipayAuthController extends BaseController {
             public void onFetchSuccess(CommonInfo data) {
                 Tools.showToast("实名认证成功");
                 addPointApp("complateRealPeople");
+                if (mBaseActivity == null) {
+                    return;
+                }
                 if (App.sAuthFromHybird) {
                     refreshUserInfo();
                     mBaseActivity.finish();
@@ -158,8 +161,8 @@ public class AlipayAuthController extends BaseController {
 
 
     /**
-     * Call when the host activity is destroyed. Removing pending messages stops a late SDK result
-     * from reaching alipayAuth.
+     * Call when the host activity is destroyed. Removing pending messages, together with the null
+     * check in handleMessage, stops a late SDK result from reaching alipayAuth.
      */
     public void destroy() {
         if (mHandler != null) {
@@ -181,6 +184,9 @@ public class AlipayAuthController extends BaseController {
             HandlerStateMonitor.getInstance().handleAgentMessage(msg);
             switch (msg.what) {
                 case SDK_AUTH_FLAG: {
+                    if (mBaseActivity == null) {
+                        break;
+                    }
                     @SuppressWarnings("unchecked")
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
                     String resultStatus = authResult.getResultStatus();
@@ -214,7 +220,7 @@ public class AlipayAuthController extends BaseController {
     }
 
     private void showToast(PointInfo pointInfo) {
-        if (pointInfo == null || pointInfo.getPointData() == null) {
+        if (pointInfo == null || pointInfo.getPointData() == null || mBaseActivity == null) {
             return;
         }
         String displayText = pointInfo.getPointData().getDisplayText();
