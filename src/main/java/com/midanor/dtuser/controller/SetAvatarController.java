@@ -38,7 +38,7 @@ public class SetAvatarController extends BaseController {
      */
     public void uploadImg(File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        RequestBody requestBody = RequestBody.create(MediaType.parse("imgsfile"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         builder.addFormDataPart("imgsfile",file.getName(), requestBody);
         builder.setType(MultipartBody.FORM);
         MultipartBody multipartBody = builder.build();
