@@ -85,6 +85,7 @@ public class SubscribeH4PlusAdapter extends RecyclerView.Adapter<SubscribeH4Plus
                 if (!Tools.isEmpty(mSubscribeTextColor)) {
                     viewHolder.tvPlaceHolder.setTextColor(Color.parseColor(mSubscribeTextColor));
                 }
+                viewHolder.llService.setOnLongClickListener(null);
                 viewHolder.llService.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -126,6 +127,7 @@ public class SubscribeH4PlusAdapter extends RecyclerView.Adapter<SubscribeH4Plus
             if (!Tools.isEmpty(mSubscribeTextColor)) {
                 viewHolder.tvPlaceHolder.setTextColor(Color.parseColor(mSubscribeTextColor));
             }
+            viewHolder.llService.setOnLongClickListener(null);
             viewHolder.llService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
