@@ -45,6 +45,7 @@ public class SubscribeV2PlusAdapter extends RecyclerView.Adapter<SubscribeV2Plus
             viewHolder.ivService.setVisibility(View.GONE);
             viewHolder.tvService.setVisibility(View.GONE);
             viewHolder.ivPlaceholder.setVisibility(View.VISIBLE);
+            viewHolder.llService.setOnClickListener(null);
         } else {
             viewHolder.ivService.setVisibility(View.VISIBLE);
             viewHolder.tvService.setVisibility(View.VISIBLE);
