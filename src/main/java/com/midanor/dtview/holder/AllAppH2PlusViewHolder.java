@@ -108,6 +108,8 @@ public class AllAppH2PlusViewHolder extends RecyclerView.ViewHolder implements A
                     UserTraceMachine.exitMethod();
                 }
             });
+        } else {
+            mLlItemHeader.setOnClickListener(null);
         }
         // A new adapter and a new grid manager are built on every bind. With a null list, the
         // RecyclerView is left as it was.
