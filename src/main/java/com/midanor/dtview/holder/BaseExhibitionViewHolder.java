@@ -116,6 +116,8 @@ public class BaseExhibitionViewHolder extends RecyclerView.ViewHolder {
                     UserTraceMachine.exitMethod();
                 }
             });
+        } else {
+            mLlItemHeader.setOnClickListener(null);
         }
     }
 
