@@ -97,12 +97,14 @@ public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
             messageBottom.setVisibility(View.GONE);
         } else {
             messageBottom.setVisibility(View.VISIBLE);
+            line.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(dataBean.getActionName1())) {
                 tvAction1.setVisibility(View.GONE);
                 // The divider sits between the two actions, so it is hidden when either action is
                 // missing.
                 line.setVisibility(View.GONE);
             } else {
+                tvAction1.setVisibility(View.VISIBLE);
                 tvAction1.setText(dataBean.getActionName1());
                 tvAction1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,6 +124,7 @@ public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
                 tvAction2.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             } else {
+                tvAction2.setVisibility(View.VISIBLE);
                 tvAction2.setText(dataBean.getActionName2());
                 tvAction2.setOnClickListener(new View.OnClickListener() {
                     @Override
