@@ -58,6 +58,7 @@ public class CommonSettingViewHolder extends RecyclerView.ViewHolder {
         // mMarginLeft passes through Tools.dp2px before it is used as a pixel margin. The default
         // of 0 gives no margin.
         ivParams.setMargins(Tools.dp2px(mMarginLeft), 0, 0, 0);
+        mIvLeft.setLayoutParams(ivParams);
         // Width 0 with weight 1 makes the left text take the remaining width, which pushes the
         // right-side items to the end of the row.
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
