@@ -43,6 +43,12 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
     private TextView mTvH3RightName;
     private TextView mTvH3RightIntro;
 
+    private SimpleTarget<Bitmap> mH2LeftTarget;
+    private SimpleTarget<Bitmap> mH2RightTarget;
+    private SimpleTarget<Bitmap> mH3LeftTarget;
+    private SimpleTarget<Bitmap> mH3CenterTarget;
+    private SimpleTarget<Bitmap> mH3RightTarget;
+
     public ExhibitionH2H3ViewHolder(View itemView) {
         super(itemView);
         mLlH2Left = (LinearLayout) itemView.findViewById(R.id.ll_h2_left);
@@ -70,10 +76,19 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
 
-        // When the list is null nothing below runs, so every slot keeps the background, text and
-        // listener an earlier call left on it.
+        // When the list is null every slot is cleared and made unclickable before returning.
         super.initData(dataBean, context);
+        cancelLoad(mH2LeftTarget);
+        cancelLoad(mH2RightTarget);
+        cancelLoad(mH3LeftTarget);
+        cancelLoad(mH3CenterTarget);
+        cancelLoad(mH3RightTarget);
         if (dataBean.getExhibitionService() == null) {
+            clearSlot(mLlH2Left, mTvH2LeftName, mTvH2LeftIntro);
+            clearSlot(mLlH2Right, mTvH2RightName, mTvH2RightIntro);
+            clearSlot(mLlH3Left, mTvH3LeftName, mTvH3LeftIntro);
+            clearSlot(mLlH3Center, mTvH3CenterName, mTvH3CenterIntro);
+            clearSlot(mLlH3Right, mTvH3RightName, mTvH3RightIntro);
             return;
         }
         //对应现实服务的第一个item
@@ -81,7 +96,7 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
             // Each slot is guarded by size() > its index, so a short list fills slots in order and
             // clears the rest. For example, 3 items fill H2 left, H2 right and H3 left, and clear
             // H3 center and H3 right.
-            Glide.with(context)
+            mH2LeftTarget = Glide.with(context)
                     .load(dataBean.getExhibitionService().get(0).getServiceImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -130,7 +145,7 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
         // The H2 row is full only when the list has at least 2 items.
         if (dataBean.getExhibitionService().size() > 1) {
             //对应现实服务的第二个item
-            Glide.with(context)
+            mH2RightTarget = Glide.with(context)
                     .load(dataBean.getExhibitionService().get(1).getServiceImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -168,7 +183,7 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
         // The H3 row starts here: index 2 goes left, index 3 center and index 4 right.
         if (dataBean.getExhibitionService().size() > 2) {
             //对应现实服务的第三个item
-            Glide.with(context)
+            mH3LeftTarget = Glide.with(context)
                     .load(dataBean.getExhibitionService().get(2).getServiceImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -205,7 +220,7 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
 
         if (dataBean.getExhibitionService().size() > 3) {
             //对应现实服务的第四个item
-            Glide.with(context)
+            mH3CenterTarget = Glide.with(context)
                     .load(dataBean.getExhibitionService().get(3).getServiceImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -242,7 +257,7 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
 
         if (dataBean.getExhibitionService().size() > 4) {
             //对应现实服务的第五个item
-            Glide.with(context)
+            mH3RightTarget = Glide.with(context)
                     .load(dataBean.getExhibitionService().get(4).getServiceImg())
                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
@@ -275,6 +290,19 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
             mLlH3Right.setClickable(false);
             mTvH3RightName.setText("");
             mTvH3RightIntro.setText("");
+        }
+    }
+
+    private void clearSlot(LinearLayout slot, TextView name, TextView intro) {
+        slot.setBackgroundDrawable(null);
+        slot.setClickable(false);
+        name.setText("");
+        intro.setText("");
+    }
+
+    private static void cancelLoad(SimpleTarget<Bitmap> target) {
+        if (target != null) {
+            Glide.clear(target);
         }
     }
 }
