@@ -40,6 +40,9 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
     private TextView mTvRight;
     private TextView mTvRightIntro;
 
+    private SimpleTarget<Bitmap> mLeftTarget;
+    private SimpleTarget<Bitmap> mRightTarget;
+
     public ExhibitionH2ViewHolder(View view) {
         super(view);
         mLlItem = (LinearLayout) view.findViewById(R.id.ll_item);
@@ -70,7 +73,8 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The colour filter is applied after the
                 // background is replaced, using the status of entry 0 read at that moment.
-                Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                if (mLeftTarget != null) Glide.clear(mLeftTarget);
+                mLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -105,6 +109,7 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
                 // Clearing a reused holder removes the background and empties the texts. The old
                 // listener stays attached but taps do not trigger it while the view is not
                 // clickable.
+                if (mLeftTarget != null) Glide.clear(mLeftTarget);
                 mLlLeft.setBackgroundDrawable(null);
                 mLlLeft.setClickable(false);
                 mTvLeft.setText("");
@@ -114,7 +119,8 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
             // This check is independent of the first slot, so a one-entry list fills the left
             // panel and clears the right one.
             if (dataBean.getExhibitionService().size() > 1) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                if (mRightTarget != null) Glide.clear(mRightTarget);
+                mRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -141,6 +147,7 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
                 mTvRight.setText(dataBean.getExhibitionService().get(1).getServiceName());
                 mTvRightIntro.setText(dataBean.getExhibitionService().get(1).getIntro());
             } else {
+                if (mRightTarget != null) Glide.clear(mRightTarget);
                 mLLRight.setBackgroundDrawable(null);
                 mLLRight.setClickable(false);
                 mTvRight.setText("");
