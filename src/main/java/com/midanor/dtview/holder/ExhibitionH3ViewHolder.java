@@ -44,6 +44,16 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
     private TextView mTvRight;
     private TextView mTvRightIntro;
 
+    private SimpleTarget<Bitmap> mLeftTarget;
+    private SimpleTarget<Bitmap> mCenterTarget;
+    private SimpleTarget<Bitmap> mRightTarget;
+
+    private static void clearTarget(SimpleTarget<Bitmap> target) {
+        if (target != null) {
+            Glide.clear(target);
+        }
+    }
+
     public ExhibitionH3ViewHolder(View view) {
         super(view);
         mLlItem = (LinearLayout) view.findViewById(R.id.ll_item);
@@ -76,11 +86,17 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
         if (dataBean.getExhibitionService() != null) {
+            clearTarget(mLeftTarget);
+            clearTarget(mCenterTarget);
+            clearTarget(mRightTarget);
+            mLeftTarget = null;
+            mCenterTarget = null;
+            mRightTarget = null;
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The colour filter is applied after the
                 // background is replaced, using the status of entry 0 read when the image is
                 // ready.
-                Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -124,7 +140,7 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
             // Each slot checks the list size on its own. For example, a two-entry list fills the
             // left and centre panels and clears the right one.
             if (dataBean.getExhibitionService().size() > 1) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mCenterTarget = Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
@@ -162,7 +178,7 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
             // The right panel is filled only when there are at least three entries, and it uses
             // entry 2.
             if (dataBean.getExhibitionService().size() > 2) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable bd = new BitmapDrawable(resource);
