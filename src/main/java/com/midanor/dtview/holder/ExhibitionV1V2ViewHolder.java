@@ -29,6 +29,7 @@ public class ExhibitionV1V2ViewHolder extends BaseExhibitionViewHolder {
     private final LinearLayout[] mSlots = new LinearLayout[3];
     private final TextView[] mNames = new TextView[3];
     private final TextView[] mIntros = new TextView[3];
+    private final SimpleTarget<?>[] mTargets = new SimpleTarget<?>[3];
 
     public ExhibitionV1V2ViewHolder(View view) {
         super(view);
@@ -51,6 +52,9 @@ public class ExhibitionV1V2ViewHolder extends BaseExhibitionViewHolder {
         super.initData(dataBean, context);
         List<ServiceInfo.DataBean.ExhibitionServiceBean> services = dataBean.getExhibitionService();
         if (services == null) {
+            for (int i = 0; i < mSlots.length; i++) {
+                bindSlot(i, null, context);
+            }
             return;
         }
         for (int i = 0; i < mSlots.length; i++) {
@@ -60,6 +64,11 @@ public class ExhibitionV1V2ViewHolder extends BaseExhibitionViewHolder {
 
     private void bindSlot(int i, final ServiceInfo.DataBean.ExhibitionServiceBean service, final Context context) {
         final LinearLayout slot = mSlots[i];
+        if (mTargets[i] != null) {
+            Glide.clear(mTargets[i]);
+            mTargets[i] = null;
+            slot.setBackgroundDrawable(null);
+        }
         if (service == null) {
             slot.setBackgroundDrawable(null);
             slot.setClickable(false);
@@ -67,7 +76,7 @@ public class ExhibitionV1V2ViewHolder extends BaseExhibitionViewHolder {
             mIntros[i].setText("");
             return;
         }
-        Glide.with(context).load(service.getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        mTargets[i] = Glide.with(context).load(service.getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 slot.setBackgroundDrawable(new BitmapDrawable(resource));
