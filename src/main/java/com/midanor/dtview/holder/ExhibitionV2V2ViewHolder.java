@@ -46,6 +46,11 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
     private TextView mTvLowerRight;
     private TextView mTvLowerRightIntro;
 
+    private SimpleTarget<Bitmap> mUpperLeftTarget;
+    private SimpleTarget<Bitmap> mUpperRightTarget;
+    private SimpleTarget<Bitmap> mLowerLeftTarget;
+    private SimpleTarget<Bitmap> mLowerRightTarget;
+
     public ExhibitionV2V2ViewHolder(View itemView) {
         super(itemView);
         mLlItem = (LinearLayout) itemView.findViewById(R.id.ll_item);
@@ -67,6 +72,12 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
         mLlItem.setLayoutParams(layoutParams);
     }
 
+    private static void clearTarget(SimpleTarget<Bitmap> target) {
+        if (target != null) {
+            Glide.clear(target);
+        }
+    }
+
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
@@ -75,10 +86,12 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
 
             // Each tile checks the size on its own, so a short list blanks only the missing tiles.
             // For example, size 2 fills the upper row and clears the lower row.
+            clearTarget(mUpperLeftTarget);
+            mUpperLeftTarget = null;
             if (dataBean.getExhibitionService().size()>0) {
                 // The image loads asynchronously. The background and status tint are applied only
                 // when the bitmap arrives, after the text below has already been set.
-                Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mUpperLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     // This covers the deprecated BitmapDrawable(Bitmap) constructor and
                     // setBackgroundDrawable. The other three targets use the same calls without
                     // the annotation.
@@ -136,8 +149,10 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
 
             // Same steps as index 0, applied to index 1 and the upper right views. All four blocks
             // differ only in index and target views, so change them together.
+            clearTarget(mUpperRightTarget);
+            mUpperRightTarget = null;
             if (dataBean.getExhibitionService().size()>1) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mUpperRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         //背景图片
@@ -173,8 +188,10 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
             }
 
             // Index 2 drives the lower left tile.
+            clearTarget(mLowerLeftTarget);
+            mLowerLeftTarget = null;
             if (dataBean.getExhibitionService().size()>2) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mLowerLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         //背景图片
@@ -211,8 +228,10 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
 
             // Index 3 drives the lower right tile. It is the last slot; a fifth entry is never
             // shown.
+            clearTarget(mLowerRightTarget);
+            mLowerRightTarget = null;
             if (dataBean.getExhibitionService().size()>3) {
-                Glide.with(context).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mLowerRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         //背景图片
