@@ -92,8 +92,11 @@ public class WXMainActivity extends BaseActivity implements IWXRenderListener{
         // Replacing the intent makes the getIntent() calls below return the new extras instead of
         // those of the launching intent.
         setIntent(intent);//重置intent
-        // A fresh instance is created for each new intent. The earlier instance is not destroyed
+        // A fresh instance is created for each new intent. The earlier instance is destroyed
         // here, and only the latest one gets the lifecycle calls below.
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         mWXSDKInstance = new WXSDKInstance(this);
         mWXSDKInstance.registerRenderListener(this);
         if (getIntent() != null) {
@@ -189,6 +192,10 @@ public class WXMainActivity extends BaseActivity implements IWXRenderListener{
         super.onDestroy();
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityDestroy();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
     }
 
