@@ -91,4 +91,12 @@ public class WXServiceFragment extends BaseFragment implements IWXRenderListener
         super.onPause();
         mWXSDKInstance.onActivityPause();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
+    }
 }
