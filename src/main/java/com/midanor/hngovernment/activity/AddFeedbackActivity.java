@@ -197,8 +197,9 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
             Uri uri = Uri.fromFile(tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
-            // The camera is still opened, just without an output location.
+            // Without storage there is nowhere to save the photo, so the camera is not opened.
             Tools.showToast("SD卡不可用");
+            return;
         }
         startActivityForResult(intent, CAMERA_REQUEST);
     }
@@ -298,7 +299,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             // When images are attached, they are compressed in the background first. Otherwise
-            // files is sent as it stands.
+            // an empty files list is sent.
             if (paths.size() > 0) {
                 commitToServerIncludeImage(phone, suggest.replaceAll(NEWLINE, ""));
             } else {
@@ -321,11 +322,13 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
      * field set in commit.
      */
     private void commitToServerIncludeImage(final String phone, final String suggest) {
+        tvCommit.setEnabled(false);
+        final ArrayList<String> pathsToCompress = new ArrayList<>(paths);
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 files.clear();
-                for (String path : paths) {
+                for (String path : pathsToCompress) {
                     compressImage(path);
                 }
                 Message msg = Message.obtain();
@@ -337,8 +340,8 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Overwrites the image at imagepath with a JPEG at quality 50 and records it in files for
-     * upload. If the file is missing or its bitmap fails to decode, the method returns early and
+     * Writes the image at imagepath as a JPEG at quality 50 to a file in the cache directory and
+     * records that file in files for upload. If the file is missing or its bitmap fails to decode, the method returns early and
      * leaves it out of files, so that image is not sent.
      */
     private void compressImage(String imagepath) {
@@ -350,8 +353,9 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
         newBitmap = PhotoBitmapUtils.getSmallBitmap(imagepath);
         if (newBitmap == null)
             return;
-        // The original is deleted before the stream opens. If opening then fails, the file is gone
-        // and nothing is added to files.
+        file = new File(getCacheDir(), imagepath.hashCode() + "_" + file.getName());
+        // Any earlier output at that cache path is deleted before the stream opens. If opening
+        // then fails, nothing is added to files.
         if (file.exists()) {
             file.delete();
         }
@@ -360,7 +364,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
         } catch (FileNotFoundException e) {
             Logger.e(e, "Documents can't find");
         }
-        // 压缩后的图片覆盖原路径的文件
+        // 压缩后的图片写入缓存目录的文件
         if (fos != null && newBitmap != null) {
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             try {
@@ -382,6 +386,7 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
 
     //上传内容和数目到服务器
     private void commitToServer(String phone, String suggest) {
+        files.clear();
         feedbackController.addFeedback(phone, suggest, files, isLogin);
     }
 
@@ -395,8 +400,9 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
                 if (feedbackController == null) {
                     feedbackController = new FeedbackController(AddFeedbackActivity.this);
                 }
+                tvCommit.setEnabled(true);
                 // files holds only the images that compressImage wrote successfully.
-                feedbackController.addFeedback(phone, msgStr, files, isLogin);
+                feedbackController.addFeedback(phone, msgStr, new ArrayList<>(files), isLogin);
             }
         }
     };
