@@ -442,7 +442,8 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
     public void onDeleteClick(View v) {
         // the clicked view carries its list position as tag
         int position = (int) v.getTag();
-        mRecentData.remove(position);
+        AddressBookData removed = mRecentData.remove(position);
+        DataRepository.sDaoSession.getAddressBookDataDao().delete(removed);
         // Once the last entry is gone, the empty image replaces the list. The adapter is not
         // notified in that branch because its view is hidden.
         if (mRecentData.size() == 0) {
@@ -460,8 +461,8 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
         final String phone = mRecentData.get(position).getTelephone();
         final String area = mRecentData.get(position).getDepartment();
         if (!Tools.isEmpty(phone)) {
-            // This path removes the entry only from the in-memory list. The database record stays,
-            // so it comes back the next time updateRecentData reloads the history.
+            // The delete path removes the entry from the in-memory list and its database record,
+            // so it does not come back the next time updateRecentData reloads the history.
             final CallAlertDialog callAlertDialog = new CallAlertDialog(this);
             callAlertDialog.show();
             callAlertDialog.setContent("电话： " + phone);
