@@ -219,7 +219,7 @@ UserTraceMachine.startTracing("com/midanor/hngovernment/activity/AskDetailRecord
 UserTraceMachine.exitMethod();    }
 
     private String formatTime(String timeString, boolean onlyDate) {
-        return timeString.length() > 16 ? timeString.substring(5, onlyDate ? 10 : 16) : "";
+        return timeString.length() >= 16 ? timeString.substring(5, onlyDate ? 10 : 16) : "";
     }
 
     @Override
