@@ -104,6 +104,7 @@ UserTraceMachine.exitMethod();    }
         if (wvPayContent != null) {
             wvPayContent.clearHistory();
             wvPayContent.clearCache(true);
+            wvPayContent.destroy();
             wvPayContent = null;
         }
     }
