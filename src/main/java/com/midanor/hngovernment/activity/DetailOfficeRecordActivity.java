@@ -203,7 +203,7 @@ public class DetailOfficeRecordActivity extends BaseActivity implements TestOffi
      * state leaves the current text and colour unchanged.
      */
     private void showStatus(String handleStatus) {
-        switch (handleStatus) {
+        switch (handleStatus == null ? "" : handleStatus) {
             case "草稿":
             case "收件":
             case "作废办结":
