@@ -86,6 +86,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
                         feedbackAdapter.notifyDataSetChanged();
                         refreshView.stopLoadMore();
                     } else {
+                        refreshView.stopLoadMore();
                         Tools.showToast("没有更多了");
                     }
                     break;
@@ -159,9 +160,8 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
                 // total. With total 25 and count 10, pages 2 and 3 are fetched, and at 25 rows the
                 // footer stops with a toast.
                 if(data.size()<total){
-                    // page is raised before the delayed call because getMoreDataFromServer reads
-                    // the field, not a captured value.
-                    page++;
+                    // getMoreDataFromServer asks for page + 1; page is raised only when that page
+                    // arrives, so a failed load-more asks for the same page again.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -290,7 +290,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
 
     public void getMoreDataFromServer(){
         if(feedbackController!=null){
-            feedbackController.getMoreFeedback(page,count,refreshView);
+            feedbackController.getMoreFeedback(page + 1,count,refreshView);
         }
     }
 
@@ -303,6 +303,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
         FeedbackInfo feedbackInfo = (FeedbackInfo) GsonInstrumentation.fromJson(gson, data, FeedbackInfo.class);
         String result = feedbackInfo.getResultCode();
         if (feedbackInfo.isSuccess() && "0".equals(result)) {
+            page++;
             moreInfo.clear();
             moreInfo.addAll(feedbackInfo.getData().getFeedbackDoList());
             total = feedbackInfo.getData().getTotal();
@@ -314,6 +315,7 @@ public class FeedbackActivity extends BaseActivity implements AdapterView.OnItem
 
     public void getMoreFeedbackContent(FeedbackInfo feedbackInfo) {
         if (feedbackInfo.isSuccess() && "0".equals(feedbackInfo.getResultCode())) {
+            page++;
             moreInfo.clear();
             moreInfo.addAll(feedbackInfo.getData().getFeedbackDoList());
             total = feedbackInfo.getData().getTotal();
