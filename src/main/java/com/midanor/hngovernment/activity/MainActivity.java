@@ -483,6 +483,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (mAMapLocationClient != null) {
             mAMapLocationClient.stopLocation();//停止定位后，本地定位服务并不会被销毁
             mAMapLocationClient.unRegisterLocationListener(mAMapLocationListener);//注销定位回调监听器
+            mAMapLocationClient.onDestroy();//销毁定位客户端
         }
         mAMapLocationListener = null;
         mAMapLocationClient = null;
@@ -566,6 +567,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 拼接编码
      */
     private String getLocaCityCode(String oldStr, int start, int end, String replaceStr) {
+        if (oldStr == null || oldStr.length() < end) {
+            return oldStr;
+        }
         String originStr = oldStr.substring(start, end);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(originStr).append(replaceStr);
@@ -604,11 +608,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void setSpecialTagStatus(SubjectInfo subjectInfo) {
         if (subjectInfo == null) {
             specialHasTag = false;
+            rbWork.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_work_selector), null, null);
             return;
         } else {
             List<SubjectInfo.DataBean> data = subjectInfo.getData();
             if (data == null || data.size() == 0){
                 specialHasTag = false;
+                rbWork.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_work_selector), null, null);
                 return;
             }
             for (SubjectInfo.DataBean dataBean : data) {
@@ -633,11 +639,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void setSpecialTagStatus(SpecialTagStatusInfo specialTagStatusInfo) {
         if (specialTagStatusInfo == null) {
             specialHasTag = false;
+            rbWork.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_work_selector), null, null);
         }
         else {
             SpecialTagStatusInfo.DataBean data = specialTagStatusInfo.getData();
             if (data == null) {
                 specialHasTag = false;
+                rbWork.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.tab_work_selector), null, null);
             } else {
                 int status = data.getStatus();
                 if (status == 0) {
