@@ -159,15 +159,16 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     public void initMessageData(Items items) {
         // mItems is replaced here and is what onMessageCommonClick indexes, so it must match the
-        // list the adapter shows. An empty result hides the list but leaves the adapter's previous
-        // items in place. A non-empty one does not reset visibility and relies on onResume or a
-        // refresh having shown the list.
+        // list the adapter shows. An empty result hides the list and empties the adapter too. A
+        // non-empty one does not reset visibility and relies on onResume or a refresh having shown
+        // the list.
         mItems = items;
         if (items.size() == 0) {
             mSmartMessageView.setVisibility(View.GONE);
             mRvMessageView.setVisibility(View.GONE);
             mLlEmpty.setVisibility(View.VISIBLE);
-        } else if (mMultiTypeAdapter != null) {
+        }
+        if (mMultiTypeAdapter != null) {
             mMultiTypeAdapter.setItems(items);
             mMultiTypeAdapter.notifyDataSetChanged();
         }
@@ -175,12 +176,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Hides both list views. They become visible again only through onResume or a refresh while
-     * logged in.
+     * logged in. The adapter is told too, as the controller may have emptied the items it shows.
      */
     public void showEmptyView() {
         mSmartMessageView.setVisibility(View.GONE);
         mRvMessageView.setVisibility(View.GONE);
         mLlEmpty.setVisibility(View.VISIBLE);
+        if (mMultiTypeAdapter != null) {
+            mMultiTypeAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
