@@ -44,12 +44,14 @@ public class MiniAppActivity extends BaseActivity implements BaseAuthorityAlterD
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         // The loading dialog is shown before the request, and both callbacks dismiss it.
-        showDialog();
         getIntentData();
         if(!Tools.isEmpty(id)){
 
+            showDialog();
             openAppWithId(id);
 
+        } else {
+            finish();
         }
 
     }
@@ -131,7 +133,7 @@ public class MiniAppActivity extends BaseActivity implements BaseAuthorityAlterD
     @Override
     public void onOkClick(View view){
         // The route string is passed exactly as written, including its spaces.
-        Routers.open(MiniAppActivity.this, "router://PersonInfoActivity?classname = 2");
+        Routers.open(MiniAppActivity.this, "router://PersonInfoActivity?classname=2");
         mAuthorityAlterDialog.dismiss();
         MiniAppActivity.this.finish();
     }
