@@ -254,6 +254,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (popwIsShow()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -288,7 +292,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
      * Appends a later page; a null response leaves the list unchanged.
      */
     public void initMoreData(MessageInfo messageInfo) {
-       if (messageInfo!=null) {
+       if (messageInfo!=null && messageInfo.getData()!=null && messageInfo.getData().getData()!=null) {
             mData.addAll(messageInfo.getData().getData());
             mMessageAdapter.notifyDataSetChanged();
         }
