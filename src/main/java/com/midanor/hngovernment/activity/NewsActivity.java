@@ -319,6 +319,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         if (wvNewsContent != null) {
             wvNewsContent.clearHistory();
             wvNewsContent.clearCache(true);
+            wvNewsContent.destroy();
             // With the reference cleared, a second call skips the clearing.
             wvNewsContent = null;
         }
