@@ -112,7 +112,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 // page is reset before the delayed request. The runnable reads page when it runs
                 // 1000 ms later, not when it was posted.
                 page = 1;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mMyMessageController != null) {
@@ -224,6 +224,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
