@@ -196,6 +196,8 @@ public class RecordMyMessageActivity extends BaseActivity implements View.OnClic
                 llEmpty.setVisibility(View.VISIBLE);
                 xrefreshview.setVisibility(View.GONE);
             }else {
+                llEmpty.setVisibility(View.GONE);
+                xrefreshview.setVisibility(View.VISIBLE);
                 mData.addAll(messageInfo.getData().getData());
                 mMessageAdapter.notifyDataSetChanged();
             }
@@ -222,6 +224,8 @@ public class RecordMyMessageActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mMyMessageController = null;
         super.onDestroy();
     }
 
