@@ -88,6 +88,11 @@ public class RouteActivity extends Activity {
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        onDestory();
+    }
+    @Override
     protected void onPause() {
         super.onPause();
         ApplicationStateMonitor.getInstance().activityPaused(this);
