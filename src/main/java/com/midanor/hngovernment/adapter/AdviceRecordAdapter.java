@@ -21,7 +21,7 @@ import com.midanor.dtdataengine.bean.MessageInfo;
 import java.util.List;
 
 /**
- * The list constructor leaves mCount at 0, so the list shows no rows. The count constructor leaves
+ * With the list constructor the row count is the list size. The count constructor leaves
  * mData null, so getItem only works with the list constructor.
  */
 public class AdviceRecordAdapter extends BaseAdapter {
@@ -42,8 +42,8 @@ public class AdviceRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count comes only from the count constructor, not from mData.size().
-        return mCount;
+        // The row count is mData.size() when a list was given, else the count constructor's value.
+        return mData != null ? mData.size() : mCount;
     }
 
     @Override
