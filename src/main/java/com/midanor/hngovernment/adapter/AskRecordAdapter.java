@@ -50,7 +50,10 @@ public class AskRecordAdapter extends RecyclerView.Adapter<AskRecordAdapter.View
                 // Reads the holder's current adapter position at click time rather than the bound
                 // position. Rows shifted by loadMoreData or refreshData still report the right
                 // item.
-                mListener.showRecordDetail(mData.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    mListener.showRecordDetail(mData.get(adapterPosition));
+                }
                 UserTraceMachine.exitMethod();
             }
         });
@@ -78,9 +81,9 @@ public class AskRecordAdapter extends RecyclerView.Adapter<AskRecordAdapter.View
     }
 
     public void refreshData(List<AskInfo.DataBean.AskBean> data) {
-        // The list is only replaced when one was already set. If the adapter was built with null,
+        // The list is replaced when one was already set or a new one is given. If both are null,
         // this call changes nothing.
-        if (mData != null) {
+        if (mData != null || data != null) {
             mData = data;
             notifyDataSetChanged();
         }
