@@ -72,8 +72,12 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             if (!TextUtils.isEmpty(mData.get(holder.getAdapterPosition()).getIntro())) {
                 holder.tvIntro.setText(mData.get(holder.getAdapterPosition()).getServiceName());
                 holder.tvDesc.setText(mData.get(holder.getAdapterPosition()).getIntro());
+                holder.tvIntro.setVisibility(View.VISIBLE);
+                holder.tvDesc.setVisibility(View.VISIBLE);
                 holder.tvMore.setVisibility(View.GONE);
             } else {
+                holder.tvIntro.setVisibility(View.GONE);
+                holder.tvDesc.setVisibility(View.GONE);
                 holder.tvMore.setVisibility(View.VISIBLE);
                 holder.tvMore.setText(mData.get(holder.getAdapterPosition()).getServiceName());
             }
@@ -84,6 +88,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
                 public void onClick(View v) {
                     // Each field is read through getAdapterPosition at click time, not the
                     // position the row was bound with.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int level = mData.get(holder.getAdapterPosition()).getLevel();
                     String url = mData.get(holder.getAdapterPosition()).getUrl();
                     String name = mData.get(holder.getAdapterPosition()).getServiceName();
