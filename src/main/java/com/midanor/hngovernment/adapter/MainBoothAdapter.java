@@ -23,8 +23,8 @@ public class MainBoothAdapter extends RecyclerView.Adapter<MainBoothAdapter.News
     private LayoutInflater mInflater;
     private List<ExhibitionInfo.DataBean> mData;
     /**
-     * These are static, so all instances share the values set by the most recently constructed
-     * adapter. Holders read them when they are created.
+     * These are static, so all instances share them; each adapter sets them from its own data
+     * just before it creates a holder. Holders read them when they are created.
      */
     private static int mCount;
     private static int mScreenWidth;
@@ -45,6 +45,10 @@ public class MainBoothAdapter extends RecyclerView.Adapter<MainBoothAdapter.News
 
     @Override
     public NewsControllerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mData != null) {
+            mDataSize = mData.size();
+        }
+        mCount = getScreenSizeOfDevice();
         View view = mInflater.inflate(R.layout.home_gongjijin, parent, false);
         return new NewsControllerHolder(view, mContext);
     }
