@@ -161,12 +161,17 @@ public class MessageAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
             }
         } else {
             messageBottom.setVisibility(View.VISIBLE);
+            if (flMessageBottom != null) {
+                flMessageBottom.setVisibility(View.GONE);
+            }
+            line.setVisibility(View.VISIBLE);
             // The divider between the two actions stays visible only when both names are present.
             // A missing name on either side hides it.
             if (TextUtils.isEmpty(dataBean.getActionName1())) {
                 tvAction1.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             } else {
+                tvAction1.setVisibility(View.VISIBLE);
                 tvAction1.setText(dataBean.getActionName1());
                 tvAction1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,6 +189,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
                 tvAction2.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             } else {
+                tvAction2.setVisibility(View.VISIBLE);
                 tvAction2.setText(dataBean.getActionName2());
                 tvAction2.setOnClickListener(new View.OnClickListener() {
                     @Override
