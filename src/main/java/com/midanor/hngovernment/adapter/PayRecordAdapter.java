@@ -74,10 +74,16 @@ public class PayRecordAdapter extends BaseAdapter {
                 flMessageBottom.setVisibility(View.VISIBLE);
             }
         } else {
+            messageBottom.setVisibility(View.VISIBLE);
+            if (flMessageBottom != null) {
+                flMessageBottom.setVisibility(View.GONE);
+            }
             if (TextUtils.isEmpty(dataBean.getActionName1())) {
                 tvAction1.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             } else {
+                tvAction1.setVisibility(View.VISIBLE);
+                line.setVisibility(View.VISIBLE);
                 tvAction1.setText(dataBean.getActionName1());
                 tvAction1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -101,6 +107,7 @@ public class PayRecordAdapter extends BaseAdapter {
                 tvAction2.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
             } else {
+                tvAction2.setVisibility(View.VISIBLE);
                 tvAction2.setText(dataBean.getActionName2());
                 tvAction2.setOnClickListener(new View.OnClickListener() {
                     @Override
