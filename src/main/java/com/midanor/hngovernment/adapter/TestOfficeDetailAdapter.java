@@ -106,10 +106,12 @@ public class TestOfficeDetailAdapter extends RecyclerView.Adapter<TestOfficeDeta
                 holder.mVNodeStateColor.setBackgroundColor(mContext.getResources().getColor(R.color.green_00cd77_alpha));
                 // Negative stay times display as zero, e.g. -2 becomes "(停留0天)".
                 holder.mTvNodeStayTime.setText("(停留" + ((stayTime > 0) ? stayTime : 0) + "天)");
+                holder.mTvNodeStayTime.setVisibility(View.VISIBLE);
                 holder.mLlNodeProcessBottom.setVisibility(View.VISIBLE);
                 holder.mTvNodeStartTime.setText(startTime);
                 // The end time is prefixed with " - " so it reads as a range after the start time.
                 holder.mTvNodeEndTime.setText(" - " + endTime);
+                holder.mTvNodeOpinionLeft.setVisibility(View.VISIBLE);
                 holder.mTvNodeOpinion.setText(opinion);
                 holder.mTvNodeReminder.setVisibility(View.GONE);
                 break;
@@ -118,6 +120,7 @@ public class TestOfficeDetailAdapter extends RecyclerView.Adapter<TestOfficeDeta
                 holder.mIvNodeStateColor.setImageResource(R.drawable.ic_office_node_in_process);
                 holder.mVNodeStateColor.setBackgroundColor(mContext.getResources().getColor(R.color.grey_ececec));
                 holder.mTvNodeStayTime.setText("(停留" + ((stayTime > 0) ? stayTime : 0) + "天)");
+                holder.mTvNodeStayTime.setVisibility(View.VISIBLE);
                 holder.mLlNodeProcessBottom.setVisibility(View.VISIBLE);
                 holder.mTvNodeStartTime.setText(startTime);
                 holder.mTvNodeEndTime.setText(" - " + endTime);
