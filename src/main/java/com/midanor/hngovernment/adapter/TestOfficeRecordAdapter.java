@@ -81,8 +81,9 @@ public class TestOfficeRecordAdapter extends RecyclerView.Adapter<TestOfficeReco
                 ClickViewStateMonitor.getInstance().onViewClick(v);
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/TestOfficeRecordAdapter$1", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/TestOfficeRecordAdapter$1#onClick", null);
-                if (mListener != null) {
-                    mListener.showRecordDetail(mData.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (mListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    mListener.showRecordDetail(mData.get(adapterPosition));
                 }
                 UserTraceMachine.exitMethod();
             }
@@ -114,7 +115,7 @@ public class TestOfficeRecordAdapter extends RecyclerView.Adapter<TestOfficeReco
      * 格式化申报时间
      */
     private String formatTime(String time) {
-        String createTime = "";
+        String createTime = time;
         // Only values longer than 16 characters are cut to their first 16. For example, a
         // 19-character value keeps its first 16 characters.
         if (time.length() > 16) {
