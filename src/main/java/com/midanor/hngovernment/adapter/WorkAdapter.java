@@ -48,6 +48,10 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                 ClickViewStateMonitor.getInstance().onViewClick(v);
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/WorkAdapter$1", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/WorkAdapter$1#onClick", null);
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    UserTraceMachine.exitMethod();
+                    return;
+                }
                 // The service is looked up by getAdapterPosition when tapped. This way the values
                 // match the row's current item even if the list has shifted since binding.
                 int level = mData.get(holder.getAdapterPosition()).getLevel();
