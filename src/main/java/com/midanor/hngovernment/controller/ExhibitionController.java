@@ -186,7 +186,9 @@ public class ExhibitionController extends BaseController{
                     }
 
                     @Override public void onFetchFail(ErrorMessage errorMessage) {
-                        fetchMainData(ExhibitionController.this.cityCode, "SHOUYE");
+                        if (!(mBaseActivity instanceof ExhibitionActivity)) {
+                            fetchMainData(ExhibitionController.this.cityCode, "SHOUYE");
+                        }
                     }
                 }, "HotServiceData"), cityCode, categoryCode, accessToken);
     }
