@@ -59,7 +59,7 @@ public class FeedbackController extends BaseController {
             // Each file becomes its own part named image. An empty list sends no image parts, and
             // a null list throws.
             for (File file : imgPaths) {
-                RequestBody imageBody = RequestBody.create(MediaType.parse("image"), file);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
                 builder.addFormDataPart("image", file.getName(), imageBody);
             }
             builder.addFormDataPart("city",
@@ -89,7 +89,7 @@ public class FeedbackController extends BaseController {
                     }, null), accessToken, multipartBody);
         } else {
             for (File file : imgPaths) {
-                RequestBody imageBody = RequestBody.create(MediaType.parse("image"), file);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), file);
                 builder.addFormDataPart("image", file.getName(), imageBody);
             }
             builder.addFormDataPart("city",
@@ -141,8 +141,8 @@ public class FeedbackController extends BaseController {
                         }
                         if (mBaseActivity instanceof FeedbackActivity) {
                             ((FeedbackActivity) mBaseActivity).getFeedbackContent(data);
-                            // The refresh animation is stopped only after a successful load inside
-                            // FeedbackActivity.
+                            // The refresh animation is stopped after a successful load inside
+                            // FeedbackActivity, and also when the load fails.
                             view.stopRefresh();
                         }
                     }
@@ -152,6 +152,7 @@ public class FeedbackController extends BaseController {
                         if (showDialog) {
                             dismissDialog();
                         }
+                        view.stopRefresh();
                         String msg = errorMessage.getErrorDetail();
                         if (!Tools.isEmpty(msg)) {
                             Tools.showToast(msg);
