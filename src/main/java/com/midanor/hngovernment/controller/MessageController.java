@@ -35,7 +35,7 @@ public class MessageController extends BaseController {
     public static final String MESSAGE_RECODE_DETAIL = "message_recode_detail";
     /**
      * This field is replaced, not merged, on a successful fetch. When the response carries no data
-     * it keeps the previous page.
+     * it keeps the previous page, except that a further detail page with no list clears it.
      */
     private List<MessageInfo.DataBeanX.DataBean> mMessageData = new ArrayList<>();
     private Items mItems = new Items();
@@ -119,8 +119,8 @@ public class MessageController extends BaseController {
     }
 
     /**
-     * The callback reads the field, not the parameter. Because of that, it marks as read whichever
-     * appId was passed most recently.
+     * The callback reads the parameter, not the field, so it marks as read the appId whose
+     * messages this request loaded.
      */
     public void getMessageDetail(String appId, int page, int pageSize, boolean showDialog) {
         mAppId = appId;
@@ -135,13 +135,16 @@ public class MessageController extends BaseController {
                 if (showDialog) {
                     dismissDialog();
                 }
+                if (messageInfo == null || messageInfo.getData() == null) {
+                    return;
+                }
                 if (messageInfo != null && messageInfo.getData() != null && messageInfo.getData().getData() != null) {
                     mMessageData = messageInfo.getData().getData();
                 }
                 // The read mark is sent only after the list has been handed to the view. A failed
                 // read mark shows a toast but leaves the list alone.
                 setMessageDetailData(messageInfo.getData().getTotal());
-                readMessage(mAppId);
+                readMessage(appId);
             }
 
             @Override
@@ -171,11 +174,16 @@ public class MessageController extends BaseController {
                 if (showDialog) {
                     dismissDialog();
                 }
+                if (messageInfo == null || messageInfo.getData() == null) {
+                    return;
+                }
                 if (messageInfo != null && messageInfo.getData() != null && messageInfo.getData().getData() != null) {
                     mMessageData = messageInfo.getData().getData();
+                } else {
+                    mMessageData = null;
                 }
                 setMoreMessageDetailData(messageInfo.getData().getTotal());
-                readMessage(mAppId);
+                readMessage(appId);
             }
 
             @Override
