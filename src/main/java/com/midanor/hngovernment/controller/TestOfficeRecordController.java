@@ -35,12 +35,6 @@ public class TestOfficeRecordController extends BaseController {
     private boolean mIsLoadMore = false;
     private boolean mIsFetchCount = false;
 
-    /**
-     * Stays -1 until fetchApasItemCount is called. Only state 2 passes true to
-     * showOfficeRecordCount.
-     */
-    private int mState = -1;
-
     public TestOfficeRecordController(BaseActivity baseActivity) {
         super(baseActivity);
     }
@@ -50,18 +44,18 @@ public class TestOfficeRecordController extends BaseController {
     }
 
     public void getMoreApasList(int count, int state, int pagesize, int page, String busNumber, String key) {
-        getApasList(count, state, pagesize, page, busNumber, key);
-        // The flags are set after the request has started. The callback reads them when it runs,
-        // so a response is routed by the most recent call made before it arrives.
+        // The flags are set before the request starts. The callback uses the values captured when
+        // the request was sent, so each response is routed by the call that made it.
         mIsLoadMore = true;
         mIsFetchCount = false;
+        getApasList(count, state, pagesize, page, busNumber, key);
     }
 
     public void fetchApasList(int count, int state, int pagesize, String busNumber, String key) {
         // Always requests page 1, and the response replaces the list through updateData.
-        getApasList(count, state, pagesize, 1, busNumber, key);
         mIsLoadMore = false ;
         mIsFetchCount = false;
+        getApasList(count, state, pagesize, 1, busNumber, key);
     }
 
     /**
@@ -69,12 +63,11 @@ public class TestOfficeRecordController extends BaseController {
      */
 
     public void fetchApasItemCount(int state) {
-        mState = state;
         // Sends zero count, pagesize and page and empty busNumber and key. The count shown is the
         // size of the returned list, e.g. 7 items show 7.
-        getApasList(0, state, 0, 0, "", "");
         mIsLoadMore = false ;
         mIsFetchCount = true;
+        getApasList(0, state, 0, 0, "", "");
     }
 
 
@@ -82,22 +75,24 @@ public class TestOfficeRecordController extends BaseController {
         // Empty when no user id is stored; the request is still sent.
         String userId = SharedPreferencesUtil.getString("user_id", "");
         Apas apas = new Apas(userId, count, state, pagesize, page, busNumber, key);
+        final boolean isLoadMore = mIsLoadMore;
+        final boolean isFetchCount = mIsFetchCount;
         mRepo.getMyOfficeList(apas,
                 SharedPreferencesUtil.getString("access_token", ""),
                 new IRequestCallback<OfficeListInfo>() {
                     @Override
                     public void onFetchSuccess(OfficeListInfo data) {
 
-                        if (mIsFetchCount) {
+                        if (isFetchCount) {
                             if (mBaseFragment instanceof MineFragment) {
-                                ((MineFragment) mBaseFragment).showOfficeRecordCount(mState == 2 ? true : false, data.getData() != null ? data.getData().size() : 0);
+                                ((MineFragment) mBaseFragment).showOfficeRecordCount(state == 2 ? true : false, data.getData() != null ? data.getData().size() : 0);
                             }
 
                             if (mBaseActivity instanceof TestRecordOffice2Activity) {
-                                ((TestRecordOffice2Activity) mBaseActivity).showOfficeRecordCount(mState == 2 ? true : false, data.getData() != null ? data.getData().size() : 0);
+                                ((TestRecordOffice2Activity) mBaseActivity).showOfficeRecordCount(state == 2 ? true : false, data.getData() != null ? data.getData().size() : 0);
                             }
 
-                        }else if (mIsLoadMore) {
+                        }else if (isLoadMore) {
                             // The fragment checks are independent, and stopLoadMore always runs
                             // before loadMoreData. A null list is passed on as an empty list, so
                             // fragments never receive null.
@@ -128,19 +123,19 @@ public class TestOfficeRecordController extends BaseController {
                     @Override
                     public void onFetchFail(ErrorMessage errorMessage) {
 
-                        if (mIsFetchCount) {
+                        if (isFetchCount) {
                             if (mBaseFragment instanceof MineFragment) {
-                                ((MineFragment) mBaseFragment).showOfficeRecordCount(mState == 2 ? true : false, 0);
+                                ((MineFragment) mBaseFragment).showOfficeRecordCount(state == 2 ? true : false, 0);
                             }
 
                             if (mBaseActivity instanceof TestRecordOffice2Activity) {
-                                ((TestRecordOffice2Activity) mBaseActivity).showOfficeRecordCount(mState == 2 ? true : false, 0);
+                                ((TestRecordOffice2Activity) mBaseActivity).showOfficeRecordCount(state == 2 ? true : false, 0);
                             }
 
-                        }else if (mIsLoadMore) {
+                        }else if (isLoadMore) {
                             // On this code the fragment gets an empty page and a toast, then the
                             // method returns early. That skips the error toast and dismissDialog.
-                            // Any other code in load-more mode does not call stopLoadMore.
+                            // Any other code in load-more mode only calls stopLoadMore.
                             if (errorMessage.getResultCode() == 4) {//no more datas
                                 if (mBaseFragment instanceof OfficeWaitDoFragment) {
                                     ((OfficeWaitDoFragment) mBaseFragment).stopLoadMore();
@@ -156,6 +151,12 @@ public class TestOfficeRecordController extends BaseController {
                                     return;
                                 }
                             }
+                            if (mBaseFragment instanceof OfficeWaitDoFragment) {
+                                ((OfficeWaitDoFragment) mBaseFragment).stopLoadMore();
+                            }
+                            if (mBaseFragment instanceof OfficeDoneFragment) {
+                                ((OfficeDoneFragment) mBaseFragment).stopLoadMore();
+                            }
                         } else {
                             if (mBaseFragment instanceof OfficeWaitDoFragment) {
                                 ((OfficeWaitDoFragment) mBaseFragment).updateData(new ArrayList<>());
@@ -168,7 +169,7 @@ public class TestOfficeRecordController extends BaseController {
 
                         // Count fetches fail silently. List fetches show the server's detail only
                         // when it is non-empty.
-                        if (!mIsFetchCount && !Tools.isEmpty(errorMessage.getErrorDetail())) {
+                        if (!isFetchCount && !Tools.isEmpty(errorMessage.getErrorDetail())) {
                             Tools.showToast(errorMessage.getErrorDetail());
                         }
 
