@@ -337,28 +337,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                              // band. The second is the same but with a 160dp band, for the two-row
                              // subscribe layout. Both are full screen width.
                              int orignalWidth = Tools.getScreenWidth();
-                             int orignalHeight= Tools.dp2px(42.24f + (Tools.getScreenWidth() * 0.49f) + 80);
-                             int orignalHeight2= Tools.dp2px(42.24f + (Tools.getScreenWidth() * 0.49f) + 160);
+                             int orignalHeight= Tools.dp2px(42.24f + 80) + (int) (Tools.getScreenWidth() * 0.49f);
+                             int orignalHeight2= Tools.dp2px(42.24f + 160) + (int) (Tools.getScreenWidth() * 0.49f);
                              int headerStartPoint = Tools.dp2px( 42.24f);
-                             int subscribeStartPoint = Tools.dp2px(Tools.getScreenWidth() * 0.49f + 42.24f);
+                             int subscribeStartPoint = (int) (Tools.getScreenWidth() * 0.49f) + Tools.dp2px(42.24f);
                              if (resource == null || resource.isRecycled()) {
                                  return;
                              }
                              Bitmap scaleBitmap1 = PhotoBitmapUtils.scaleBitmap(resource, orignalWidth, orignalHeight);
                              Bitmap scaleBitMap2 = PhotoBitmapUtils.scaleBitmap(resource, orignalWidth, orignalHeight2);
-                             // Both scaled copies must be made before the source is recycled,
-                             // because drawing from a recycled Bitmap throws. Do not move this
-                             // block above the two scaleBitmap calls.
-                             if (!resource.isRecycled()) {
-                                 resource.recycle();
-                             }
+                             // The source bitmap is owned by Glide's cache and may be handed out
+                             // again, so it is left for Glide to manage.
                              // Each scaled image is cut into the header, banner and subscribe
                              // bands. They are handed to the banner and subscribe binders, so all
                              // three areas show one continuous skin image.
                              if (scaleBitmap1 != null && !scaleBitmap1.isRecycled()) {
                                  mHeaderBitmap1 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitmap1, Tools.dp2px(42.24f), 0, 0);
                                  //设置蛋壳部分
-                                 Bitmap newBitmap1 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitmap1, Tools.dp2px(Tools.getScreenWidth() * 0.49f), 0, headerStartPoint);
+                                 Bitmap newBitmap1 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitmap1, (int) (Tools.getScreenWidth() * 0.49f), 0, headerStartPoint);
                                  Bitmap newBitmap2 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitmap1, Tools.dp2px(80), 0, subscribeStartPoint);
                                  mHeaderGalleryBannerViewBinder.setBgBitmap1(newBitmap1);
                                  mSubscribeH4PlusViewBinder.setBgBitmap1(newBitmap2);
@@ -367,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                  mHeaderBitmap2 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitMap2, Tools.dp2px(42.24f), 0, 0);
                                  //添加第二张
                                  Bitmap newBitmap3 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitMap2, Tools.dp2px(160), 0, subscribeStartPoint);
-                                 Bitmap newBitmap4 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitMap2, Tools.dp2px(Tools.getScreenWidth() * 0.49f), 0, headerStartPoint);
+                                 Bitmap newBitmap4 = PhotoBitmapUtils.cropBitmap(mActivity, scaleBitMap2, (int) (Tools.getScreenWidth() * 0.49f), 0, headerStartPoint);
                                  mSubscribeH4PlusViewBinder.setBgBitmap2(newBitmap3);
                                  mHeaderGalleryBannerViewBinder.setBgBitmap2(newBitmap4);
                              }
