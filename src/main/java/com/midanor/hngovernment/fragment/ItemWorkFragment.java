@@ -84,6 +84,7 @@ public class ItemWorkFragment extends BaseFragment {
 
     private void handleDepartment() {
         // This covers data that arrived through setData before the view existed.
+        mDepartmentNames.clear();
         for (ServiceInfo.DataBean.ExhibitionServiceBean dataBean : mData) {
             mDepartmentNames.add(dataBean.getServiceName());
         }
