@@ -191,6 +191,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -234,7 +235,7 @@ public class MyMessageFragment extends BaseFragment implements View.OnClickListe
 
     //上拉加载
     public void initMoreData(MessageInfo messageInfo) {
-        if (messageInfo != null) {
+        if (messageInfo != null && messageInfo.getData() != null && messageInfo.getData().getData() != null) {
             mData.addAll(messageInfo.getData().getData());
             mMessageAdapter.notifyDataSetChanged();
         }
