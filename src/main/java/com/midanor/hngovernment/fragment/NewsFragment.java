@@ -61,6 +61,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
         // newsController is created in initView, so nothing is requested before the view has been
         // set up.
         if (newsController != null) {
+            mUserType = SharedPreferencesUtil.getInt("user_type", 2);
             if (2 == mUserType) {
                 newsController.getUserInfo();
             } else {
