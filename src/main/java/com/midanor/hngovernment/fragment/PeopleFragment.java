@@ -193,9 +193,9 @@ public class PeopleFragment extends BaseFragment implements TabLayout.OnTabSelec
                         int recyclerTransHeight = view.getMeasuredHeight() + Tools.dp2px(175.11f);
                         int screentHeight = Tools.getScreenHeight(mActivity);
                         // Bottom space is the screen height minus the item's measured height and
-                        // 175.11dp, passed through px2dp. For example, a 1920px screen minus
-                        // 1000px gives px2dp(920).
-                        outRect.bottom = Tools.px2dp(screentHeight - recyclerTransHeight);
+                        // 175.11dp, in pixels. For example, a 1920px screen minus 1000px gives
+                        // 920px.
+                        outRect.bottom = screentHeight - recyclerTransHeight;
                     }
                     outRect.top = space;
                 }
