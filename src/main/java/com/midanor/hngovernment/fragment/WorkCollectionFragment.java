@@ -2,6 +2,7 @@ package com.midanor.hngovernment.fragment;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -240,7 +241,7 @@ public class WorkCollectionFragment extends BaseFragment implements WorkCollecti
             isEmpty = "&token=" + token;
         }
         String url = mData.get(position).getData().getUrl();
-        String des = "&des=" + mData.get(position).getData().getExcerpter();
+        String des = "&des=" + Uri.encode(mData.get(position).getData().getExcerpter());
         OpenUrlUtil.mName = "指南详情";
         OpenUrlUtil.openUrl(mActivity, url + isEmpty + des);
     }
