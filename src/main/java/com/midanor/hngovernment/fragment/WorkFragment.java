@@ -138,6 +138,9 @@ public class WorkFragment extends BaseFragment implements TabLayout.OnTabSelecte
             titles.clear();
             fragments.clear();
             for(int i=0;i<homeDataInfo.serviceInfoData.size();i++){
+                if(i>=tempFragments.size()){
+                    tempFragments.add(new ItemWorkFragment());
+                }
                 titles.add(homeDataInfo.serviceInfoData.get(i).getExhibitionName());
                 tempFragments.get(i).setType(i);
                 tempFragments.get(i).setData(homeDataInfo.serviceInfoData.get(i).getExhibitionService());
