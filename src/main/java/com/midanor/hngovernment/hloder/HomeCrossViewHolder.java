@@ -55,6 +55,10 @@ public class HomeCrossViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout mLlLowerRight;
     private TextView mTvLowerRight;
     private TextView mTvLowerRightIntro;
+    private SimpleTarget<Bitmap> mUpperLeftTarget;
+    private SimpleTarget<Bitmap> mUpperRightTarget;
+    private SimpleTarget<Bitmap> mLowerLeftTarget;
+    private SimpleTarget<Bitmap> mLowerRightTarget;
 
 
     /**
@@ -108,12 +112,24 @@ public class HomeCrossViewHolder extends RecyclerView.ViewHolder {
         }
       //设置内容
         if(dataBean.getExhibitionService() != null){
+            if (mUpperLeftTarget != null) {
+                Glide.clear(mUpperLeftTarget);
+            }
+            if (mUpperRightTarget != null) {
+                Glide.clear(mUpperRightTarget);
+            }
+            if (mLowerLeftTarget != null) {
+                Glide.clear(mLowerLeftTarget);
+            }
+            if (mLowerRightTarget != null) {
+                Glide.clear(mLowerRightTarget);
+            }
             /**
              * 设置每个item
              * */
             if(dataBean.getExhibitionService().size() > 0){
                 //左上部分
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mUpperLeftTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Runs asynchronously, after initData has returned. The status colour
@@ -160,7 +176,7 @@ public class HomeCrossViewHolder extends RecyclerView.ViewHolder {
                 // Same steps as slot 0, for index 1, which needs at least two entries. For
                 // example, three entries fill upper-left, upper-right and lower-left, and clear
                 // lower-right.
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mUpperRightTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(resource);
@@ -197,7 +213,7 @@ public class HomeCrossViewHolder extends RecyclerView.ViewHolder {
             //左下部分
             if(dataBean.getExhibitionService().size() > 2){
                 // Index 2, which needs at least three entries.
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mLowerLeftTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(resource);
@@ -233,7 +249,7 @@ public class HomeCrossViewHolder extends RecyclerView.ViewHolder {
             //右下角部分
             if(dataBean.getExhibitionService().size() > 3){
                 // Index 3, which needs four or more entries. Anything after it is never shown.
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                mLowerRightTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(resource);
