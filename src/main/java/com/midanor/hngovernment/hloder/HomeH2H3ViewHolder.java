@@ -15,6 +15,7 @@ import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.ColorFilterUtil;
 import com.midanor.dtbase.utils.OpenUrlUtil;
@@ -92,7 +93,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
      */
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         // The header is only written when a name is present. A recycled holder bound to a nameless
-        // bean keeps the previous card's header text and icon.
+        // bean has its header text and icon cleared.
         if (dataBean.getExhibitionName() != null) {
             mTvCenter.setText(dataBean.getExhibitionName());
 
@@ -100,10 +101,13 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             // instance, so it is tied to the application's lifecycle rather than a screen's.
             ColorFilterUtil.greyImage(mIvIcon);
             Glide.with(App.sInstance).load(dataBean.getExhibitionImg()).into(mIvIcon);
+        } else {
+            mTvCenter.setText("");
+            Glide.clear(mIvIcon);
+            mIvIcon.setImageDrawable(null);
         }
 
-        // With a null list, none of the five slots is touched, and each keeps whatever a previous
-        // bind left in it.
+        // With a null list, all five slots are cleared.
         if (dataBean.getExhibitionService() != null) {
             // The fixed slot order is 0 H2 left, 1 H2 right, 2 H3 left, 3 H3 center, 4 H3 right.
             // Services beyond index 4 are never shown. For example, 3 services fill both H2 slots
@@ -111,7 +115,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The background and status filter are set only
                 // in the callback, after initData has returned.
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new ViewTarget<LinearLayout, Bitmap>(mLlH2Left) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -147,6 +151,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             } else {
                 // Holders are recycled, so an empty slot must actively clear the image, click
                 // state and texts left by an earlier bind.
+                Glide.clear(mLlH2Left);
                 mLlH2Left.setBackgroundDrawable(null);
                 // An earlier bind may have attached a listener. Turning clickable off keeps
                 // touches on this empty slot from firing it.
@@ -159,7 +164,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             // Index 1 goes to the H2 right slot and follows the same bind-or-clear steps as index
             // 0.
             if (dataBean.getExhibitionService().size() > 1) {
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new ViewTarget<LinearLayout, Bitmap>(mLlH2Right) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -186,6 +191,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
                 mTvH2RightName.setText(dataBean.getExhibitionService().get(1).getServiceName());
                 mTvH2RightIntro.setText(dataBean.getExhibitionService().get(1).getIntro());
             } else {
+                Glide.clear(mLlH2Right);
                 mLlH2Right.setBackgroundDrawable(null);
                 mLlH2Right.setClickable(false);
                 // 暂时 h2_right 则不显示
@@ -196,7 +202,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             // Index 2 goes to the H3 left slot. It is filled only when there are at least three
             // services.
             if (dataBean.getExhibitionService().size() > 2) {
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new ViewTarget<LinearLayout, Bitmap>(mLlH3Left) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -223,6 +229,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
                 mTvH3LeftName.setText(dataBean.getExhibitionService().get(2).getServiceName());
                 mTvH3LeftIntro.setText(dataBean.getExhibitionService().get(2).getIntro());
             } else {
+                Glide.clear(mLlH3Left);
                 mLlH3Left.setBackgroundDrawable(null);
                 mLlH3Left.setClickable(false);
                 // 暂时 h3_left, 如果没有此层级视图，则不显示
@@ -233,7 +240,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             // Index 3 goes to the H3 center slot. It is filled only when there are at least four
             // services.
             if (dataBean.getExhibitionService().size() > 3) {
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new ViewTarget<LinearLayout, Bitmap>(mLlH3Center) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -260,6 +267,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
                 mTvH3CenterName.setText(dataBean.getExhibitionService().get(3).getServiceName());
                 mTvH3CenterIntro.setText(dataBean.getExhibitionService().get(3).getIntro());
             } else {
+                Glide.clear(mLlH3Center);
                 mLlH3Center.setBackgroundDrawable(null);
                 mLlH3Center.setClickable(false);
                 // 暂时 h3_center, 如果没有此层级视图，则不显示
@@ -270,7 +278,7 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
             // Index 4 goes to the H3 right slot. It is the last slot, so any later entries in the
             // list are ignored.
             if (dataBean.getExhibitionService().size() > 4) {
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(4).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(4).getServiceImg()).asBitmap().into(new ViewTarget<LinearLayout, Bitmap>(mLlH3Right) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapDrawable drawable = new BitmapDrawable(resource);
@@ -297,12 +305,27 @@ public class HomeH2H3ViewHolder extends RecyclerView.ViewHolder {
                 mTvH3RightName.setText(dataBean.getExhibitionService().get(4).getServiceName());
                 mTvH3RightIntro.setText(dataBean.getExhibitionService().get(4).getIntro());
             } else {
+                Glide.clear(mLlH3Right);
                 mLlH3Right.setBackgroundDrawable(null);
                 mLlH3Right.setClickable(false);
                 // 暂时 h3_right, 如果没有此层级视图，则不显示
                 mTvH3RightName.setText("");
                 mTvH3RightIntro.setText("");
             }
+        } else {
+            clearSlot(mLlH2Left, mTvH2LeftName, mTvH2LeftIntro);
+            clearSlot(mLlH2Right, mTvH2RightName, mTvH2RightIntro);
+            clearSlot(mLlH3Left, mTvH3LeftName, mTvH3LeftIntro);
+            clearSlot(mLlH3Center, mTvH3CenterName, mTvH3CenterIntro);
+            clearSlot(mLlH3Right, mTvH3RightName, mTvH3RightIntro);
         }
+    }
+
+    private void clearSlot(LinearLayout slot, TextView name, TextView intro) {
+        Glide.clear(slot);
+        slot.setBackgroundDrawable(null);
+        slot.setClickable(false);
+        name.setText("");
+        intro.setText("");
     }
 }
