@@ -45,6 +45,9 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
     private LinearLayout mLLRight;
     private TextView mTvRight;
     private TextView mTvRightIntro;
+    private SimpleTarget<Bitmap> mLeftTarget;
+    private SimpleTarget<Bitmap> mCenterTarget;
+    private SimpleTarget<Bitmap> mRightTarget;
 
     public HomeLLViewHolder(View itemView) {
         super(itemView);
@@ -95,7 +98,8 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
 
                 // The image is loaded as a Bitmap and set as the LinearLayout's background, which
                 // is why a SimpleTarget is used instead of into(ImageView).
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg())
+                clearTile(mLlLeft, mLeftTarget);
+                mLeftTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -135,6 +139,7 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
                 // No service for this slot: the background, text and click state are cleared so a
                 // reused holder shows an empty tile.
                 mLlLeft.setBackgroundDrawable(null);
+                clearTile(mLlLeft, mLeftTarget);
                 mLlLeft.setClickable(false);
                 mTvLeft.setText("");
                 mTvLeftIntro.setText("");
@@ -142,7 +147,8 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
             // The center tile needs at least two services. With exactly two, the right tile goes
             // through its else branch and stays blank.
             if (dataBean.getExhibitionService().size()>1) {
-                Glide.with(App.sInstance)
+                clearTile(mLlCenter, mCenterTarget);
+                mCenterTarget = Glide.with(App.sInstance)
                         .load(dataBean.getExhibitionService().get(1).getServiceImg())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -174,6 +180,7 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
                 mTvCenterIntro.setText(dataBean.getExhibitionService().get(1).getIntro());
             }else{
                 mLlCenter.setBackgroundDrawable(null);
+                clearTile(mLlCenter, mCenterTarget);
                 mLlCenter.setClickable(false);
                 mTvCenterName.setText("");
                 mTvCenterIntro.setText("");
@@ -181,7 +188,8 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
             // The right tile needs at least three services.
             if (dataBean.getExhibitionService().size()>2) {
 
-                Glide.with(App.sInstance)
+                clearTile(mLLRight, mRightTarget);
+                mRightTarget = Glide.with(App.sInstance)
                         .load(dataBean.getExhibitionService().get(2).getServiceImg())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -212,10 +220,18 @@ public class HomeLLViewHolder extends RecyclerView.ViewHolder{
                 mTvRightIntro.setText(dataBean.getExhibitionService().get(2).getIntro());
             }else{
                 mLLRight.setBackgroundDrawable(null);
+                clearTile(mLLRight, mRightTarget);
                 mLLRight.setClickable(false);
                 mTvRight.setText("");
                 mTvRightIntro.setText("");
             }
+        }
+    }
+
+    private static void clearTile(View tile, SimpleTarget<Bitmap> target) {
+        tile.setBackgroundDrawable(null);
+        if (target != null) {
+            Glide.clear(target);
         }
     }
 }
