@@ -41,6 +41,8 @@ public class HomeLViewHolder extends RecyclerView.ViewHolder{
     private LinearLayout mLLRight;
     private TextView mTvRight;
     private TextView mTvRightIntro;
+    private SimpleTarget<Bitmap> mLeftTarget;
+    private SimpleTarget<Bitmap> mRightTarget;
 
     public HomeLViewHolder(View itemView) {
         super(itemView);
@@ -80,11 +82,13 @@ public class HomeLViewHolder extends RecyclerView.ViewHolder{
 
         // A null list skips both tiles, leaving their earlier content.
         if (dataBean.getExhibitionService() != null) {
+            if (mLeftTarget != null) { Glide.clear(mLeftTarget); }
+            if (mRightTarget != null) { Glide.clear(mRightTarget); }
             if (dataBean.getExhibitionService().size()>0) {
 
                 // Loaded as a Bitmap so it can become the LinearLayout's background. The
                 // status-based filter is applied after that background is set.
-                Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg())
+                mLeftTarget = Glide.with(App.sInstance).load(dataBean.getExhibitionService().get(0).getServiceImg())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -124,7 +128,7 @@ public class HomeLViewHolder extends RecyclerView.ViewHolder{
             // The right tile uses index 1, so it needs at least two services.
             if (dataBean.getExhibitionService().size()>1) {
 
-                Glide.with(App.sInstance)
+                mRightTarget = Glide.with(App.sInstance)
                         .load(dataBean.getExhibitionService().get(1).getServiceImg())
                         .asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
