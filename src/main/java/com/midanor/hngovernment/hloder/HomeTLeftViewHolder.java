@@ -43,6 +43,8 @@ public class HomeTLeftViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout mLlLowerRight;
     private TextView mTvLowerRight;
     private TextView mTvLowerRightIntro;
+    // The item most recently passed to initData; image callbacks for any other item are ignored.
+    private ServiceInfo.DataBean mBoundBean;
 
     public HomeTLeftViewHolder(View itemView) {
         super(itemView);
@@ -74,6 +76,7 @@ public class HomeTLeftViewHolder extends RecyclerView.ViewHolder {
      * getExhibitionService() is null, nothing in the three slots is touched.
      */
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
+        mBoundBean = dataBean;
         // The header text and icon change only when a name is present.
         if (dataBean.getExhibitionName() != null) {
             mTvCenter.setText(dataBean.getExhibitionName());
@@ -90,6 +93,9 @@ public class HomeTLeftViewHolder extends RecyclerView.ViewHolder {
                 Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (mBoundBean != dataBean) {
+                            return;
+                        }
                         Drawable drawable= new BitmapDrawable(bitmap);
                         mLlLeft.setBackgroundDrawable(drawable);
                         ColorFilterUtil.setViewColorFilter(mLlLeft,dataBean.getExhibitionService().get(0).getStatus());
@@ -133,6 +139,9 @@ public class HomeTLeftViewHolder extends RecyclerView.ViewHolder {
                 Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (mBoundBean != dataBean) {
+                            return;
+                        }
                        Drawable drawable= new BitmapDrawable(bitmap);
                         mLlUpperRight.setBackgroundDrawable(drawable);
                         ColorFilterUtil.setViewColorFilter(mLlUpperRight,dataBean.getExhibitionService().get(1).getStatus());
@@ -167,16 +176,21 @@ public class HomeTLeftViewHolder extends RecyclerView.ViewHolder {
                 Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (mBoundBean != dataBean) {
+                            return;
+                        }
                         Drawable drawable= new BitmapDrawable(bitmap);
                         mLlLowerRight.setBackgroundDrawable(drawable);
                         ColorFilterUtil.setViewColorFilter(mLlLowerRight,dataBean.getExhibitionService().get(2).getStatus());
 
                     }
                 });
-                // Unlike the other slots, a null name here leaves the text as it was. The intro
+                // A null name here clears the text. The intro
                 // line is still always set.
                 if (dataBean.getExhibitionService().get(2).getServiceName() != null) {
                     mTvLowerRight.setText(dataBean.getExhibitionService().get(2).getServiceName());
+                } else {
+                    mTvLowerRight.setText("");
                 }
                 mTvLowerRightIntro.setText(dataBean.getExhibitionService().get(2).getIntro());
                 mLlLowerRight.setOnClickListener(new View.OnClickListener() {
