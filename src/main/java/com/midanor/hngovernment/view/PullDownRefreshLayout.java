@@ -45,6 +45,8 @@ public class PullDownRefreshLayout extends FrameLayout {
     private View mContentView;
     private PullDownRefreshLayoutListener mPullDownRefreshLayoutListener;
     private float mStartX;
+    /** 下拉高度中未计入整数像素的小数部分 */
+    private float mPullRemainder = 0;
 
     /**
      * 构造方法
@@ -288,14 +290,16 @@ public class PullDownRefreshLayout extends FrameLayout {
                 adjustContentViewHeight(lp.height);
                 // Every frame of the collapse reports the shrinking height and resets the header
                 // parts to the cloud-only look.
-                mPullDownRefreshLayoutListener.onPullDown(lp.height);
+                if (mPullDownRefreshLayoutListener != null) {
+                    mPullDownRefreshLayoutListener.onPullDown(lp.height);
+                }
                 //隐藏weatherview和textview，搞成透明的
                 mWeatherLoadView.setAlphaOfWeatherView(0);
                 mWeatherLoadView.setAlphaOfTextView(0);
                 mWeatherLoadView.reSetStartX();
                 mWeatherLoadView.setAlphaOfCloudImage(1);
                 if(headerViewHeight != 0){
-                    mWeatherLoadView.setPlaceHolderHeight((int)(lp.height / headerViewHeight * 60f));
+                    mWeatherLoadView.setPlaceHolderHeight((int)(lp.height / (float) headerViewHeight * 60f));
                 }
             }
         });
@@ -333,6 +337,7 @@ public class PullDownRefreshLayout extends FrameLayout {
         mIsRefreshing = false;
         mActionDetermined = false;
         mCurrentAction = -1;
+        mPullRemainder = 0;
     }
 
     /**
@@ -346,7 +351,9 @@ public class PullDownRefreshLayout extends FrameLayout {
             LayoutParams lp = (LayoutParams) mWeatherLoadView.getLayoutParams();
 
             /* 实现下拉阻尼效果 */
-            lp.height += distanceY / 1.7;
+            float pullHeight = lp.height + mPullRemainder + distanceY / 1.7f;
+            lp.height = (int) pullHeight;
+            mPullRemainder = pullHeight - lp.height;
 
 
             if (lp.height < 0) {
@@ -355,7 +362,9 @@ public class PullDownRefreshLayout extends FrameLayout {
                 lp.height = maxDistance;
             }
             mWeatherLoadView.setLayoutParams(lp);
-            mPullDownRefreshLayoutListener.onPullDown(lp.height);
+            if (mPullDownRefreshLayoutListener != null) {
+                mPullDownRefreshLayoutListener.onPullDown(lp.height);
+            }
             // The stages are in dp of header height. The text fades in from 25dp. Above 70dp the
             // placeholder grows by height minus 70dp. From 55dp to 100dp the image offset is
             // height minus 55dp, up to 45dp. From 80dp to 90dp the text and cloud fade out. Above
