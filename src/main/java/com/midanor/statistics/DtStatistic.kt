@@ -21,6 +21,7 @@ import com.yanzhenjie.nohttp.rest.OnResponseListener
 import com.yanzhenjie.nohttp.rest.Request
 import com.yanzhenjie.nohttp.rest.Response
 
+import kotlinx.coroutines.experimental.CommonPool
 import kotlinx.coroutines.experimental.async
 import kotlinx.coroutines.experimental.android.UI
 
@@ -399,7 +400,8 @@ class DtStatistic private constructor(private val mContext: Context, appKey: Str
         // matching request builder.
         async(UI) {
             // 按类型重新上传缓存的事件
-            mDao.queryEvents().groupBy { it.type }.forEach { (type, events) ->
+            val groups = async(CommonPool) { mDao.queryEvents().groupBy { it.type } }.await()
+            groups.forEach { (type, events) ->
                 postToServer(events, type)
             }
         }
