@@ -17,9 +17,10 @@ class DtActivityLifecycleCallbacks(private val mDtStatistic: DtStatistic) : Appl
     private var mStartedCount = 0
     private var mCurrentPage: String? = null
     private var mPageShownAt = 0L
+    private var mIsChangingConfigurations = false
 
     override fun onActivityStarted(activity: Activity) {
-        if (mStartedCount++ == 0) {
+        if (mStartedCount++ == 0 && !mIsChangingConfigurations) {
             mPageNum = 0
             mDtStatistic.openApp()
         }
@@ -41,7 +42,8 @@ class DtActivityLifecycleCallbacks(private val mDtStatistic: DtStatistic) : Appl
     }
 
     override fun onActivityStopped(activity: Activity) {
-        if (mStartedCount > 0 && --mStartedCount == 0) {
+        mIsChangingConfigurations = activity.isChangingConfigurations
+        if (mStartedCount > 0 && --mStartedCount == 0 && !mIsChangingConfigurations) {
             mDtStatistic.closeApp(mPageNum)
             mCurrentPage = null
         }
