@@ -20,10 +20,10 @@ class NetWorkStateReceiver(private val mDtStatistic: DtStatistic) : BroadcastRec
             if (Build.VERSION.SDK_INT < 21) {
                 val wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 val dataNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                isConnected = if (wifiNetworkInfo.isConnected) {
+                isConnected = if (wifiNetworkInfo?.isConnected == true) {
                     DtLog.d(TAG, "WIFI或移动数据已连接")
                     true
-                } else if (dataNetworkInfo.isConnected) {
+                } else if (dataNetworkInfo?.isConnected == true) {
                     DtLog.d(TAG, "WIFI或移动数据已连接")
                     true
                 } else {
@@ -31,20 +31,21 @@ class NetWorkStateReceiver(private val mDtStatistic: DtStatistic) : BroadcastRec
                 }
             } else {
                 val allNetworks = connMgr.allNetworks
+                isConnected = false
                 if (allNetworks == null || allNetworks.isEmpty()) {
                     isConnected = false
                 }
-                // Only Wi-Fi and mobile networks count, and each match overwrites isConnected, so
-                // the state of the last match in allNetworks order wins.
+                // Only Wi-Fi and mobile networks count, and any connected match sets isConnected,
+                // whatever its position in allNetworks.
                 allNetworks.map { network -> connMgr.getNetworkInfo(network) }
                         .filter { networkInfo ->
                                     networkInfo.typeName!!.contentEquals("WIFI")
                                             || networkInfo.typeName!!.contentEquals("MOBILE")
                                 }
-                        .forEach { isConnected = it.isConnected }
+                        .forEach { if (it.isConnected) isConnected = true }
             }
-            // isConnected keeps its value between broadcasts, so a broadcast that matches no
-            // network reuses the previous result.
+            // isConnected is recomputed on every broadcast, so a broadcast that matches no
+            // network counts as offline.
             if (isConnected) {
                 mDtStatistic.queryDb()
             }
