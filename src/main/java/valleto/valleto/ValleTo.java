@@ -114,6 +114,8 @@ public class ValleTo {
         SharedPreferencesUtil2.getInstance().putLong(GlobalConstant.RUN_USER_TIME, 0);
         mUserName = "";
         mUserType = 0;
+        SingleTon.startUserTime = null;
+        SingleTon.stopUserTime = null;
     }
 
     /**
@@ -137,8 +139,7 @@ public class ValleTo {
         }
         // 获取初始化时间
         SingleTon.initBackTime = new Date();
-        // initBackTime restarts on every resume, so close(2) measures from the last resume, not
-        // from init.
+        // initBackTime restarts on every resume.
         if(!TextUtils.isEmpty(mUserName)) {
             SingleTon.initBackUserTime = SingleTon.initBackTime;
         }
@@ -206,8 +207,8 @@ public class ValleTo {
     };
 
     /**
-     * sourceType 1 reports the totals saved by an earlier run; any other value measures
-     * initBackTime to closeBackTime. Both saved counters are zeroed afterwards, so the same time
+     * sourceType 1 reports the totals saved by an earlier run; any other value reports the totals
+     * saved during this session. Both saved counters are zeroed afterwards, so the same time
      * is not reported twice.
      */
     public static void close(int sourceType) {
@@ -219,10 +220,10 @@ public class ValleTo {
             runUserTime = SharedPreferencesUtil2.getInstance().getLong(GlobalConstant.RUN_USER_TIME, 0);
         } else {
             if (SingleTon.closeBackTime != null && SingleTon.initBackTime != null) {
-                runTime = (SingleTon.closeBackTime.getTime() - SingleTon.initBackTime.getTime())/1000;
+                runTime = SharedPreferencesUtil2.getInstance().getLong(GlobalConstant.RUN_TIME, 0);
             }
             if (SingleTon.closeBackUserTime != null && SingleTon.initBackUserTime != null) {
-                runUserTime = (SingleTon.closeBackUserTime.getTime() - SingleTon.initBackUserTime.getTime())/1000;
+                runUserTime = SharedPreferencesUtil2.getInstance().getLong(GlobalConstant.RUN_USER_TIME, 0);
             }
         }
         if (!TextUtils.isEmpty(mUserName)) {
@@ -323,8 +324,10 @@ public class ValleTo {
         dataMap.put("userType", "0");
         dataMap.put("username", "");
         dataMap.put("operationType", "1");
-        initjson = new JSONObject(dataMap);
-        new Thread(new appStartRunnable()).start();
+        synchronized (ValleTo.class) {
+            initjson = new JSONObject(dataMap);
+            new Thread(new appStartRunnable()).start();
+        }
     }
 
     /**
@@ -354,8 +357,10 @@ public class ValleTo {
         dataMap.put("userType", String.valueOf(userType));
         dataMap.put("username", userName);
         dataMap.put("operationType", String.valueOf(operationType));
-        initWithUserjson = new JSONObject(dataMap);
-        new Thread(new appStartWithUserRunnable()).start();
+        synchronized (ValleTo.class) {
+            initWithUserjson = new JSONObject(dataMap);
+            new Thread(new appStartWithUserRunnable()).start();
+        }
     }
 
     /**
@@ -447,7 +452,11 @@ public class ValleTo {
         if (telephonyManager == null) {
             return "";
         }
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     /**
@@ -537,10 +546,11 @@ public class ValleTo {
      * app启动线程
      */
     static class appStartRunnable implements Runnable {
+        private final String payload = initjson.toString();
         @Override
         public void run() {
-            // initjson is read when the thread runs, not when it is started.
-            HttpURLConnectionUtils.postDownloadJson(SharedPreferencesUtil2.getInstance().getString(GlobalConstant.URL, "") + GlobalConstant.APP_START, initjson.toString());
+            // initjson is read when the runnable is created, not when the thread runs.
+            HttpURLConnectionUtils.postDownloadJson(SharedPreferencesUtil2.getInstance().getString(GlobalConstant.URL, "") + GlobalConstant.APP_START, payload);
         }
     }
 
@@ -558,9 +568,10 @@ public class ValleTo {
      * app启动线程
      */
     static class appStartWithUserRunnable implements Runnable {
+        private final String payload = initWithUserjson.toString();
         @Override
         public void run() {
-            HttpURLConnectionUtils.postDownloadJson(SharedPreferencesUtil2.getInstance().getString(GlobalConstant.URL, "") + GlobalConstant.APP_START, initWithUserjson.toString());
+            HttpURLConnectionUtils.postDownloadJson(SharedPreferencesUtil2.getInstance().getString(GlobalConstant.URL, "") + GlobalConstant.APP_START, payload);
         }
     }
 
