@@ -323,6 +323,7 @@ public class Audio implements UploadFileController.UploadCallback {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     downLoadHandler.sendEmptyMessage(REQUEST_FLAG_FAIL);
                     return;
                 }
