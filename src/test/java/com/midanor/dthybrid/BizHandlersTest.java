@@ -4,7 +4,6 @@ import static com.midanor.dthybrid.BridgeCalls.answer;
 import static com.midanor.dthybrid.BridgeCalls.call;
 import static com.midanor.dthybrid.BridgeCalls.send;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dthybridlib.R;
 import com.midanor.dthybridlib.activity.LocationMapActivity;
+import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
 import com.midanor.dtuser.activity.LoginActivity;
 import com.midanor.testing.StubServer;
 
@@ -26,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The biz.* handlers as a page reaches them through BridgeActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,7 @@ public class BizHandlersTest {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
         String setTitle = send(activity, "biz.navigation.setTitle", "{\"title\":\"办事指南\"}");
         assertEquals("办事指南", ((TextView) activity.findViewById(R.id.tv_headerTitle)).getText().toString());
-        assertNull("a title set answers nothing", answer(activity, setTitle));
+        assertEquals("true", answer(activity, setTitle).getString("success"));
         JSONObject missing = call(activity, "biz.navigation.setTitle", "{}");
         assertEquals("false", missing.getString("success"));
         assertEquals("缺少参数", missing.getString("errorMessage"));
@@ -96,6 +100,42 @@ public class BizHandlersTest {
         assertEquals("失败了", BridgeCalls.await(activity, missing).getString("errorMessage"));
         assertEquals("参数格式错误", call(activity, "biz.util.request", "{\"url\":\"http://127.0.0.1:8070/\"}")
                 .getString("errorMessage"));
+    }
+
+    @Test
+    public void utilRequestsInFlightTogetherEachAnswerTheirOwnCall() throws Exception {
+        StubServer.start();
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        BridgeWebView.NativeSide page = (BridgeWebView.NativeSide) shadowOf(BridgeCalls.webView(activity))
+                .getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+        page.send(new JSONObject().put("handlerName", "biz.util.request").put("callbackId", "post").put("data",
+                "{\"url\":\"http://127.0.0.1:8070/v2/customEventDataCollection/happenEvent\",\"method\":\"POST\","
+                        + "\"header\":\"{}\",\"data\":\"{\\\"eventId\\\":\\\"page_open\\\"}\"}").toString());
+        page.send(new JSONObject().put("handlerName", "biz.util.request").put("callbackId", "missing").put("data",
+                "{\"url\":\"http://127.0.0.1:8070/none\",\"method\":\"GET\",\"header\":\"{}\",\"data\":\"\"}").toString());
+        Map<String, JSONObject> answers = new HashMap<>();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 600 && answers.size() < 2; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(50);
+                continue;
+            }
+            main.runOneTask();
+            for (String id : new String[]{"post", "missing"}) {
+                if (answer(activity, id) != null) {
+                    answers.put(id, answer(activity, id));
+                }
+            }
+        }
+        assertEquals("true", answers.get("post").getString("success"));
+        assertEquals("失败了", answers.get("missing").getString("errorMessage"));
+    }
+
+    @Test
+    public void navigationStatusAnswersItsSuccess() throws Exception {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        assertEquals("true", call(activity, "biz.navigation.setNaviStatus",
+                "{\"transparentTitle\":\"auto\",\"scrollDistance\":100}").getString("success"));
     }
 
     @Test

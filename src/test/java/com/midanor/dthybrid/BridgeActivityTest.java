@@ -2,15 +2,18 @@ package com.midanor.dthybrid;
 
 import static com.midanor.dthybrid.BridgeCalls.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.midanor.dtbase.utils.OpenUrlUtil;
 import com.midanor.dthybridlib.R;
+import com.midanor.dthybridlib.internal.jsbridge.BridgeWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +39,16 @@ public class BridgeActivityTest {
         assertEquals("社保查询", ((TextView) activity.findViewById(R.id.tv_headerTitle)).getText().toString());
         web.getWebViewClient().onPageFinished(BridgeCalls.webView(activity), web.getLastLoadedUrl());
         assertTrue(web.getLastEvaluatedJavascript().contains("window.DtBridge = {"));
+    }
+
+    @Test
+    public void onlyASignInSiteItselfIsSentBackWithTheRefreshToken() {
+        BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
+        BridgeWebView view = BridgeCalls.webView(activity);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://203.0.113.10:8182/uaa/authorize?client_id=app"));
+        assertFalse(client.shouldOverrideUrlLoading(view,
+                "http://127.0.0.1:8088/h5/back.html?from=http://203.0.113.10:8182/uaa/authorize"));
     }
 
     @Test

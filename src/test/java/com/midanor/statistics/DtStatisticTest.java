@@ -121,6 +121,18 @@ public class DtStatisticTest {
         assertEquals(1, collected("closeApp").getInt("pageNum"));
     }
 
+    @Test
+    public void aRotatedActivityStaysInTheSameVisit() throws Exception {
+        DtStatistic.Companion.login(user, null, null);
+
+        Robolectric.buildActivity(Activity.class).setup().recreate().pause().stop();
+
+        waitFor(() -> collected().length() >= 3);
+        MainThread.settle();
+        assertEquals(collected().toString(), 3, collected().length());
+        assertEquals(1, collected("closeApp").getInt("pageNum"));
+    }
+
     private List<PointInfo> stored() {
         return BaseDaoImpl.Companion.getInstance(app).queryEvents();
     }
