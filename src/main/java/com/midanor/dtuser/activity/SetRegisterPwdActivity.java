@@ -112,11 +112,11 @@ public class SetRegisterPwdActivity extends BaseActivity implements View.OnClick
             // Selected means the password is visible. When selected, switch back to masked input;
             // otherwise show it. Then flip the selected state.
             mEtSetPassword.setInputType(mIvPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mIvPwd.setSelected(!mIvPwd.isSelected());
         } else if (viewId == R.id.iv_confirm_password) {
             mEtConfirmPassword.setInputType(mIvConfirmPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD :
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // The same toggle as the first field, applied to the confirmation field.
             mIvConfirmPwd.setSelected(mIvConfirmPwd.isSelected() ? false : true);
         }
