@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 etOriginalPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivOriginalPassword.setSelected(false);
             } else {
-                etOriginalPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etOriginalPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivOriginalPassword.setSelected(true);
             }
         } else if (viewId == R.id.iv_again_new_password) {
@@ -195,7 +195,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 etConfirmNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivAgainNewPassword.setSelected(false);
             } else {
-                etConfirmNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etConfirmNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivAgainNewPassword.setSelected(true);
             }
         }
