@@ -186,7 +186,7 @@ public class ChangeLegalPasswordActivity extends BaseActivity implements View.On
                 etOriginalPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivOriginalPassword.setSelected(false);
             } else {
-                etOriginalPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etOriginalPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivOriginalPassword.setSelected(true);
             }
         } else if (viewId == R.id.iv_again_new_password) {
@@ -194,7 +194,7 @@ public class ChangeLegalPasswordActivity extends BaseActivity implements View.On
                 etConfirmNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ivAgainNewPassword.setSelected(false);
             } else {
-                etConfirmNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etConfirmNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivAgainNewPassword.setSelected(true);
             }
         }
