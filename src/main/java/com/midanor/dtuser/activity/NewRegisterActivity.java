@@ -173,7 +173,7 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
             // shows the password, unselected hides it.
             mIvShowPwd.setSelected(!mIvShowPwd.isSelected());
             mEtInputPwd.setInputType(!mIvShowPwd.isSelected() ? InputType.TYPE_TEXT_VARIATION_PASSWORD |
-                    InputType.TYPE_CLASS_TEXT : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (id == R.id.tv_register) {
             completeRegister();
         } else if (id == R.id.tv_register_agreement) {
