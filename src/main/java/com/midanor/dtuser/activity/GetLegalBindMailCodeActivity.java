@@ -37,6 +37,7 @@ public class GetLegalBindMailCodeActivity extends BaseActivity implements IGetCa
 
     private LegalGetBindMailCodeController mGetBindMailCodeController;
     private int type;
+    private String mRequestedMail = "";
 
     @Override
     public int initLayout() {
@@ -65,6 +66,7 @@ public class GetLegalBindMailCodeActivity extends BaseActivity implements IGetCa
             // Checked again on click, because nothing here sets Next's enabled state before the
             // first edit.
             if (RegExUtil.isEmail(etMail.getText().toString())) {
+                mRequestedMail = etMail.getText().toString();
                 // user type 2 is a personal account, anything else a legal entity
                 if (type == 2) {
                     mGetBindMailCodeController.getMailCaptcha(etMail.getText().toString(), true);
@@ -119,10 +121,9 @@ public class GetLegalBindMailCodeActivity extends BaseActivity implements IGetCa
     @Override
     public void showGetCaptchaResult(boolean isSuccess) {
         if (isSuccess) {
-            // The address is read from the field when the result arrives. If it was edited while
-            // the request was pending, the second step receives the edited text.
+            // The address is the one the code was requested for, not the field's current text.
             Intent intent = new Intent(this, GetLegalBindMailCode2Activity.class);
-            intent.putExtra("mail", etMail.getText().toString());
+            intent.putExtra("mail", mRequestedMail);
             // This screen is not finished, so backing out of the second step returns here.
             startActivity(intent);
         }
