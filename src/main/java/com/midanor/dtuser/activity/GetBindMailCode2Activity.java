@@ -43,6 +43,7 @@ public class GetBindMailCode2Activity extends BaseActivity implements IGetCaptch
     private String mEmail = "";
     private String mOldEmail = "";
     private int mUserType;
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     @Override
     public int initLayout() {
@@ -148,7 +149,7 @@ public class GetBindMailCode2Activity extends BaseActivity implements IGetCaptch
     private void changeBtnStatus() {
         // The countdown runs 60000 ms with a 1000 ms tick, which is 60 ticks. Each call builds a
         // new timer on btnCaptcha.
-        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(btnCaptcha, 60000, 1000);
+        mCountDownTimerUtils = new CountDownTimerUtils(btnCaptcha, 60000, 1000);
         mCountDownTimerUtils.setFinishedTextColor("#2c7cff");
         mCountDownTimerUtils.setFinishedText("发送验证码");
         mCountDownTimerUtils.setTickTextColor("#999999");
@@ -198,6 +199,9 @@ public class GetBindMailCode2Activity extends BaseActivity implements IGetCaptch
     @Override
     public void onDestory() {
         super.onDestory();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
 
