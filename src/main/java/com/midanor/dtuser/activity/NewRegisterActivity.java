@@ -422,6 +422,9 @@ public class NewRegisterActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestory() {
         super.onDestory();
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
         ApplicationStateMonitor.getInstance().activityDestory(NewRegisterActivity.this);
     }
 
