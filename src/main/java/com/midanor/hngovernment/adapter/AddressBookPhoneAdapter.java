@@ -1,5 +1,6 @@
 package com.midanor.hngovernment.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,12 +102,12 @@ public class AddressBookPhoneAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // attempted. Both happen even if the call fails.
                             callAlertDialog.dismiss();
                             // ACTION_CALL dials directly and needs the CALL_PHONE permission. A
-                            // SecurityException is only logged, so the tap ends with no call and
-                            // no crash.
+                            // SecurityException, or no app to place the call, is only logged, so
+                            // the tap ends with no call and no crash.
                             try {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                                 mContext.startActivity(intent);
-                            } catch (SecurityException e) {
+                            } catch (SecurityException | ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
                         }
