@@ -234,6 +234,20 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void theSecondStepGetsTheAddressTheCodeWasSentTo() throws Exception {
+        String phone = StubBackend.newAccount(1);
+        StubBackend.logIn(phone, 2);
+        GetBindMailCodeActivity mail = Robolectric.buildActivity(GetBindMailCodeActivity.class).setup().get();
+        String address = "u" + phone + "@example.com";
+        type(mail, R.id.et_mail, address);
+        press(mail, R.id.tv_next);
+        // the user edits the field while the code is on its way
+        type(mail, R.id.et_mail, "v" + phone + "@example.com");
+        GetBindMailCode2Activity code = opened(mail, GetBindMailCode2Activity.class);
+        assertEquals(address, code.getIntent().getStringExtra("mail"));
+    }
+
+    @Test
     public void statusScreenShowsThePrimaryLevelAndOffersTheAdvancedWays() throws Exception {
         PersonInfoActivity info = profileOf("13800000001").get();
         await("the profile", () -> "初级认证".equals(text(info, R.id.tv_authStatus)));

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tabs 服务, 发现 (资讯, 专题) and 我的 against the stub server (jobs 9, 10, 11, 27). */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +158,19 @@ public class TabsTest {
             assertEquals("com.midanor.hngovernment.activity." + screens[i],
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theHotlineOnADeviceWithoutAPhoneAppSaysSo() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        StartScreens.tab(main, R.id.rb_people);
+        RecyclerView people = StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class)
+                .getView().findViewById(R.id.rv_query);
+        View hotline = Screens.row(people, "12345热线").findViewById(R.id.item);
+        // no app here answers a tel: link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        hotline.performClick();
+        assertEquals("当前设备无法拨打电话", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
