@@ -63,8 +63,7 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
 
     /**
      * A holder can be bound again for another row, so each slot is either filled or fully cleared.
-     * If the service list is null, both branches are skipped and the views keep what they showed
-     * last.
+     * If the service list is null, both slots are cleared.
      */
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
@@ -153,6 +152,17 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
                 mTvRight.setText("");
                 mTvRightIntro.setText("");
             }
+        } else {
+            if (mLeftTarget != null) Glide.clear(mLeftTarget);
+            mLlLeft.setBackgroundDrawable(null);
+            mLlLeft.setClickable(false);
+            mTvLeft.setText("");
+            mTvLeftIntro.setText("");
+            if (mRightTarget != null) Glide.clear(mRightTarget);
+            mLLRight.setBackgroundDrawable(null);
+            mLLRight.setClickable(false);
+            mTvRight.setText("");
+            mTvRightIntro.setText("");
         }
     }
 
