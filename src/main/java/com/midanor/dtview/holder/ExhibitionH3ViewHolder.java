@@ -79,19 +79,18 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
 
     /**
      * A holder can be bound again for another row, so each of the three slots is either filled or
-     * cleared. If the service list is null, all branches are skipped and the views keep what they
-     * showed last.
+     * cleared. If the service list is null, all three are cleared.
      */
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
+        clearTarget(mLeftTarget);
+        clearTarget(mCenterTarget);
+        clearTarget(mRightTarget);
+        mLeftTarget = null;
+        mCenterTarget = null;
+        mRightTarget = null;
         if (dataBean.getExhibitionService() != null) {
-            clearTarget(mLeftTarget);
-            clearTarget(mCenterTarget);
-            clearTarget(mRightTarget);
-            mLeftTarget = null;
-            mCenterTarget = null;
-            mRightTarget = null;
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The colour filter is applied after the
                 // background is replaced, using the status of entry 0 read when the image is
@@ -214,6 +213,19 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
                 mTvRight.setText("");
                 mTvRightIntro.setText("");
             }
+        } else {
+            mLlLeft.setBackgroundDrawable(null);
+            mLlLeft.setClickable(false);
+            mTvLeft.setText("");
+            mTvLeftIntro.setText("");
+            mLlCenter.setBackgroundDrawable(null);
+            mLlCenter.setClickable(false);
+            mTvCenterName.setText("");
+            mTvCenterIntro.setText("");
+            mLLRight.setBackgroundDrawable(null);
+            mLLRight.setClickable(false);
+            mTvRight.setText("");
+            mTvRightIntro.setText("");
         }
     }
 
