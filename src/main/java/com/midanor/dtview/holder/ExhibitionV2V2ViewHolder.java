@@ -265,7 +265,23 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
                 mTvLowerRight.setText("");
                 mTvLowerRightIntro.setText("");
             }
+        } else {
+            clearTarget(mUpperLeftTarget);
+            clearTarget(mUpperRightTarget);
+            clearTarget(mLowerLeftTarget);
+            clearTarget(mLowerRightTarget);
+            clearTile(mLlUpperLeft, mTvUpperLeft, mTvUpperLeftIntro);
+            clearTile(mLlUpperRight, mTvUpperRight, mTvUpperRightIntro);
+            clearTile(mLlLowerLeft, mTvLowerLeft, mTvLowerLeftIntro);
+            clearTile(mLlLowerRight, mTvLowerRight, mTvLowerRightIntro);
         }
+    }
+
+    private static void clearTile(LinearLayout tile, TextView name, TextView intro) {
+        tile.setBackgroundDrawable(null);
+        tile.setClickable(false);
+        name.setText("");
+        intro.setText("");
     }
 
 }
