@@ -63,8 +63,7 @@ public class SubscribeV2PlusViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Header visibility, text and click handling all come from the flags stored earlier. When
-     * mIsShowMore is false, no listener is set here, so one set by an earlier bind of this holder
-     * stays attached.
+     * mIsShowMore is false, the header's listener is removed.
      */
     public void initData(@NonNull SubscribeExhibitionInfo dataBean, Context context){
         mLlItemHeader.setVisibility(mIsShowTitle?View.VISIBLE:View.GONE);
@@ -92,6 +91,8 @@ public class SubscribeV2PlusViewHolder extends RecyclerView.ViewHolder {
                     UserTraceMachine.exitMethod();
                 }
             });
+        } else {
+            mLlItemHeader.setOnClickListener(null);
         }
         // When getData() is null, the adapter and layout manager from a previous bind stay in
         // place.
