@@ -97,6 +97,8 @@ public class SubscribeH4PlusViewHolder extends RecyclerView.ViewHolder {
                     UserTraceMachine.exitMethod();
                 }
             });
+        } else {
+            mLlItemHeader.setOnClickListener(null);
         }
         mSubscribeH4PlusAdapter = new SubscribeH4PlusAdapter(dataBean.getData().getData(), context);
         mSubscribeH4PlusAdapter.setMoreIconUrl(dataBean.getData().getExhibitionInfoDo().getMoreImg());
