@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtcredit.activity.LegalCompanyInfoActivity;
 import com.midanor.dtcredit.activity.LegalCreditActivity;
 import com.midanor.dtcredit.activity.LegalCreditRecordActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegalCreditActivityTest {
@@ -116,5 +118,25 @@ public class LegalCreditActivityTest {
         assertEquals("评价年度:", text(row(second, 0), R.id.tv_key));
         assertEquals("2022", text(row(second, 0), R.id.tv_value));
         assertEquals("认定机关:", text(row(second, 1), R.id.tv_key));
+    }
+
+    @Test
+    public void aBlackListThatWasEmptyShowsTheUnitsALaterLoadBrings() throws Exception {
+        StubBackend.logIn("13900000001", 1);
+        LegalCreditActivity credit = start(LegalCreditActivity.class);
+        await("the credit counts", () -> credit.findViewById(R.id.tv_red_list_number).getVisibility() == View.VISIBLE);
+        click(credit.findViewById(R.id.rl_company_red_list));
+        ActivityController<LegalCreditRecordActivity> lists = Robolectric.buildActivity(LegalCreditRecordActivity.class,
+                shadowOf(credit).getNextStartedActivity()).setup();
+        click(lists.get().findViewById(R.id.rl_black_list));
+        View black = page(lists.get(), BlackListFragment.class);
+        await("the empty black list", () -> black.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+
+        // the id now names a company with a black-listed unit; the screen comes back and loads again
+        SharedPreferencesUtil.putString("legal_company_id", "C1002");
+        lists.pause().resume();
+        await("the black list", () -> tables(black) == 1);
+        assertEquals(View.VISIBLE, black.findViewById(R.id.scroll_view).getVisibility());
+        assertEquals(View.GONE, black.findViewById(R.id.tv_empty).getVisibility());
     }
 }

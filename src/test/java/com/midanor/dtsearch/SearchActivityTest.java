@@ -89,6 +89,10 @@ public class SearchActivityTest {
         await("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("找不到任何与“无此事项”匹配的内容", text(empty, R.id.tv_empty));
         assertEquals(View.GONE, activity.findViewById(R.id.rv_searchResult).getVisibility());
+
+        // a following search with results hides the empty view again
+        search(activity, "身份证");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     private static void pullUp(View frame) {
