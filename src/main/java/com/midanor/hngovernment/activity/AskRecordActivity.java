@@ -77,6 +77,7 @@ public class AskRecordActivity extends BaseActivity implements
 
     private String mAppId;
     private long mLastRefreshTime;
+    private Handler mHandler = new Handler();
 
     @Override
     public int initLayout() {
@@ -135,7 +136,7 @@ public class AskRecordActivity extends BaseActivity implements
             public void onRefresh(boolean isPullDown) {
                 // The refresh header is held for 2 seconds, then stopped. Its timestamp is kept,
                 // and only then is a full reload requested.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xrvRecords.stopRefresh();
@@ -150,7 +151,7 @@ public class AskRecordActivity extends BaseActivity implements
                 // A short last page means the end is reached. After 1 second the footer stops and
                 // a toast shows, and no request is sent.
                 if (mDataSize < mPageSize) {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             xrvRecords.stopLoadMore();
@@ -340,6 +341,12 @@ public class AskRecordActivity extends BaseActivity implements
         boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
         ApplicationStateMonitor.getInstance().activityDispatchTouchEvent(this, ev);
         return dispatchTouchEvent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
