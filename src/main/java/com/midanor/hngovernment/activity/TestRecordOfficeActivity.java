@@ -46,6 +46,7 @@ public class TestRecordOfficeActivity extends BaseActivity implements TestOffice
     private TestOfficeRecordController mController;
 
     private long mLastRefreshTime;
+    private Handler mHandler = new Handler();
     private XRefreshView xrvRecords;
     private LinearLayout llEmpty;
 
@@ -119,7 +120,7 @@ public class TestRecordOfficeActivity extends BaseActivity implements TestOffice
             public void onRefresh(boolean isPullDown) {
                 // The refresh is held back for 2 seconds, then the spinner is stopped before page
                 // 1 is requested again.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xrvRecords.stopRefresh();
@@ -135,7 +136,7 @@ public class TestRecordOfficeActivity extends BaseActivity implements TestOffice
                 // come after 1 second so the footer is visible briefly. Otherwise the controller
                 // is expected to call stopLoadMore when its request finishes.
                 if (mDataSize < mPageSize) {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             xrvRecords.stopLoadMore();
@@ -237,6 +238,12 @@ public class TestRecordOfficeActivity extends BaseActivity implements TestOffice
         boolean dispatchTouchEvent = super.dispatchTouchEvent(event);
         ApplicationStateMonitor.getInstance().activityDispatchTouchEvent(this, event);
         return dispatchTouchEvent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
