@@ -72,4 +72,22 @@ public class AddressBookTest {
         assertNotNull(row(recent, "市直单位-郑州市社保中心"));
         row(recent, "0371-12333");
     }
+
+    @Test
+    public void aDeletedRecentCallStaysDeleted() throws Exception {
+        SharedPreferencesUtil.putString("city_name", "郑州市");
+        SharedPreferencesUtil.putString("city_id", "410100");
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        book.findViewById(R.id.ll_city).performClick();
+        row(book.findViewById(R.id.rv_addressBook), "市直单位-郑州市社保中心").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_confirm).performClick();
+        book.findViewById(R.id.ll_recent).performClick();
+        RecyclerView recent = book.findViewById(R.id.rv_recent_address_book);
+        row(recent, "市直单位-郑州市社保中心").findViewById(R.id.tv_recent_delete).performClick();
+
+        book.findViewById(R.id.ll_city).performClick();
+        book.findViewById(R.id.ll_recent).performClick();
+        assertNull(withText(recent, "市直单位-郑州市社保中心"));
+    }
 }

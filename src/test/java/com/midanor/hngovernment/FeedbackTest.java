@@ -1,5 +1,6 @@
 package com.midanor.hngovernment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /**
@@ -82,6 +85,21 @@ public class FeedbackTest {
         assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_position)).getText().toString());
         preview.findViewById(R.id.tv_save).performClick();
         MainThread.await("the picture saved", () -> "已保存到本地".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGalleryPictureSentIsLeftAsItWas() throws Exception {
+        StubBackend.logIn(StubBackend.MOBILE, 2);
+        String photo = picture("c.jpg", Color.GREEN);
+        byte[] before = Files.readAllBytes(Paths.get(photo));
+        AddFeedbackActivity form = Robolectric.buildActivity(AddFeedbackActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.et_inputSuggest)).setText("办事指南的图片看不清。");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo);
+        form.onActivityResult(1002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        form.findViewById(R.id.tv_feedback_commit).performClick();
+        MainThread.await("the feedback sent", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertArrayEquals(before, Files.readAllBytes(Paths.get(photo)));
     }
 
     /** A photo in the gallery: a small JPEG file. */

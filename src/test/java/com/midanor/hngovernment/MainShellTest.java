@@ -126,4 +126,18 @@ public class MainShellTest {
         Screens.row(StartScreens.fragment(main.getSupportFragmentManager(), PeopleFragment.class).getView()
                 .findViewById(R.id.rv_query), "公交卡充值");
     }
+
+    @Test
+    public void aLocationAbroadWithoutAnAreaCodeRegistersNoRegion() throws Exception {
+        MainActivity main = StartScreens.main("410100", "郑州市");
+        // what the location SDK reports for a phone abroad: no area code
+        AMapLocation location = new AMapLocation("lbs");
+        location.setErrorCode(0);
+        location.setCountry("日本");
+        location.setCity("东京都");
+        location.setAdCode("");
+        main.mAMapLocationListener.onLocationChanged(location);
+        idle();
+        assertEquals("0", SharedPreferencesUtil.getString("register_district_code", ""));
+    }
 }
