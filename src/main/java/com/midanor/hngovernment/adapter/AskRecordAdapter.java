@@ -69,12 +69,12 @@ public class AskRecordAdapter extends RecyclerView.Adapter<AskRecordAdapter.View
 
     /**
      * time must be non-null. For "yyyy-MM-dd HH:mm:ss", chars 5 to 16 give "MM-dd HH:mm", and with
-     * isDate chars 5 to 10 give "MM-dd". Strings of 16 chars or fewer give "".
+     * isDate chars 5 to 10 give "MM-dd". Strings shorter than 16 chars are shown as they are.
      */
     private String formatTime(String time, boolean isDate) {
         //按照时间判断处理格式
-        String finalTime = "";
-        if (time.length() > 16) {
+        String finalTime = time;
+        if (time.length() >= 16) {
             finalTime = time.substring(5, isDate ? 10 : 16);
         }
         return finalTime;
