@@ -56,6 +56,10 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Subs
                 ClickViewStateMonitor.getInstance().onViewClick(v);
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/SubscribeAdapter$1", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/SubscribeAdapter$1#onClick", null);
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    UserTraceMachine.exitMethod();
+                    return;
+                }
                 // The item is looked up by the position at click time, not the bound position, so
                 // it stays correct after the list changes.
                 OpenUrlUtil.openUrl(mContext, mData.get(holder.getAdapterPosition()).getUrl()
