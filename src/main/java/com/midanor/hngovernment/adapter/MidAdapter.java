@@ -71,6 +71,10 @@ public class MidAdapter extends RecyclerView.Adapter<MidAdapter.ViewHolder> {
                         ClickViewStateMonitor.getInstance().onViewClick(view);
                         UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/MidAdapter$1", this);
                         UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/MidAdapter$1#onClick", null);
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            UserTraceMachine.exitMethod();
+                            return;
+                        }
                         // The position is read at click time, not captured at bind, so the item
                         // looked up follows any later moves.
                         String url = mData.get(holder.getAdapterPosition()).getUrl();
