@@ -65,6 +65,10 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
                 ClickViewStateMonitor.getInstance().onViewClick(v);
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/MoreServiceAdapter$1", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/MoreServiceAdapter$1#onClick", null);
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    UserTraceMachine.exitMethod();
+                    return;
+                }
                 OpenUrlUtil.mName = mData.get(holder.getAdapterPosition()).getServiceName();
                 OpenUrlUtil.mTitle = mData.get(holder.getAdapterPosition()).getServiceName();
                 OpenUrlUtil.openUrl(mContext, mData.get(holder.getAdapterPosition()).getUrl());
@@ -86,6 +90,10 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
                 ClickViewStateMonitor.getInstance().onViewClick(v);
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/MoreServiceAdapter$2", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/MoreServiceAdapter$2#onClick", null);
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    UserTraceMachine.exitMethod();
+                    return;
+                }
                 OpenUrlUtil.mName = mData.get(holder.getAdapterPosition()).getServiceName();
                 OpenUrlUtil.mTitle = mData.get(holder.getAdapterPosition()).getServiceName();
                 OpenUrlUtil.openUrl(mContext, mData.get(holder.getAdapterPosition()).getUrl());
