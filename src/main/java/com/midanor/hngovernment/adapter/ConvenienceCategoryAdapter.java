@@ -122,6 +122,10 @@ public class ConvenienceCategoryAdapter extends RecyclerView.Adapter<Convenience
                 UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/ConvenienceCategoryAdapter$1", this);
                 UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/ConvenienceCategoryAdapter$1#onClick",
                         null);
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    UserTraceMachine.exitMethod();
+                    return;
+                }
                 // Only flashing tags (isFlash 1) are dismissed by a click. Logged out, the
                 // dismissal is remembered locally. Logged in, it is reported to the server, and
                 // the server reply clears tagImg.
