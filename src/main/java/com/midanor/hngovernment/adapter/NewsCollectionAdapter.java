@@ -99,6 +99,10 @@ public class NewsCollectionAdapter extends BaseRecyclerAdapter<NewsCollectionAda
                     UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/NewsCollectionAdapter$3", this);
                     UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/NewsCollectionAdapter$3#onClick",
                             null);
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        UserTraceMachine.exitMethod();
+                        return;
+                    }
                     if (mOnItemClick != null) {
                         mOnItemClick.onItemClick(v, holder.getAdapterPosition());
                     }
