@@ -95,6 +95,10 @@ public class WorkCollectionAdapter extends BaseRecyclerAdapter<WorkCollectionAda
                     ClickViewStateMonitor.getInstance().onViewClick(v);
                     UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/WorkCollectionAdapter$3", this);
                     UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/WorkCollectionAdapter$3#onClick", null);
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        UserTraceMachine.exitMethod();
+                        return;
+                    }
                     if (mOnItemClick != null) {
                         mOnItemClick.onItemClick(v, holder.getAdapterPosition());
                     }
