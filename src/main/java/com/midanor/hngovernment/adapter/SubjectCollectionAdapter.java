@@ -106,10 +106,14 @@ public class SubjectCollectionAdapter extends BaseRecyclerAdapter<SubjectCollect
                     ClickViewStateMonitor.getInstance().onViewClick(v);
                     UserTraceMachine.startTracing("com/midanor/hngovernment/adapter/SubjectCollectionAdapter$3", this);
                     UserTraceMachine.enterMethod("com/midanor/hngovernment/adapter/SubjectCollectionAdapter$3#onClick", null);
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        UserTraceMachine.exitMethod();
+                        return;
+                    }
                     if(mOnItemClick!=null){
                         // The position is read at click time, not bind time, so it stays correct
-                        // after rows are removed above it. It is RecyclerView.NO_POSITION (-1)
-                        // while the row is being removed.
+                        // after rows are removed above it. While the row is being removed it is
+                        // RecyclerView.NO_POSITION (-1), and the tap returns above.
                         mOnItemClick.onItemClick(v,holder.getAdapterPosition());
                     }
                     UserTraceMachine.exitMethod();
