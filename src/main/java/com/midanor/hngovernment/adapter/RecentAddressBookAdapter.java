@@ -60,7 +60,7 @@ public class RecentAddressBookAdapter extends RecyclerView.Adapter<RecentAddress
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnAddressItemClick != null) {
+                if (mOnAddressItemClick != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnAddressItemClick.onAddressItemClick(v, holder.getAdapterPosition());
                 }
             }
