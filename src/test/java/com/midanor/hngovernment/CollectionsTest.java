@@ -1,9 +1,11 @@
 package com.midanor.hngovernment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.midanor.dtbase.utils.SharedPreferencesUtil;
 import com.midanor.dtbase.utils.Tools;
+import com.midanor.dtrouter.Routers;
 import com.midanor.hngovernment.activity.NewsActivity;
 import com.midanor.hngovernment.activity.TestRecordStoreActivity;
 import com.midanor.hngovernment.fragment.NewsCollectionFragment;
@@ -80,6 +83,21 @@ public class CollectionsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainThread.await("the ticked one deleted", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())
                 && Screens.row(news, R.id.tv_title, TICKED) == null);
+    }
+
+    @Test
+    public void aCollectedGuideOpensWithItsWholeExcerpt() throws Exception {
+        StubBackend.logIn(StubBackend.MOBILE, 2);
+        String token = SharedPreferencesUtil.getString("access_token", "");
+        StubBackend.post(8006, "/app_api/favorites/insert?token=" + token, "{\"type\":\"4\",\"url\":\""
+                + StubServer.HOST + ":8006/h5/guide/2\",\"title\":\"户口迁移办事指南\",\"origin\":\"户籍 & 证件\"}");
+
+        TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
+        RecyclerView work = store.findViewById(R.id.rv_work_record);
+        MainThread.await("the collected guide", () -> Screens.row(work, R.id.tv_title, "户口迁移办事指南") != null);
+        Screens.row(work, R.id.tv_title, "户口迁移办事指南").findViewById(R.id.ll_content).performClick();
+        String page = shadowOf(store).getNextStartedActivity().getStringExtra(Routers.KEY_RAW_URL);
+        assertEquals("户籍 & 证件", Uri.parse("http://page/?" + page.substring(page.indexOf("&des=") + 1)).getQueryParameter("des"));
     }
 
     private static View newsPage(TestRecordStoreActivity store) {

@@ -71,9 +71,14 @@ final class StartScreens {
 
     /** A finger pulls the view down by dy px from its top and lets go; its animations run out. */
     static void pullDown(View view, int dy) {
+        pullDown(view, dy, 20);
+    }
+
+    /** The same, the finger moving step px between two move events. */
+    static void pullDown(View view, int dy, int step) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 20; y <= 20 + dy; y += 20) {
+        for (int y = 20; y <= 20 + dy; y += step) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 40, MotionEvent.ACTION_UP, 100, 20 + dy, 0));

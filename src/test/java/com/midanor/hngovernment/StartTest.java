@@ -133,6 +133,18 @@ public class StartTest {
     }
 
     @Test
+    public void aSlowPullLoadsTheHomePageAgainToo() throws Exception {
+        MainActivity main = StartScreens.main("419900", "河南省");
+        TextView hotWord = main.findViewById(R.id.tv_word);
+        await("the hot word", () -> hotWord.length() > 0);
+        String word = hotWord.getText().toString();
+        hotWord.setText("");
+
+        StartScreens.pullDown(main.findViewById(R.id.srl_refresh), 400, 1);
+        await("the hot word again", () -> word.contentEquals(hotWord.getText()));
+    }
+
+    @Test
     public void theHomePageWearsTheServersSkinOfTheDay() throws Exception {
         StubServer.start();
         JSONArray skin = (JSONArray) data(8088, "/app_api/skin/getDynamicSkin");
