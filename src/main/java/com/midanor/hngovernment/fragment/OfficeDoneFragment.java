@@ -38,6 +38,7 @@ public class OfficeDoneFragment extends BaseFragment implements
      * Size of the last page received. A value below mPageSize means no further page is requested.
      */
     private int mDataSize = 0;
+    private Handler mHandler = new Handler();
     private LinearLayout llEmpty;
     private ImageView ivEmpty;
 
@@ -102,7 +103,7 @@ public class OfficeDoneFragment extends BaseFragment implements
             public void onRefresh(boolean isPullDown) {
                 // After 2 seconds the refresh indicator is stopped and its time is kept, then the
                 // first page is requested again.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xrvRecords.stopRefresh();
@@ -117,7 +118,7 @@ public class OfficeDoneFragment extends BaseFragment implements
                 // For example, a last page of 4 records gives 4 < 10, so no request is sent. The
                 // indicator stops after 1 second and a toast is shown.
                 if (mDataSize < mPageSize) {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             xrvRecords.stopLoadMore();
@@ -187,5 +188,11 @@ public class OfficeDoneFragment extends BaseFragment implements
 
     public void stopLoadMore() {
         xrvRecords.stopLoadMore();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
