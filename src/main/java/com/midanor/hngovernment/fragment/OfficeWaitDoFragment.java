@@ -39,6 +39,7 @@ public class OfficeWaitDoFragment extends BaseFragment implements
      * Size of the last page received. Any value under 10 stops further load-more requests.
      */
     private int mDataSize = 0;
+    private Handler mHandler = new Handler();
     private LinearLayout llEmpty;
     private ImageView ivEmpty;
 
@@ -104,7 +105,7 @@ public class OfficeWaitDoFragment extends BaseFragment implements
             public void onRefresh(boolean isPullDown) {
                 // Waits 2 seconds, stops the indicator and records its time before the first page
                 // is fetched again.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         xrvRecords.stopRefresh();
@@ -119,7 +120,7 @@ public class OfficeWaitDoFragment extends BaseFragment implements
                 // With a short last page, for example 7 < 10, nothing is requested. The indicator
                 // stops after 1 second with a toast.
                 if (mDataSize < mPageSize) {
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             xrvRecords.stopLoadMore();
@@ -190,5 +191,11 @@ public class OfficeWaitDoFragment extends BaseFragment implements
 
     public void stopLoadMore() {
         xrvRecords.stopLoadMore();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
