@@ -73,6 +73,7 @@ public class PeopleFragment extends BaseFragment implements TabLayout.OnTabSelec
      */
     private int position = 0;
     private RequestManager mRequestManager;
+    private Handler mHandler = new Handler();
 
     @Override
     public int initLayout() {
@@ -165,7 +166,7 @@ public class PeopleFragment extends BaseFragment implements TabLayout.OnTabSelec
                 }
                 // The refresh indicator closes after a fixed 2000ms, whether or not the requests
                 // above have finished.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mPtrClassicFrameLayout.refreshComplete();
@@ -262,6 +263,7 @@ public class PeopleFragment extends BaseFragment implements TabLayout.OnTabSelec
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
