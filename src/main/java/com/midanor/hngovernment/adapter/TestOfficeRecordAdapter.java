@@ -88,7 +88,6 @@ public class TestOfficeRecordAdapter extends RecyclerView.Adapter<TestOfficeReco
                 UserTraceMachine.exitMethod();
             }
         });
-        // handleState must not be null: a switch on a null String throws NullPointerException.
         switch (getStatus(bean.getHandleState())) {
             case SUBMITTED:
                 holder.tvDetailStatus.setText("未办理");
@@ -129,7 +128,7 @@ public class TestOfficeRecordAdapter extends RecyclerView.Adapter<TestOfficeReco
      */
     private ProcessStatus getStatus(String handleStatus) {
         ProcessStatus processStatus = ProcessStatus.UNSUBMITTED;
-        switch (handleStatus) {
+        switch (handleStatus == null ? "" : handleStatus) {
             case "草稿":
             case "收件":
             case "作废办结":
