@@ -259,7 +259,7 @@ public class RecordMyMessageActivity extends BaseActivity implements View.OnClic
      * Appends to the current items without clearing. A null response is ignored.
      */
     public void initMoreData(MessageInfo messageInfo) {
-        if(messageInfo!=null){
+        if(messageInfo!=null && messageInfo.getData()!=null && messageInfo.getData().getData()!=null){
             mData.addAll(messageInfo.getData().getData());
             mMessageAdapter.notifyDataSetChanged();
         }
