@@ -1,6 +1,7 @@
 package com.midanor.hngovernment.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -485,12 +486,13 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
                             .insertOrReplace(new AddressBookData(ADDRESS_BOOK_HISTORY + phone + area,
                                     phone, area, new Date()));
                     }
-                    // ACTION_CALL needs the call permission. Without it the SecurityException is
-                    // swallowed and no call starts, but the history row written above remains.
+                    // ACTION_CALL needs the call permission. Without it, or without an app to place
+                    // the call, the exception is swallowed and no call starts, but the history row
+                    // written above remains.
                     try {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                         startActivity(intent);
-                    } catch (SecurityException e) {
+                    } catch (SecurityException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
