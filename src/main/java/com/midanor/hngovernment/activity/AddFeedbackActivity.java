@@ -223,6 +223,20 @@ public class AddFeedbackActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("upLoadimg", upLoadimg);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (upLoadimg == null) {
+            upLoadimg = savedInstanceState.getString("upLoadimg");
+        }
+    }
+
     public void addItem(List<String> dataList) {
         for (String imagePath : dataList) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_photo, null);//每次添加图片
