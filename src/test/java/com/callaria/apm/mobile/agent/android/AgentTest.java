@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.callaria.apm.mobile.agent.android.burialpoint.FloatWindowService;
 import com.callaria.apm.mobile.agent.android.burialpoint.FloatingButton;
 import com.callaria.apm.mobile.agent.android.burialpoint.VerificationCodeView;
+import com.callaria.apm.mobile.agent.android.cacheinfolist.OperationInfoCache;
 import com.callaria.apm.mobile.agent.android.harvest.HarvestManager;
 import com.callaria.apm.mobile.agent.android.instrumentation.okhttp3.OKHttp3Instrumentation;
 import com.midanor.testing.StubBackend;
@@ -134,14 +136,7 @@ public class AgentTest {
 
     @Test
     public void uncaughtException_arrivesAsCrashRecords() throws Exception {
-        String message = "apm crash " + UUID.randomUUID();
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException(message);
-        });
-        thread.start();
-        thread.join();
-        await(k -> has(records(k, "error"), r -> entry(r).optString("error_type").equals("Crash")
-                && entry(r).optString("error_message").contains(message)));
+        crashArrives();
     }
 
     @Test
@@ -196,6 +191,56 @@ public class AgentTest {
             if (service != null) {
                 service.destroy();
             }
+        }
+    }
+
+    @Test
+    public void twoScreensOfOneClass_closingTheTopOne_keepsTheOtherAsTheLatestOperation() throws Exception {
+        WovenActivity first = Robolectric.buildActivity(WovenActivity.class).setup().pause().get();
+        ActivityController<WovenActivity> second = Robolectric.buildActivity(WovenActivity.class).setup();
+        second.pause().resume();
+        second.pause().stop().destroy();
+        assertEquals(System.identityHashCode(first), OperationInfoCache.getInstance().getLatestOperation().code);
+    }
+
+    @Test
+    public void locationServiceEnabled_crashStillArrives() throws Exception {
+        Demeter.shutdown(false);
+        String collector = "127.0.0.1:8060";
+        Demeter.withApplicationKey(app.getPackageName()).usingCollectorAddress(collector)
+                .usingWebCollectorAddress(collector).usingSsl(false).enableLocationService(true).start(app);
+        await(() -> Demeter.isStarted());
+        crashArrives();
+    }
+
+    /** An uncaught exception on a thread reaches the collector as a Crash record. */
+    private void crashArrives() throws Exception {
+        String message = "apm crash " + UUID.randomUUID();
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        thread.start();
+        thread.join();
+        await(k -> has(records(k, "error"), r -> entry(r).optString("error_type").equals("Crash")
+                && entry(r).optString("error_message").contains(message)));
+    }
+
+    @Test
+    public void burialPointAgentShutDown_stopsItsFloatWindowService() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Demeter.shutdown(false);
+        String collector = "127.0.0.1:8060";
+        Demeter burialPoint = Demeter.withApplicationKey(app.getPackageName()).usingCollectorAddress(collector)
+                .usingWebCollectorAddress(collector).usingSsl(false).isBurialPoint(true);
+        try {
+            burialPoint.start(app);
+            await(() -> Demeter.isStarted());
+            Demeter.shutdown(false);
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            assertNotNull(stopped);
+            assertEquals(FloatWindowService.class.getName(), stopped.getComponent().getClassName());
+        } finally {
+            burialPoint.isBurialPoint(false);
         }
     }
 
