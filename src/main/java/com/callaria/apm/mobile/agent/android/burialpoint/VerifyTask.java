@@ -29,11 +29,11 @@ class VerifyTask implements Runnable {
             String baseUrl = scheme + view.agent.getWebHost() + "/android/v1/visual/connect";
             String url = view.agent.buildUrl(baseUrl);
             HttpRequest req = HttpRequest.create(url, "POST");
-            req.connectTimeout = 0;
+            req.chunkLength = 0;
             req.addHeader("Content-Type", "application/json");
             // The body is deflated to match the Content-Encoding header.
             req.addHeader("Content-Encoding", "deflate");
-            req.readTimeout = 5000;
+            req.connectTimeout = 5000;
             req.body = AgentUtils.deflate(payload.toJSON().toString());
 
             AgentLog.getInstance().log("agent.connect", "VisualConnectSender url = " + url);

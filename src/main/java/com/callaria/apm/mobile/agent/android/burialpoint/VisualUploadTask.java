@@ -71,11 +71,11 @@ public class VisualUploadTask implements Runnable {
 
                 //创建HttpRequest对象
                 HttpRequest request = HttpRequest.create(uploadImageUrl, "POST");
-                request.connectTimeout = 0;
+                request.chunkLength = 0;
                 request.addHeader("Content-Type", "application/json");
                 // The body is deflated below, matching this header.
                 request.addHeader("Content-Encoding", "deflate");
-                request.readTimeout = TIMEOUT_MS;
+                request.connectTimeout = TIMEOUT_MS;
                 // 添加数据
                 request.body = AgentUtils.deflate(payload.toJSON().toString());
 

@@ -29,10 +29,10 @@ class CrashSender implements Runnable {
             String url = CrashHandler.getConfig().buildUrl(collectorUrl);
             HttpRequest request = HttpRequest.create(url, "POST");
 
-            request.connectTimeout = 0;
+            request.chunkLength = 0;
             request.addHeader("Content-Type", "application/json");
             request.addHeader("Content-Encoding", "deflate");
-            request.readTimeout = 5000;
+            request.connectTimeout = 5000;
             CrashReportList crashReport = this.reportStore.getCrashReport();
             request.body = AgentUtils.deflate(crashReport.toJsonArray().toString());//把普通文本压缩成deflate压缩
             AgentLog.getInstance().info("agent.connect", "CrashSender url = " + url);

@@ -61,7 +61,7 @@ public class HarvestConnection implements HarvestCallback {
         HttpRequest request = HttpRequest.create(HarvestManager.getAgent().buildUrl(url), "POST");
         request.addHeader("Content-Type", "application/json");
         request.addHeader("Content-Encoding", "deflate");
-        request.readTimeout = TIMEOUT_MS;
+        request.connectTimeout = TIMEOUT_MS;
         request.body = AgentUtils.deflate(body);
         HttpResponse response = HttpHelper.sendRequest(request);
         if (response == null || response.statusCode == -1) {

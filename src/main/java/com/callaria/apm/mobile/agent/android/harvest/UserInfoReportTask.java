@@ -34,10 +34,10 @@ public class UserInfoReportTask implements Runnable {
         try {
             Log.i("apmdebug","UserReport start getCollectDataEvent() = " + HttpHelper.getEventUrl());
             HttpRequest request = HttpRequest.create(HttpHelper.getEventUrl(), "POST");
-            request.connectTimeout = 0;
+            request.chunkLength = 0;
             request.addHeader("Content-Type", "application/json");
             request.addHeader("Content-Encoding", "deflate");
-            request.readTimeout = 5000;
+            request.connectTimeout = 5000;
 
             ValueBean valueBean = userInfo.getHeader();
             // Fills a missing header value with the agent header before the body is built.

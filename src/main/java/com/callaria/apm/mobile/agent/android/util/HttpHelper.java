@@ -145,18 +145,18 @@ public class HttpHelper {
         try {
             connector = (HttpURLConnection) url.openConnection();
             connector.setRequestMethod(request.method);
-            connector.setChunkedStreamingMode(request.connectTimeout);
+            connector.setChunkedStreamingMode(request.chunkLength);
             connector.setDoOutput(true);
 
             // Values of zero or less fall back to 10000 ms.
-            if (request.readTimeout > 0) {
-                connector.setConnectTimeout(request.readTimeout);
+            if (request.connectTimeout > 0) {
+                connector.setConnectTimeout(request.connectTimeout);
             } else {
                 connector.setConnectTimeout(10000);
             }
 
-            if (request.retryCount > 0) {
-                connector.setReadTimeout(request.retryCount);
+            if (request.readTimeout > 0) {
+                connector.setReadTimeout(request.readTimeout);
             } else {
                 connector.setReadTimeout(10000);
             }

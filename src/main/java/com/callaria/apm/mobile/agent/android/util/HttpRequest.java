@@ -10,15 +10,15 @@ public class HttpRequest {
     public String url;
     public Map<String, String> headers;
     public String method = "GET";
+    public int chunkLength;
     public int connectTimeout;
     public int readTimeout;
-    public int retryCount;
     public byte[] body;
     public boolean gzip;
 
     /**
-     * Only url and method are set. Headers stay null until the first addHeader, and timeouts,
-     * retry count, body and gzip keep their zero, null or false defaults.
+     * Only url and method are set. Headers stay null until the first addHeader, and chunk length,
+     * timeouts, body and gzip keep their zero, null or false defaults.
      */
     public static HttpRequest create(String url, String method) {
         HttpRequest request = new HttpRequest();
