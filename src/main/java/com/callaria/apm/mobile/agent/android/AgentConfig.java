@@ -22,16 +22,16 @@ public class AgentConfig {
     private boolean enableLocationService = true;
     private boolean enableHttpResponseBodyCapture = false;
     private boolean enableCrashReporting = true;
-    private String getWebHost = null;
+    private String applicationVersion = null;
     /**
      * Must stay within the 2 to 6 range that Demeter.withUploadLogLevel accepts.
      */
     private int uploadLogLevel = 4;
-    private boolean applicationVersion = false;
+    private boolean floatWindowEnabled = false;
     private HashMap<String, String> profile;
     private String identifyId;
     private int uploadLevelMin;
-    private int profileMap;
+    private int uploadLevelMax;
     private String language;
 
     public String getIdentifyId() {
@@ -58,15 +58,12 @@ public class AgentConfig {
         this.uploadLevelMin = uploadLevelMin;
     }
 
-    /**
-     * Backed by the field profileMap.
-     */
     public int getUploadLevelMax() {
-        return profileMap;
+        return uploadLevelMax;
     }
 
-    public void setUploadLevelMax(int profileMap) {
-        this.profileMap = profileMap;
+    public void setUploadLevelMax(int uploadLevelMax) {
+        this.uploadLevelMax = uploadLevelMax;
     }
 
     /**
@@ -111,15 +108,12 @@ public class AgentConfig {
         this.useSsl = useSsl;
     }
 
-    /**
-     * Backed by the boolean field applicationVersion.
-     */
     public boolean isFloatWindowEnabled() {
-        return applicationVersion;
+        return floatWindowEnabled;
     }
 
     public void setFloatWindowEnabled(boolean floatWindowEnabled) {
-        applicationVersion = floatWindowEnabled;
+        this.floatWindowEnabled = floatWindowEnabled;
     }
 
     public boolean isReportViaWiFiOnly() {
@@ -156,14 +150,14 @@ public class AgentConfig {
     }
 
     /**
-     * Backed by the field getWebHost; null until set.
+     * Null until set.
      */
     public String getApplicationVersion() {
-        return getWebHost;
+        return applicationVersion;
     }
 
     public void setApplicationVersion(String applicationVersion) {
-        getWebHost = applicationVersion;
+        this.applicationVersion = applicationVersion;
     }
 
     public int getUploadLogLevel() {
