@@ -225,22 +225,22 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         EnvInfo envInfo = new EnvInfo();
         EnvMetric metric = new EnvMetric();
 
-        metric.firstValue = DeviceUtils.getTotalMemory();
+        metric.totalMemory = DeviceUtils.getTotalMemory();
         // Used memory is total minus available: total 4000 and available 1500 give 2500.
-        metric.secondValue = metric.firstValue - DeviceUtils.getAvailableMemory(context.getApplicationContext());
+        metric.usedMemory = metric.totalMemory - DeviceUtils.getAvailableMemory(context.getApplicationContext());
         // CPU usage rounded to 4 decimal places.
-        metric.thirdValue = AgentUtils.roundFloat(DeviceUtils.getCpuUsage(), 4);
+        metric.usedCpu = AgentUtils.roundFloat(DeviceUtils.getCpuUsage(), 4);
 
         StorageStats stats = DeviceUtils.getStorageStats(getContext());
-        metric.fourthValue = stats.internalTotal;
+        metric.totalDisk = stats.internalTotal;
         // Used storage is total minus available, computed separately for internal and external
         // storage.
-        metric.fifthValue = metric.fourthValue - stats.internalAvailable;
-        metric.sixthValue = stats.externalTotal;
-        metric.seventhValue = metric.sixthValue - stats.externalAvailable;
+        metric.usedDisk = metric.totalDisk - stats.internalAvailable;
+        metric.totalExtDisk = stats.externalTotal;
+        metric.usedExtDisk = metric.totalExtDisk - stats.externalAvailable;
         // 1 when isDebug() is true, else 0.
         metric.subtypeCode = Agent.getImpl().isDebug() ? 1 : 0;
-        metric.typeCode = context.getResources().getConfiguration().orientation;
+        metric.orientation = context.getResources().getConfiguration().orientation;
         metric.label = getAgentVersion();
         envInfo.envInfos.items.add(metric);
         envInfo.agentHeader = new EnvHeader();

@@ -12,21 +12,21 @@ public class EnvMetric {
 
 	public long timestamp;
 
-	public double firstValue;
+	public double totalMemory;
 
-	public double secondValue;
+	public double usedMemory;
 
-	public double thirdValue;
+	public double usedCpu;
 
-	public double fourthValue;
+	public double totalDisk;
 
-	public double fifthValue;
+	public double usedDisk;
 
-	public double sixthValue;
+	public double totalExtDisk;
 
-	public double seventhValue;
+	public double usedExtDisk;
 
-	public int typeCode;
+	public int orientation;
 
 	public int subtypeCode;
 
@@ -45,7 +45,7 @@ public class EnvMetric {
 	}
 
 	/**
-	 * Pairing: firstValue to totalMemoryKey through seventhValue to usedExtDiskKey, typeCode to
+	 * Pairing: totalMemory to totalMemoryKey through usedExtDisk to usedExtDiskKey, orientation to
 	 * orientationKey, subtypeCode to supervisorKey, label to networkTypeKey; fromJSON reads the
 	 * same keys. put rejects NaN or infinite doubles, and the catch then returns only the keys put
 	 * before.
@@ -54,14 +54,14 @@ public class EnvMetric {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put(ReportKeys.dataTimestampKey, timestamp);
-			jsonObject.put(ReportKeys.totalMemoryKey, firstValue);
-			jsonObject.put(ReportKeys.usedMemoryKey, secondValue);
-			jsonObject.put(ReportKeys.usedCpuKey, thirdValue);
-			jsonObject.put(ReportKeys.totalDiskKey, this.fourthValue);
-			jsonObject.put(ReportKeys.usedDiskKey, fifthValue);
-			jsonObject.put(ReportKeys.totalExtDiskKey, sixthValue);
-			jsonObject.put(ReportKeys.usedExtDiskKey, seventhValue);
-			jsonObject.put(ReportKeys.orientationKey, typeCode);
+			jsonObject.put(ReportKeys.totalMemoryKey, totalMemory);
+			jsonObject.put(ReportKeys.usedMemoryKey, usedMemory);
+			jsonObject.put(ReportKeys.usedCpuKey, usedCpu);
+			jsonObject.put(ReportKeys.totalDiskKey, this.totalDisk);
+			jsonObject.put(ReportKeys.usedDiskKey, usedDisk);
+			jsonObject.put(ReportKeys.totalExtDiskKey, totalExtDisk);
+			jsonObject.put(ReportKeys.usedExtDiskKey, usedExtDisk);
+			jsonObject.put(ReportKeys.orientationKey, orientation);
 			jsonObject.put(ReportKeys.supervisorKey, subtypeCode);
 			jsonObject.put(ReportKeys.networkTypeKey, label);
 		} catch (JSONException e) {
@@ -88,14 +88,14 @@ public class EnvMetric {
 		int power = obj.optInt(ReportKeys.supervisorKey);
 		String networkType = obj.optString(ReportKeys.networkTypeKey);
 
-		envMetric.firstValue = totalMemory;
-		envMetric.secondValue = usedMemory;
-		envMetric.thirdValue = usedCpu;
-		envMetric.fourthValue = totalDisk;
-		envMetric.fifthValue = usedDisk;
-		envMetric.sixthValue = totalExtDisk;
-		envMetric.seventhValue = usedExtDisk;
-		envMetric.typeCode = orientation;
+		envMetric.totalMemory = totalMemory;
+		envMetric.usedMemory = usedMemory;
+		envMetric.usedCpu = usedCpu;
+		envMetric.totalDisk = totalDisk;
+		envMetric.usedDisk = usedDisk;
+		envMetric.totalExtDisk = totalExtDisk;
+		envMetric.usedExtDisk = usedExtDisk;
+		envMetric.orientation = orientation;
 		envMetric.subtypeCode = power;
 		envMetric.label = networkType;
 		return envMetric;
