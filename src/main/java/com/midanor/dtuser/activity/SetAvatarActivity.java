@@ -359,9 +359,7 @@ public class SetAvatarActivity extends BaseActivity implements View.OnClickListe
                                 fos.flush();
                                 message = Message.obtain();
                                 message.obj = file;
-                                // This value must stay equal to MESSAGE_COMMIT, or handleMessage
-                                // ignores the result.
-                                message.what = 6;
+                                message.what = MESSAGE_COMMIT;
                                 // The message is only sent after flush succeeds, so the upload
                                 // never starts from a partly written file.
                                 mHandler.sendMessage(message);
