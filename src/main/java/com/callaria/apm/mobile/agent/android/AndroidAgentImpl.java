@@ -297,20 +297,20 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         // 宽 高（像素）
         wm.getDefaultDisplay().getMetrics(outMetrics);
         SessionDetails details = new SessionDetails();
-        details.language = version;
-        details.locale = name;
-        details.deviceId = config.getApplicationKey();
-        details.carrier = Agent.getVersion();
-        details.deviceModel = "android";
-        details.osVersion = outMetrics.widthPixels + "," + outMetrics.heightPixels;
+        details.appVersion = version;
+        details.appName = name;
+        details.appId = config.getApplicationKey();
+        details.agentVersion = Agent.getVersion();
+        details.platform = "android";
+        details.resolution = outMetrics.widthPixels + "," + outMetrics.heightPixels;
         details.osType = OSType.ANDROID;
-        details.appName = Build.VERSION.RELEASE;
-        details.appVersion = Build.MANUFACTURER;
-        details.platformCode = Build.VERSION.SDK_INT;
+        details.osVersion = Build.VERSION.RELEASE;
+        details.manufacturer = Build.MANUFACTURER;
+        details.sdkVersion = Build.VERSION.SDK_INT;
         details.networkType = getAgentVersion();
-        details.country = Build.MODEL;
-        details.sessionKey = deviceId;
-        details.appKey = config.getIdentifyId();
+        details.model = Build.MODEL;
+        details.userId = deviceId;
+        details.identifyId = config.getIdentifyId();
 
         sessionInfo = new SessionReport();
         SessionRef header = new SessionRef();

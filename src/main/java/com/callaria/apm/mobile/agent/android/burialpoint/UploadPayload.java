@@ -10,7 +10,7 @@ public class UploadPayload {
     /**
      * Read on construction, so building a payload without a session with details throws.
      */
-    private String appKey = Agent.getImpl().getSession().details.sessions.get(0).deviceId;
+    private String appKey = Agent.getImpl().getSession().details.sessions.get(0).appId;
     private String className;
     private String visualId;
     /**

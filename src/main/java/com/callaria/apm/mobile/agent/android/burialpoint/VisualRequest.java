@@ -27,15 +27,15 @@ public class VisualRequest {
         baseInfo = new AppInfo2();
         // Requires a session with at least one detail entry; an empty list throws here.
         SessionDetails details = Agent.getImpl().getSession().details.sessions.get(0);
-        baseInfo.appId = details.deviceId;
+        baseInfo.appId = details.appId;
         // Timestamp is taken when the request is built, not when it is sent.
         baseInfo.timestamp = System.currentTimeMillis();
-        baseInfo.agentVersion = details.carrier;
-        baseInfo.appName = details.locale;
-        baseInfo.manufacturer = details.appVersion;
-        baseInfo.appVersion = details.language;
-        baseInfo.model = details.country;
-        baseInfo.platform = details.deviceModel;
+        baseInfo.agentVersion = details.agentVersion;
+        baseInfo.appName = details.appName;
+        baseInfo.manufacturer = details.manufacturer;
+        baseInfo.appVersion = details.appVersion;
+        baseInfo.model = details.model;
+        baseInfo.platform = details.platform;
     }
 
     /**

@@ -12,39 +12,39 @@ import org.json.JSONObject;
  */
 public class SessionDetails {
     public long startTime = System.currentTimeMillis();
-    public String deviceId;
-    public String deviceModel;
-    public String osVersion;
-    public String carrier;
+    public String appId;
+    public String platform;
+    public String resolution;
+    public String agentVersion;
     public OSType osType;
-    public String appName;
-    public String appVersion;
+    public String osVersion;
+    public String manufacturer;
     public String networkType;
-    public String country;
-    public String language;
-    public String locale;
-    public String sessionKey;
-    public String appKey;
-    public int platformCode;
+    public String model;
+    public String appVersion;
+    public String appName;
+    public String userId;
+    public String identifyId;
+    public int sdkVersion;
 
     public JSONObject toJson() {
         JSONObject result = new JSONObject();
         try {
             result.put(ReportKeys.dataTimestampKey, startTime);
-            result.put(ReportKeys.appIdKey, deviceId);
-            result.put(ReportKeys.platformKey, deviceModel);
-            result.put(ReportKeys.resolutionKey, osVersion);
-            result.put(ReportKeys.mobileAgentVersionKey, carrier);
+            result.put(ReportKeys.appIdKey, appId);
+            result.put(ReportKeys.platformKey, platform);
+            result.put(ReportKeys.resolutionKey, resolution);
+            result.put(ReportKeys.mobileAgentVersionKey, agentVersion);
             result.put(ReportKeys.osTypeKey, osType.getName());
-            result.put(ReportKeys.osVersionKey, appName);
-            result.put(ReportKeys.manufacturerKey, appVersion);
+            result.put(ReportKeys.osVersionKey, osVersion);
+            result.put(ReportKeys.manufacturerKey, manufacturer);
             result.put(ReportKeys.networkTypeKey, networkType);
-            result.put(ReportKeys.modelKey, country);
-            result.put(ReportKeys.appVersionKey, language);
-            result.put(ReportKeys.appNameKey, locale);
-            result.put(ReportKeys.userIdKey, sessionKey);
-            result.put(ReportKeys.identifyIdKey, appKey);
-            result.put(ReportKeys.sdkVersionKey, platformCode);
+            result.put(ReportKeys.modelKey, model);
+            result.put(ReportKeys.appVersionKey, appVersion);
+            result.put(ReportKeys.appNameKey, appName);
+            result.put(ReportKeys.userIdKey, userId);
+            result.put(ReportKeys.identifyIdKey, identifyId);
+            result.put(ReportKeys.sdkVersionKey, sdkVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
