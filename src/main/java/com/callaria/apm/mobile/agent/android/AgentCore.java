@@ -21,7 +21,7 @@ public interface AgentCore {
 
     boolean isRunning();
 
-    String getAgentVersion();
+    String getNetworkType();
 
     Codec getCodec();
 

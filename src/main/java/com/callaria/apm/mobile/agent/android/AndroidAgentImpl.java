@@ -241,7 +241,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         // 1 when isDebug() is true, else 0.
         metric.subtypeCode = Agent.getImpl().isDebug() ? 1 : 0;
         metric.orientation = context.getResources().getConfiguration().orientation;
-        metric.label = getAgentVersion();
+        metric.label = getNetworkType();
         envInfo.envInfos.items.add(metric);
         envInfo.agentHeader = new EnvHeader();
         // A fresh random id on every call. Demeter.uploadException puts it into the error header
@@ -307,7 +307,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         details.osVersion = Build.VERSION.RELEASE;
         details.manufacturer = Build.MANUFACTURER;
         details.sdkVersion = Build.VERSION.SDK_INT;
-        details.networkType = getAgentVersion();
+        details.networkType = getNetworkType();
         details.model = Build.MODEL;
         details.userId = deviceId;
         details.identifyId = config.getIdentifyId();
@@ -397,7 +397,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
     }
 
     @Override
-    public String getAgentVersion() {
+    public String getNetworkType() {
         return NetworkUtil.getNetworkType2(context).getName();
     }
 

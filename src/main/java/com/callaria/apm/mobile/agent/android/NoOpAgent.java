@@ -35,7 +35,7 @@ public class NoOpAgent implements AgentCore {
     }
 
     @Override
-    public String getAgentVersion() {
+    public String getNetworkType() {
         return "unknown";
     }
 
