@@ -241,7 +241,7 @@ public class AndroidAgentImpl implements com.callaria.apm.mobile.agent.android.b
         // 1 when isDebug() is true, else 0.
         metric.subtypeCode = Agent.getImpl().isDebug() ? 1 : 0;
         metric.orientation = context.getResources().getConfiguration().orientation;
-        metric.label = getNetworkType();
+        metric.networkType = getNetworkType();
         envInfo.envInfos.items.add(metric);
         envInfo.agentHeader = new EnvHeader();
         // A fresh random id on every call. Demeter.uploadException puts it into the error header

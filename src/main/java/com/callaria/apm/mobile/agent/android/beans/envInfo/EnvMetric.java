@@ -30,7 +30,7 @@ public class EnvMetric {
 
 	public int subtypeCode;
 
-	public String label;
+	public String networkType;
 
 	/**
 	 * Stamps creation time in epoch milliseconds; fromJSON uses the other constructor to keep the
@@ -46,9 +46,9 @@ public class EnvMetric {
 
 	/**
 	 * Pairing: totalMemory to totalMemoryKey through usedExtDisk to usedExtDiskKey, orientation to
-	 * orientationKey, subtypeCode to supervisorKey, label to networkTypeKey; fromJSON reads the
-	 * same keys. put rejects NaN or infinite doubles, and the catch then returns only the keys put
-	 * before.
+	 * orientationKey, subtypeCode to supervisorKey, networkType to networkTypeKey; fromJSON reads
+	 * the same keys. put rejects NaN or infinite doubles, and the catch then returns only the keys
+	 * put before.
 	 */
 	public JSONObject toJSONObject() {
 		JSONObject jsonObject = new JSONObject();
@@ -63,7 +63,7 @@ public class EnvMetric {
 			jsonObject.put(ReportKeys.usedExtDiskKey, usedExtDisk);
 			jsonObject.put(ReportKeys.orientationKey, orientation);
 			jsonObject.put(ReportKeys.supervisorKey, subtypeCode);
-			jsonObject.put(ReportKeys.networkTypeKey, label);
+			jsonObject.put(ReportKeys.networkTypeKey, networkType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -71,8 +71,8 @@ public class EnvMetric {
 	}
 
 	/**
-	 * Missing doubles become NaN, a missing int 0 and a missing label an empty string; a NaN later
-	 * stops toJSONObject at that key.
+	 * Missing doubles become NaN, a missing int 0 and a missing networkType an empty string; a NaN
+	 * later stops toJSONObject at that key.
 	 */
 	public static EnvMetric fromJSON(JSONObject obj) {
 		long timestamp = obj.optLong(ReportKeys.dataTimestampKey);
@@ -97,7 +97,7 @@ public class EnvMetric {
 		envMetric.usedExtDisk = usedExtDisk;
 		envMetric.orientation = orientation;
 		envMetric.subtypeCode = power;
-		envMetric.label = networkType;
+		envMetric.networkType = networkType;
 		return envMetric;
 	}
 }
