@@ -45,9 +45,7 @@ public class ResourceCache {
     public synchronized void updateLastResourceEnd(){
         if(resources.size() > 0){
             ResourceEntry e = resources.get(resources.size()-1);
-            // size holds a timestamp here. extractResourcesFor and countResources compare it as
-            // the resource's end time.
-            e.size = System.currentTimeMillis();
+            e.endTime = System.currentTimeMillis();
         }
     }
 
@@ -73,7 +71,7 @@ public class ResourceCache {
                 long endTime = report.items.items.get(0).endTime;
                 for (ResourceEntry res : resources) {
                     long sTime = res.startTime;
-                    long resultTime = res.size;
+                    long resultTime = res.endTime;
                     if (sTime >= startTime && resultTime <= endTime) {
                         rs.add(res);
                         resourceCount++;
@@ -99,7 +97,7 @@ public class ResourceCache {
         int count = 0;
         for (ResourceEntry res : resources) {
             long sTime = res.startTime;
-            long eTime = res.size;
+            long eTime = res.endTime;
             if (sTime >= startTime && eTime <= endTime) {
                 count += 1;
             }

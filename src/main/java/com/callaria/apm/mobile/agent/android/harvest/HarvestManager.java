@@ -148,7 +148,7 @@ public class HarvestManager {
 	 */
 	public static void recordHttpResponse(HttpTransactionData httpTransactionData) {
 		ResourceEntry entry = new ResourceEntry(httpTransactionData);
-		entry.size = System.currentTimeMillis(); // 更新
+		entry.endTime = System.currentTimeMillis(); // 更新
 		ResourceCache.getInstance().addResource(entry);
 		if (httpTransactionData.getStatusCode() >= 400) {
 			EnvInfo envInfo = Agent.getImpl().getEnvInfo();

@@ -17,7 +17,7 @@ public class ResourceEntry {
     public String host;
     public String url;
     public long startTime;
-    public long size;
+    public long endTime;
     public int statusCode;
     public long duration;
     public long bytes;
@@ -49,7 +49,7 @@ public class ResourceEntry {
             result.put(ReportKeys.threadNameKey, name);
             result.put(ReportKeys.resourcePathKey, url);
             result.put(ReportKeys.startTimeKey, startTime);
-            result.put(ReportKeys.endTimeKey, size);
+            result.put(ReportKeys.endTimeKey, endTime);
             result.put(ReportKeys.statusCodeKey, statusCode);
             result.put(ReportKeys.bytesSentKey, duration);
             result.put(ReportKeys.bytesReceivedKey, bytes);
