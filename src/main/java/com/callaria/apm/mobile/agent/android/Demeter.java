@@ -344,8 +344,8 @@ public class Demeter {
         }
 
         ErrorItem detail = new ErrorItem();
-        detail.message = "Exception";
-        detail.stackTrace = message;
+        detail.type = "Exception";
+        detail.message = message;
         detail.frames = DeviceUtils.toJsonArray(ex.getStackTrace());
 
         errInfo.header = header;

@@ -41,7 +41,7 @@ class AnrBroadcastReceiver extends BroadcastReceiver {
         // ms apart).
         ActivityManager.ProcessErrorStateInfo anrProcError = AnrReporter.getAnrProcessInfo(Agent.getContext(), 20);
         if (anrProcError != null) {
-            errorItem.stackTrace = anrProcError.shortMsg;
+            errorItem.message = anrProcError.shortMsg;
         }
         File trace = new File(anrTracePath);
         if (trace.exists()) {
@@ -61,7 +61,7 @@ class AnrBroadcastReceiver extends BroadcastReceiver {
             errorHeader.name = lastOperation.id;
         }
         // stackTrace holds shortMsg only when the error state was found. message is always "ANR".
-        errorItem.message = "ANR";
+        errorItem.type = "ANR";
         errorInfo.header = errorHeader;
         errorInfo.errors.items.add(errorItem);
 

@@ -157,7 +157,7 @@ public class AnrMonitor {
     private static void reportAnr(ActivityManager.ProcessErrorStateInfo anrProcError) {
         ErrorItem errorItem = new ErrorItem();
         if (anrProcError != null) {
-            errorItem.stackTrace = anrProcError.shortMsg;
+            errorItem.message = anrProcError.shortMsg;
         }
         ThreadReport threadReport = new ThreadReport();
         threadReport.header = new ThreadAgentRef();
@@ -173,7 +173,7 @@ public class AnrMonitor {
         if (lastOperation != null) {
             errorHeader.name = lastOperation.id;
         }
-        errorItem.message = "ANR";
+        errorItem.type = "ANR";
         errorInfo.header = errorHeader;
         errorInfo.errors.items.add(errorItem);
 

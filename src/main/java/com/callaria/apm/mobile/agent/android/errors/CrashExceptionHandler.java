@@ -39,8 +39,8 @@ class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
                 header.name = lastOperation.id;
             }
             ErrorItem item = new ErrorItem();
-            item.message = "Crash";
-            item.stackTrace = ex.toString();
+            item.type = "Crash";
+            item.message = ex.toString();
             item.frames = DeviceUtils.toJsonArray(ex.getStackTrace());
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.header = header;

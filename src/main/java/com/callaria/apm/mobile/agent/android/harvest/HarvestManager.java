@@ -160,8 +160,8 @@ public class HarvestManager {
 
 			ErrorInfo errorInfo = new ErrorInfo();
 			ErrorItem errorItem = new ErrorItem();
-			errorItem.message = "Http";
-			errorItem.stackTrace = httpTransactionData.errorDetail;
+			errorItem.type = "Http";
+			errorItem.message = httpTransactionData.errorDetail;
 			errorItem.frames = AgentUtils.getStackTraceArray();
 
 			ErrorHeader errorHeader = new ErrorHeader();

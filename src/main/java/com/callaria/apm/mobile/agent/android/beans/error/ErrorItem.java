@@ -10,9 +10,9 @@ public class ErrorItem {
 
 	public long timestamp;
 
-	public String message;
+	public String type;
 
-	public String stackTrace;
+	public String message;
 
 	public JSONArray frames;
 
@@ -25,15 +25,15 @@ public class ErrorItem {
 	}
 
 	/**
-	 * message is written under errorTypeKey and stackTrace under errorMessageKey; fromJSON reads
-	 * the same keys back, so a round trip keeps each field. A null frames drops its key.
+	 * fromJSON reads the same keys back, so a round trip keeps each field. A null frames drops its
+	 * key.
 	 */
 	public JSONObject toJSONObject() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put(ReportKeys.dataTimestampKey, timestamp);
-			jsonObject.put(ReportKeys.errorTypeKey, message);
-			jsonObject.put(ReportKeys.errorMessageKey, stackTrace);
+			jsonObject.put(ReportKeys.errorTypeKey, type);
+			jsonObject.put(ReportKeys.errorMessageKey, message);
 			jsonObject.put(ReportKeys.errorStackKey, frames);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -47,8 +47,8 @@ public class ErrorItem {
 	public static ErrorItem fromJSON(JSONObject obj){
 		long timestamp = obj.optLong(ReportKeys.dataTimestampKey);
 		ErrorItem errorItem = new ErrorItem(timestamp);
-		errorItem.message = obj.optString(ReportKeys.errorTypeKey);
-		errorItem.stackTrace = obj.optString(ReportKeys.errorMessageKey);
+		errorItem.type = obj.optString(ReportKeys.errorTypeKey);
+		errorItem.message = obj.optString(ReportKeys.errorMessageKey);
 		errorItem.frames = obj.optJSONArray(ReportKeys.errorStackKey);
 		return errorItem;
 	}
