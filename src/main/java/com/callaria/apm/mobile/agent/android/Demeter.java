@@ -337,10 +337,10 @@ public class Demeter {
 
         ErrorInfo errInfo = new ErrorInfo();
         ErrorHeader header = new ErrorHeader();
-        header.reason = thrMetric.id;
-        header.detail = envInfo.id;
+        header.threadReportId = thrMetric.id;
+        header.envInfoId = envInfo.id;
         if (oprInfo != null) {
-            header.name = oprInfo.id;
+            header.operationId = oprInfo.id;
         }
 
         ErrorItem detail = new ErrorItem();

@@ -55,10 +55,10 @@ class AnrBroadcastReceiver extends BroadcastReceiver {
         OperationBean lastOperation = OperationInfoCache.getInstance().getLatestOperation();
         ErrorInfo errorInfo = new ErrorInfo();
         ErrorHeader errorHeader = new ErrorHeader();
-        errorHeader.reason = threadReport.id;
-        errorHeader.detail = envInfo.id;
+        errorHeader.threadReportId = threadReport.id;
+        errorHeader.envInfoId = envInfo.id;
         if (lastOperation != null) {
-            errorHeader.name = lastOperation.id;
+            errorHeader.operationId = lastOperation.id;
         }
         // stackTrace holds shortMsg only when the error state was found. message is always "ANR".
         errorItem.type = "ANR";

@@ -168,10 +168,10 @@ public class AnrMonitor {
         ErrorHeader errorHeader = new ErrorHeader();
         // The ids tie the records together: reason is the thread report, detail is the env info,
         // name is the last operation.
-        errorHeader.reason = threadReport.id;
-        errorHeader.detail = envInfo.id;
+        errorHeader.threadReportId = threadReport.id;
+        errorHeader.envInfoId = envInfo.id;
         if (lastOperation != null) {
-            errorHeader.name = lastOperation.id;
+            errorHeader.operationId = lastOperation.id;
         }
         errorItem.type = "ANR";
         errorInfo.header = errorHeader;

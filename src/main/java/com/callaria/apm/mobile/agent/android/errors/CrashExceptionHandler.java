@@ -33,10 +33,10 @@ class CrashExceptionHandler implements Thread.UncaughtExceptionHandler {
             OperationBean lastOperation = OperationInfoCache.getInstance().getLatestOperation();
 
             ErrorHeader header = new ErrorHeader();
-            header.reason = threadReport.id;
-            header.detail = envInfo.id;
+            header.threadReportId = threadReport.id;
+            header.envInfoId = envInfo.id;
             if (lastOperation != null) {
-                header.name = lastOperation.id;
+                header.operationId = lastOperation.id;
             }
             ErrorItem item = new ErrorItem();
             item.type = "Crash";

@@ -144,7 +144,7 @@ public class HarvestManager {
 	/**
 	 * Every response is cached. A status of 400 or above also queues three items in this order:
 	 * device info, a ResourceReport holding this entry, and an ErrorInfo that points to that
-	 * report through errorHeader.extra.
+	 * report through errorHeader.resourceReportId.
 	 */
 	public static void recordHttpResponse(HttpTransactionData httpTransactionData) {
 		ResourceEntry entry = new ResourceEntry(httpTransactionData);
@@ -165,13 +165,13 @@ public class HarvestManager {
 			errorItem.frames = AgentUtils.getStackTraceArray();
 
 			ErrorHeader errorHeader = new ErrorHeader();
-			// With no recorded operation, both headers keep their default names.
+			// With no recorded operation, both headers keep their default operation ids.
 			if (operationBean != null) {
-				errorHeader.name = operationBean.id;
+				errorHeader.operationId = operationBean.id;
 				resourceReport.header.name = operationBean.id;
 			}
-			errorHeader.detail = envInfo.id;
-			errorHeader.extra = resourceReport.id;
+			errorHeader.envInfoId = envInfo.id;
+			errorHeader.resourceReportId = resourceReport.id;
 			errorInfo.errors.items.add(errorItem);
 			errorInfo.header = errorHeader;
 			addHarvestEvent(resourceReport);

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 public class ErrorHeader extends ValueBean {
 
-	public String detail;
+	public String envInfoId;
 
-	public String name;
+	public String operationId;
 
-	public String reason;
+	public String threadReportId;
 
-	public String extra;
+	public String resourceReportId;
 
 
 	public ErrorHeader() {
@@ -23,17 +23,17 @@ public class ErrorHeader extends ValueBean {
 	}
 
 	/**
-	 * Keys by field: name to operationInfoIdKey, detail to envInfoIdKey, reason to
-	 * threadInfoIdKey, extra to resourceIdKey. Null fields are omitted.
+	 * Keys by field: operationId to operationInfoIdKey, envInfoId to envInfoIdKey, threadReportId
+	 * to threadInfoIdKey, resourceReportId to resourceIdKey. Null fields are omitted.
 	 */
 	public JSONObject toJSONObject() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put(ReportKeys.userIdKey, value);
-			jsonObject.put(ReportKeys.operationInfoIdKey, name);
-			jsonObject.put(ReportKeys.envInfoIdKey, detail);
-			jsonObject.put(ReportKeys.threadInfoIdKey, reason);
-			jsonObject.put(ReportKeys.resourceIdKey, extra);
+			jsonObject.put(ReportKeys.operationInfoIdKey, operationId);
+			jsonObject.put(ReportKeys.envInfoIdKey, envInfoId);
+			jsonObject.put(ReportKeys.threadInfoIdKey, threadReportId);
+			jsonObject.put(ReportKeys.resourceIdKey, resourceReportId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -46,10 +46,10 @@ public class ErrorHeader extends ValueBean {
 	public static ErrorHeader fromJSON(JSONObject obj) {
 		ErrorHeader errorHeader = new ErrorHeader();
 		errorHeader.value = obj.optString(ReportKeys.userIdKey);
-		errorHeader.name = obj.optString(ReportKeys.operationInfoIdKey);
-		errorHeader.detail = obj.optString(ReportKeys.envInfoIdKey);
-		errorHeader.reason = obj.optString(ReportKeys.threadInfoIdKey);
-		errorHeader.extra = obj.optString(ReportKeys.resourceIdKey, null);
+		errorHeader.operationId = obj.optString(ReportKeys.operationInfoIdKey);
+		errorHeader.envInfoId = obj.optString(ReportKeys.envInfoIdKey);
+		errorHeader.threadReportId = obj.optString(ReportKeys.threadInfoIdKey);
+		errorHeader.resourceReportId = obj.optString(ReportKeys.resourceIdKey, null);
 		return errorHeader;
 	}
 
