@@ -14,7 +14,6 @@ import com.callaria.apm.mobile.agent.android.background.ClickViewStateMonitor;
 import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.midanor.dtbase.app.App;
 import com.midanor.dtbase.utils.ColorFilterUtil;
