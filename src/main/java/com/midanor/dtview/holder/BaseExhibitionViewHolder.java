@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.callaria.apm.mobile.agent.android.background.ClickViewStateMonitor;
 import com.callaria.apm.mobile.agent.android.usertracing.UserTraceMachine;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.midanor.dtbase.utils.Tools;
 import com.midanor.dtdataengine.bean.ServiceInfo;
 import com.midanor.dtview.R;
@@ -127,5 +128,20 @@ public class BaseExhibitionViewHolder extends RecyclerView.ViewHolder {
 
     public interface onExhibitionHeaderClickListener {
         void onExhibitionHeaderClick(View v);
+    }
+
+    /** Cancels a slot's image load from an earlier bind, so its bitmap cannot land on this one. */
+    protected static void cancelLoad(Target<?> target) {
+        if (target != null) {
+            Glide.clear(target);
+        }
+    }
+
+    /** Empties a slot that has no service: no background, no text, not clickable. */
+    protected static void clearSlot(LinearLayout slot, TextView name, TextView intro) {
+        slot.setBackgroundDrawable(null);
+        slot.setClickable(false);
+        name.setText("");
+        intro.setText("");
     }
 }

@@ -292,17 +292,4 @@ public class ExhibitionH2H3ViewHolder extends BaseExhibitionViewHolder {
             mTvH3RightIntro.setText("");
         }
     }
-
-    private void clearSlot(LinearLayout slot, TextView name, TextView intro) {
-        slot.setBackgroundDrawable(null);
-        slot.setClickable(false);
-        name.setText("");
-        intro.setText("");
-    }
-
-    private static void cancelLoad(SimpleTarget<Bitmap> target) {
-        if (target != null) {
-            Glide.clear(target);
-        }
-    }
 }

@@ -68,11 +68,12 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
+        cancelLoad(mLeftTarget);
+        cancelLoad(mRightTarget);
         if (dataBean.getExhibitionService() != null) {
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The colour filter is applied after the
                 // background is replaced, using the status of entry 0 read at that moment.
-                if (mLeftTarget != null) Glide.clear(mLeftTarget);
                 mLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(0).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -108,7 +109,6 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
                 // Clearing a reused holder removes the background and empties the texts. The old
                 // listener stays attached but taps do not trigger it while the view is not
                 // clickable.
-                if (mLeftTarget != null) Glide.clear(mLeftTarget);
                 mLlLeft.setBackgroundDrawable(null);
                 mLlLeft.setClickable(false);
                 mTvLeft.setText("");
@@ -118,7 +118,6 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
             // This check is independent of the first slot, so a one-entry list fills the left
             // panel and clears the right one.
             if (dataBean.getExhibitionService().size() > 1) {
-                if (mRightTarget != null) Glide.clear(mRightTarget);
                 mRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -146,23 +145,14 @@ public class ExhibitionH2ViewHolder extends BaseExhibitionViewHolder {
                 mTvRight.setText(dataBean.getExhibitionService().get(1).getServiceName());
                 mTvRightIntro.setText(dataBean.getExhibitionService().get(1).getIntro());
             } else {
-                if (mRightTarget != null) Glide.clear(mRightTarget);
                 mLLRight.setBackgroundDrawable(null);
                 mLLRight.setClickable(false);
                 mTvRight.setText("");
                 mTvRightIntro.setText("");
             }
         } else {
-            if (mLeftTarget != null) Glide.clear(mLeftTarget);
-            mLlLeft.setBackgroundDrawable(null);
-            mLlLeft.setClickable(false);
-            mTvLeft.setText("");
-            mTvLeftIntro.setText("");
-            if (mRightTarget != null) Glide.clear(mRightTarget);
-            mLLRight.setBackgroundDrawable(null);
-            mLLRight.setClickable(false);
-            mTvRight.setText("");
-            mTvRightIntro.setText("");
+            clearSlot(mLlLeft, mTvLeft, mTvLeftIntro);
+            clearSlot(mLLRight, mTvRight, mTvRightIntro);
         }
     }
 

@@ -48,12 +48,6 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
     private SimpleTarget<Bitmap> mCenterTarget;
     private SimpleTarget<Bitmap> mRightTarget;
 
-    private static void clearTarget(SimpleTarget<Bitmap> target) {
-        if (target != null) {
-            Glide.clear(target);
-        }
-    }
-
     public ExhibitionH3ViewHolder(View view) {
         super(view);
         mLlItem = (LinearLayout) view.findViewById(R.id.ll_item);
@@ -84,12 +78,9 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
-        clearTarget(mLeftTarget);
-        clearTarget(mCenterTarget);
-        clearTarget(mRightTarget);
-        mLeftTarget = null;
-        mCenterTarget = null;
-        mRightTarget = null;
+        cancelLoad(mLeftTarget);
+        cancelLoad(mCenterTarget);
+        cancelLoad(mRightTarget);
         if (dataBean.getExhibitionService() != null) {
             if (dataBean.getExhibitionService().size() > 0) {
                 // The bitmap arrives asynchronously. The colour filter is applied after the
@@ -214,18 +205,9 @@ public class ExhibitionH3ViewHolder extends BaseExhibitionViewHolder {
                 mTvRightIntro.setText("");
             }
         } else {
-            mLlLeft.setBackgroundDrawable(null);
-            mLlLeft.setClickable(false);
-            mTvLeft.setText("");
-            mTvLeftIntro.setText("");
-            mLlCenter.setBackgroundDrawable(null);
-            mLlCenter.setClickable(false);
-            mTvCenterName.setText("");
-            mTvCenterIntro.setText("");
-            mLLRight.setBackgroundDrawable(null);
-            mLLRight.setClickable(false);
-            mTvRight.setText("");
-            mTvRightIntro.setText("");
+            clearSlot(mLlLeft, mTvLeft, mTvLeftIntro);
+            clearSlot(mLlCenter, mTvCenterName, mTvCenterIntro);
+            clearSlot(mLLRight, mTvRight, mTvRightIntro);
         }
     }
 

@@ -72,22 +72,18 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
         mLlItem.setLayoutParams(layoutParams);
     }
 
-    private static void clearTarget(SimpleTarget<Bitmap> target) {
-        if (target != null) {
-            Glide.clear(target);
-        }
-    }
-
     @Override
     public void initData(@NonNull final ServiceInfo.DataBean dataBean, final Context context) {
         super.initData(dataBean, context);
+        cancelLoad(mUpperLeftTarget);
+        cancelLoad(mUpperRightTarget);
+        cancelLoad(mLowerLeftTarget);
+        cancelLoad(mLowerRightTarget);
         if (dataBean.getExhibitionService()!=null) {
 
 
             // Each tile checks the size on its own, so a short list blanks only the missing tiles.
             // For example, size 2 fills the upper row and clears the lower row.
-            clearTarget(mUpperLeftTarget);
-            mUpperLeftTarget = null;
             if (dataBean.getExhibitionService().size()>0) {
                 // The image loads asynchronously. The background and status tint are applied only
                 // when the bitmap arrives, after the text below has already been set.
@@ -149,8 +145,6 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
 
             // Same steps as index 0, applied to index 1 and the upper right views. All four blocks
             // differ only in index and target views, so change them together.
-            clearTarget(mUpperRightTarget);
-            mUpperRightTarget = null;
             if (dataBean.getExhibitionService().size()>1) {
                 mUpperRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(1).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -188,8 +182,6 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
             }
 
             // Index 2 drives the lower left tile.
-            clearTarget(mLowerLeftTarget);
-            mLowerLeftTarget = null;
             if (dataBean.getExhibitionService().size()>2) {
                 mLowerLeftTarget = Glide.with(context).load(dataBean.getExhibitionService().get(2).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -228,8 +220,6 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
 
             // Index 3 drives the lower right tile. It is the last slot; a fifth entry is never
             // shown.
-            clearTarget(mLowerRightTarget);
-            mLowerRightTarget = null;
             if (dataBean.getExhibitionService().size()>3) {
                 mLowerRightTarget = Glide.with(context).load(dataBean.getExhibitionService().get(3).getServiceImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -266,22 +256,11 @@ public class ExhibitionV2V2ViewHolder extends BaseExhibitionViewHolder {
                 mTvLowerRightIntro.setText("");
             }
         } else {
-            clearTarget(mUpperLeftTarget);
-            clearTarget(mUpperRightTarget);
-            clearTarget(mLowerLeftTarget);
-            clearTarget(mLowerRightTarget);
-            clearTile(mLlUpperLeft, mTvUpperLeft, mTvUpperLeftIntro);
-            clearTile(mLlUpperRight, mTvUpperRight, mTvUpperRightIntro);
-            clearTile(mLlLowerLeft, mTvLowerLeft, mTvLowerLeftIntro);
-            clearTile(mLlLowerRight, mTvLowerRight, mTvLowerRightIntro);
+            clearSlot(mLlUpperLeft, mTvUpperLeft, mTvUpperLeftIntro);
+            clearSlot(mLlUpperRight, mTvUpperRight, mTvUpperRightIntro);
+            clearSlot(mLlLowerLeft, mTvLowerLeft, mTvLowerLeftIntro);
+            clearSlot(mLlLowerRight, mTvLowerRight, mTvLowerRightIntro);
         }
-    }
-
-    private static void clearTile(LinearLayout tile, TextView name, TextView intro) {
-        tile.setBackgroundDrawable(null);
-        tile.setClickable(false);
-        name.setText("");
-        intro.setText("");
     }
 
 }
