@@ -182,16 +182,11 @@ public class GetLegalBindMailCode2Activity extends BaseActivity implements IGetC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestory() {
+        super.onDestory();
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
-        super.onDestroy();
-    }
-
-    @Override
-    public void onDestory() {
-        super.onDestory();
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
 

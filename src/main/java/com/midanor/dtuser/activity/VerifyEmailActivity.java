@@ -186,16 +186,11 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
         return rc;
     }
 
-    @Override
-    public void onDestroy() {
+    public void onDestory() {
+        super.onDestory();
         if (countDownTimerUtils != null) {
             countDownTimerUtils.cancel();
         }
-        super.onDestroy();
-    }
-
-    public void onDestory() {
-        super.onDestory();
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
 

@@ -343,12 +343,6 @@ public class AskRecordActivity extends BaseActivity implements
         return dispatchTouchEvent;
     }
 
-    @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
-
     /**
      * Each lifecycle hook calls super first and then reports the same event to the monitoring
      * agent.
@@ -356,6 +350,7 @@ public class AskRecordActivity extends BaseActivity implements
     @Override
     public void onDestory() {
         super.onDestory();
+        mHandler.removeCallbacksAndMessages(null);
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
 

@@ -241,14 +241,9 @@ public class TestRecordOfficeActivity extends BaseActivity implements TestOffice
     }
 
     @Override
-    protected void onDestroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
-
-    @Override
     public void onDestory() {
         super.onDestory();
+        mHandler.removeCallbacksAndMessages(null);
         ApplicationStateMonitor.getInstance().activityDestory(this);
     }
 
