@@ -169,10 +169,11 @@ public class BizHandlersTest {
     @Test
     public void mapSearchAnswersThePlacePickersOutcome() throws Exception {
         BridgeActivity activity = BridgeCalls.open("http://127.0.0.1:8088/page.html");
-        String id = send(activity, "biz.map.search", "{\"latitude\":34.75,\"longitude\":113.62,\"search\":\"银行\"}");
+        String id = send(activity, "biz.map.search", "{\"latitude\":34.75,\"longitude\":113.62,\"search\":\"银行\",\"scope\":500}");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocationMapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("银行", started.getStringExtra("search"));
+        assertEquals("the requested radius", 500, started.getIntExtra("scope", 0));
         LocationMapActivity picker = Robolectric.buildActivity(LocationMapActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("search Error, ErrCode:1804", answer(activity, id).getString("errorMessage"));

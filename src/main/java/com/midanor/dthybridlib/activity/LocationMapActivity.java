@@ -32,10 +32,11 @@ import java.util.List;
 
 /**
  * The place picker of biz.map.locate and biz.map.search. Without extras it fixes the device's
- * position once; with "search", "latitude" and "longitude" it looks for that keyword within 3 km of
- * the point. The user taps one of the places found, which answers Hybrid.mCallBackFunction with
- * latitude, longitude, address, province, city, adName, snippet, cityCode, adCode and title; a
- * failed fix or search answers its error, and going back answers a cancel.
+ * position once; with "search", "latitude" and "longitude" it looks for that keyword within
+ * "scope" metres (3 km when not given) of the point. The user taps one of the places found, which
+ * answers Hybrid.mCallBackFunction with latitude, longitude, address, province, city, adName,
+ * snippet, cityCode, adCode and title; a failed fix or search answers its error, and going back
+ * answers a cancel.
  */
 public class LocationMapActivity extends BaseActivity implements AMapLocationListener, PoiSearch.OnPoiSearchListener {
 
@@ -72,7 +73,7 @@ public class LocationMapActivity extends BaseActivity implements AMapLocationLis
             LatLonPoint center = new LatLonPoint(getIntent().getDoubleExtra("latitude", 0),
                     getIntent().getDoubleExtra("longitude", 0));
             PoiSearch poiSearch = new PoiSearch(this, new PoiSearch.Query(search, "", ""));
-            poiSearch.setBound(new PoiSearch.SearchBound(center, SEARCH_RADIUS));
+            poiSearch.setBound(new PoiSearch.SearchBound(center, getIntent().getIntExtra("scope", SEARCH_RADIUS)));
             poiSearch.setOnPoiSearchListener(this);
             poiSearch.searchPOIAsyn();
         }

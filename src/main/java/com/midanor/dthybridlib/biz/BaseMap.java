@@ -64,6 +64,7 @@ public abstract class BaseMap {
             bundle.putString("search",search);
             bundle.putDouble("latitude",latitude);
             bundle.putDouble("longitude",longitude);
+            bundle.putInt("scope",scope);
             intent.putExtras(bundle);
             mContext.startActivity(intent);
         }catch (Exception e){
