@@ -100,6 +100,21 @@ public class CollectionsTest {
         assertEquals("户籍 & 证件", Uri.parse("http://page/?" + page.substring(page.indexOf("&des=") + 1)).getQueryParameter("des"));
     }
 
+    @Test
+    public void aCollectedArticleOpensItsPageWithTheSignInAsItsQuery() throws Exception {
+        StubBackend.logIn(StubBackend.MOBILE, 2);
+        collect(3, "省政府常务会议研究部署春耕生产");
+        TestRecordStoreActivity store = Robolectric.buildActivity(TestRecordStoreActivity.class).setup().get();
+        store.findViewById(R.id.ll_news_collection).performClick();
+        RecyclerView news = store.findViewById(R.id.rv_news_record);
+        MainThread.await("the collected article", () -> Screens.row(news, R.id.tv_title, "省政府常务会议研究部署春耕生产") != null);
+        shadowOf(store).clearNextStartedActivities();
+        Screens.row(news, R.id.tv_title, "省政府常务会议研究部署春耕生产").findViewById(R.id.ll_content).performClick();
+        Uri page = Uri.parse(shadowOf(store).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("/h5/news/3", page.getPath());
+        assertEquals(SharedPreferencesUtil.getString("access_token", ""), page.getQueryParameter("token"));
+    }
+
     private static View newsPage(TestRecordStoreActivity store) {
         for (Fragment page : store.getSupportFragmentManager().getFragments()) {
             if (page instanceof NewsCollectionFragment) {

@@ -148,7 +148,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ContentV
                         if (token.isEmpty()) {
                             token = "";
                         } else {
-                            token = "&token=" + token;
+                            token = (mData.get(position).getUrl().contains("?") ? "&" : "?") + "token=" + token;
                         }
                         OpenUrlUtil.openUrl(mContext, mData.get(position).getUrl() + token);
                         break;

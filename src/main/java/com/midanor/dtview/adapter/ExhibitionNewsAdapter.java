@@ -78,7 +78,8 @@ public class ExhibitionNewsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         UserTraceMachine.enterMethod("com/midanor/dtview/adapter/ExhibitionNewsAdapter$1#onClick", null);
                         String access_token = SharedPreferencesUtil.getString("access_token", "");
                         OpenUrlUtil.mTitle = mData.get(position).getTitle();
-                        OpenUrlUtil.openUrl(mContext, mData.get(position).getUrl() + (access_token.isEmpty() ? "" : "&token=" + access_token));
+                        OpenUrlUtil.openUrl(mContext, mData.get(position).getUrl() + (access_token.isEmpty() ? ""
+                                : (mData.get(position).getUrl().contains("?") ? "&" : "?") + "token=" + access_token));
                         UserTraceMachine.exitMethod();
                     }
                 });

@@ -76,7 +76,7 @@ public class NewsBannerItemViewHolder implements BannerHolder<NewsBannerInfo.Dat
                 if (token.isEmpty()) {
                     auth = "";
                 } else {
-                    auth = "&token=" + token;
+                    auth = (data.getUrl().contains("?") ? "&" : "?") + "token=" + token;
                 }
 
                 OpenUrlUtil.openUrl(context, data.getUrl() + auth);

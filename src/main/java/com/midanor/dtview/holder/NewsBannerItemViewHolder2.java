@@ -50,7 +50,7 @@ public class NewsBannerItemViewHolder2 implements BannerHolder<List<NewsBannerIn
                     if (token.isEmpty()) {
                         auth = "";
                     } else {
-                        auth = "&token=" + token;
+                        auth = (data.get(0).getUrl().contains("?") ? "&" : "?") + "token=" + token;
                     }
                     OpenUrlUtil.mName = "新闻详情";
                     OpenUrlUtil.mTitle = "新闻详情";
@@ -87,7 +87,7 @@ public class NewsBannerItemViewHolder2 implements BannerHolder<List<NewsBannerIn
                     if (token.isEmpty()) {
                         auth = "";
                     } else {
-                        auth = "&token=" + token;
+                        auth = (data.get(1).getUrl().contains("?") ? "&" : "?") + "token=" + token;
                     }
                     OpenUrlUtil.openUrl(mContext, data.get(1).getUrl() + auth);
                     UserTraceMachine.exitMethod();

@@ -59,7 +59,7 @@ public class NewsBannerItemViewHolder3 implements BannerHolder<NewsBannerInfo.Da
                 if (token.isEmpty()) {
                     auth = "";
                 } else {
-                    auth = "&token=" + token;
+                    auth = (data.getUrl().contains("?") ? "&" : "?") + "token=" + token;
                 }
                 OpenUrlUtil.openUrl(context, data.getUrl() + auth);
                 UserTraceMachine.exitMethod();

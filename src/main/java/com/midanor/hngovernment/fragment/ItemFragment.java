@@ -134,7 +134,7 @@ public class ItemFragment extends BaseFragment implements AbsListView.OnScrollLi
                 if (token.isEmpty()) {
                     token = "";
                 } else {
-                    token = "&token=" + token;
+                    token = (mData.get(i).getUrl().contains("?") ? "&" : "?") + "token=" + token;
                 }
                 OpenUrlUtil.mTitle = mData.get(i).getTitle();
                 OpenUrlUtil.openUrl(mActivity, mData.get(i).getUrl() + token);

@@ -225,9 +225,10 @@ public class NewsCollectionFragment extends BaseFragment implements NewsCollecti
     @Override
     public void onItemClick(View targetView, int position) {
         String token = SharedPreferencesUtil.getString("access_token", "");
-        String extra = token.isEmpty() ? "" : "&token=" + token;
+        String url = mData.get(position).getData().getUrl();
+        String extra = token.isEmpty() ? "" : (url.contains("?") ? "&" : "?") + "token=" + token;
         OpenUrlUtil.mTitle = "新闻详情";
-        OpenUrlUtil.openUrl(mActivity, mData.get(position).getData().getUrl() + extra);
+        OpenUrlUtil.openUrl(mActivity, url + extra);
     }
 
     @Override
