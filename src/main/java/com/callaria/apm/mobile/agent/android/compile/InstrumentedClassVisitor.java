@@ -10,10 +10,10 @@ final class InstrumentedClassVisitor extends InstrumentingClassVisitor
     @Override
     public final void visitEnd()
     {
-        super.visitEnd();
         // Access flag 2 is ACC_PRIVATE. The name and Object type are the ones the advice classes
-        // reference.
+        // reference. The field comes before visitEnd, the last call a class visitor may get.
         visitField(2, "DemeterAgentFile", Type.a(Object.class).f(), null, null);
+        super.visitEnd();
     }
 
     InstrumentedClassVisitor(Log log, ClassVisitor classvisitor, Map map)
