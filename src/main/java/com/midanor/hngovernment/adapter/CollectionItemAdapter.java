@@ -70,6 +70,7 @@ public class CollectionItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.tvCollectionTitle.setText(mData.get(position));
         // Only flag 1 shows the star and makes it clickable. The flag is fixed per adapter, so all
         // rows behave the same.
         if (1 == mFlag) {
