@@ -21,8 +21,8 @@ import com.midanor.dtdataengine.bean.MessageInfo;
 import java.util.List;
 
 /**
- * List adapter for complaint records. The row count comes only from mCount, never from the size of
- * mData.
+ * List adapter for complaint records. The row count is the size of mData when a list was given,
+ * else mCount.
  */
 public class ComplaintRecordAdapter extends BaseAdapter {
 
@@ -30,9 +30,6 @@ public class ComplaintRecordAdapter extends BaseAdapter {
     private List<MessageInfo.DataBeanX.DataBean> mData;
     private int mCount;
 
-    /**
-     * mCount stays 0 here, so an adapter built from a list alone reports no rows.
-     */
     public ComplaintRecordAdapter(Context context, List<MessageInfo.DataBeanX.DataBean> data) {
         mContext = context;
         mData = data;
@@ -48,7 +45,7 @@ public class ComplaintRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCount;
+        return mData != null ? mData.size() : mCount;
     }
 
     @Override

@@ -41,9 +41,8 @@ public class TestConsultationRecordAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        // Only the count constructor sets mCount. Built with a data list, the adapter reports 0
-        // rows.
-        return mCount;
+        // The row count is mData.size() when a list was given, else the count constructor's value.
+        return mData != null ? mData.size() : mCount;
     }
 
     @Override

@@ -30,9 +30,6 @@ public class TestPayRecordAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<MessageInfo.DataBeanX.DataBean> mData;
-    /**
-     * The row count comes only from the count constructor. The list constructor leaves it at 0.
-     */
     private int mCount;
 
     public TestPayRecordAdapter(Context context, List<MessageInfo.DataBeanX.DataBean> data) {
@@ -47,7 +44,8 @@ public class TestPayRecordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCount;
+        // The row count is mData.size() when a list was given, else the count constructor's value.
+        return mData != null ? mData.size() : mCount;
     }
 
     @Override
