@@ -235,6 +235,12 @@ public class FileUtil {
                 DataOutputStream dos = new DataOutputStream(outputSteam);
                 try {
                     StringBuffer sb = new StringBuffer();
+                    // The file goes as the one part of the multipart body, between boundaries.
+                    sb.append("--").append(BOUNDARY).append("\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"")
+                            .append(file.getName()).append("\"\r\n");
+                    sb.append("Content-Type: application/octet-stream; charset=").append(CHARSET).append("\r\n\r\n");
+                    dos.write(sb.toString().getBytes(CHARSET));
                     InputStream is = new FileInputStream(file);
                     try {
                         byte[] bytes = new byte[1024];
@@ -245,6 +251,7 @@ public class FileUtil {
                     } finally {
                         is.close();
                     }
+                    dos.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(CHARSET));
                 } finally {
                     dos.close();
                 }
