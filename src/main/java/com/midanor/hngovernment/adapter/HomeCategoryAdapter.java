@@ -105,6 +105,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<HomeCategoryAdapte
             });
         } else {
             Glide.with(App.sContext).load(R.drawable.more_service).into(holder.ivIcon);
+            // A reused tile may still carry a service's name and grey filter.
+            ColorFilterUtil.normalImage(holder.ivIcon);
+            holder.tvMore.setText("更多");
             holder.tvMore.setVisibility(View.VISIBLE);
             holder.tvDesc.setVisibility(View.GONE);
             holder.tvIntro.setVisibility(View.GONE);
