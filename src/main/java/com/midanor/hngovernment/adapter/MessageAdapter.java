@@ -300,6 +300,11 @@ public class MessageAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
                                    final int position) {
                 holder.setText(R.id.tv_progress, progress);
                 Log.e("position", "---------------" + position);
+                // A reused step view may still be drawn as a later step.
+                holder.setBackgroundRes(R.id.line1, R.color.blue_2c7cff);
+                holder.setBackgroundRes(R.id.line2, R.color.blue_2c7cff);
+                holder.setImageResource(R.id.iv_progress, R.drawable.records_progress_reached);
+                holder.setVisible(R.id.tv_date, true);
                 // steps after the current one are drawn greyed out
                 if (position == dataBean.getCurrentProcess()) {
                     holder.setBackgroundRes(R.id.line2, R.color.grey_f2);
